@@ -1,0 +1,15 @@
+package com.calbevel.ARRISHomeAssure.dashboard;
+
+class ReloginRunnable implements Runnable {
+
+    final LoginCallback callback;
+
+    ReloginRunnable(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.loginActivity.checkDeviceInfoThenContinue();
+    }
+}
