@@ -41,17 +41,17 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-import com.calbevel.ARRISHomeAssure.d.AppLogger;
+import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.dashboard.HomeFragment;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.RegistrationActivity;
 import com.calbevel.ARRISHomeAssure.i.CertificateUtils;
-import com.calbevel.ARRISHomeAssure.i.UrlConstants;
-import com.calbevel.ARRISHomeAssure.j.TextInputCallback;
-import com.calbevel.ARRISHomeAssure.k.CapabilityItem;
-import com.calbevel.ARRISHomeAssure.k.ListItem;
-import com.calbevel.ARRISHomeAssure.k.ParentalProfile;
-import com.calbevel.ARRISHomeAssure.k.SpeedTestResult;
+import com.calbevel.ARRISHomeAssure.api.UrlConstants;
+import com.calbevel.ARRISHomeAssure.callback.TextInputCallback;
+import com.calbevel.ARRISHomeAssure.wifi.CapabilityItem;
+import com.calbevel.ARRISHomeAssure.wifi.ListItem;
+import com.calbevel.ARRISHomeAssure.wifi.ParentalProfile;
+import com.calbevel.ARRISHomeAssure.model.SpeedTestResult;
 import com.calbevel.ARRISHomeAssure.l.SslHttpStack;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.DeviceInfoSaver;
@@ -88,10 +88,10 @@ public class AppStatusApplication extends Application {
     public static boolean isSetupComplete = false;
     public static boolean isLoading = false;
     public static boolean isConnected = false;
-    public static String timeZonePrompt = "Select your time zone";
+    public static String timeZoneMessage = "Select your time zone";
 
     public static int selectedPosition;
-    public static int selectedTimeZoneIndex = -1;
+    public static int timeZoneIndex = -1;
     public static ArrayList<CapabilityItem> networkDevices = new ArrayList<>();
     public static ArrayList<SpeedTestResult> wifiNetworks = new ArrayList<>();
     public static String selectedIp = "";
@@ -270,12 +270,12 @@ public class AppStatusApplication extends Application {
      */
     private void reportLanguage() {
         Bundle localBundle = new Bundle();
-        Locale localLocale = AppUtils.getCurrentLocale(this);
+        Locale localLocale = AppUtils.getLocale(this);
         String language = "";
 
         if (localLocale.getLanguage().equalsIgnoreCase("fr")) {
             language = "french";
-        } else if (AppUtils.getCurrentLocale(this).getLanguage().equalsIgnoreCase("es")) {
+        } else if (AppUtils.getLocale(this).getLanguage().equalsIgnoreCase("es")) {
             language = "spanish";
         } else {
             language = "english";
@@ -537,7 +537,7 @@ public class AppStatusApplication extends Application {
     /**
      * Screen tracking hook; does nothing here.
      */
-    public void trackScreen(Activity activity, String screenName, String screenClass) {}
+    public void showEmptyDialog(Activity activity, String screenName, String screenClass) {}
 
     /**
      * Cancels all queued requests.
@@ -624,7 +624,7 @@ public class AppStatusApplication extends Application {
         hourLabels.put("22", "22:00");
         hourLabels.put("23", "23:00");
         hourLabels.put("24", "24:00");
-        timeZonePrompt = getInstance().getResources().getString(R.string.select_a_timezone);
+        timeZoneMessage = getInstance().getResources().getString(R.string.select_a_timezone);
 
         new DeviceInfoSaver().initialize(this);
 
@@ -924,7 +924,7 @@ public class AppStatusApplication extends Application {
         }
     }
 
-    public void showFinishDialog(final Activity activity, String message, final boolean finishActivity) {
+    public void showDismissAlert(final Activity activity, String message, final boolean finishActivity) {
         dismissActiveDialog();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.settings_retry_dailog, null);
@@ -1017,7 +1017,7 @@ public class AppStatusApplication extends Application {
      * 32 characters after trimming. friendlyName must not be null because it is trimmed here.
      */
     public void showFriendlyNameDialog(final Activity activity, final String friendlyName, final String actualName, final DialogResultListener listener, boolean flag) {
-        getInstance().trackScreen(activity, "Friendly Name Screen", null);
+        getInstance().showEmptyDialog(activity, "Friendly Name Screen", null);
         dismissActiveDialog();
         View view = LayoutInflater.from(activity).inflate(R.layout.friendly_name_dialog, null);
         activeDialog = new AlertDialog.Builder(activity).create();
@@ -1377,7 +1377,7 @@ public class AppStatusApplication extends Application {
         if (!new AppPreferences(this).getModel().equalsIgnoreCase("Wireless Gateway")) {
             boxInfoBundle.putString("box_model", new AppPreferences(this).getModel());
             boxInfoBundle.putString("box_macaddress", new AppPreferences(this).getMacAddr());
-            boxInfoBundle.putString("box_serial_number", new AppPreferences(this).getSerialNumber());
+            boxInfoBundle.putString("box_serial_number", new AppPreferences(this).getSerialNo());
             boxInfoBundle.putString("firmware_version", new AppPreferences(this).getVersion());
         }
     }

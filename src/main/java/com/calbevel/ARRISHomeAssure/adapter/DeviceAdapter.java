@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.calbevel.ARRISHomeAssure.R;
 
 import com.calbevel.ARRISHomeAssure.model.DeviceInfo;
 import com.calbevel.ARRISHomeAssure.wizard.DeviceConnectionActivity;

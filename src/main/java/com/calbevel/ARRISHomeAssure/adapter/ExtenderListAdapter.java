@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.add_extender.ExtenderPlacementVerifier;
-import com.calbevel.ARRISHomeAssure.listener.ItemSelectionListener;
+import com.calbevel.ARRISHomeAssure.listeners.ItemSelectionListener;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 
 import java.util.ArrayList;

@@ -230,7 +230,7 @@ public class GuestNetworkAdapter extends ArrayAdapter<GuestNetwork> {
 
         // Intel and RDK routers treat Open as having no password; all other router types treat
         // Unencrypted as having no password.
-        switch (DeviceTypeResolver.getDeviceType(new AppPreferences(activity).getRouterType())) {
+        switch (DeviceTypeResolver.resolve(new AppPreferences(activity).getRouterType())) {
             case INTEL_DEVICE:
             case RDK_DEVICE:
                 if(networks.get(position).getSecurityMode() != WifiSecurity.SecurityMode.Open) {

@@ -17,7 +17,7 @@ import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.adapter.DialogAdapter;
 import com.calbevel.ARRISHomeAssure.adapter.ExtenderListAdapter;
-import com.calbevel.ARRISHomeAssure.listener.ItemSelectionListener;
+import com.calbevel.ARRISHomeAssure.listeners.ItemSelectionListener;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
@@ -80,8 +80,8 @@ public class ExtenderPlacementVerifier extends BaseActivity implements ResponseL
     }
 
     @Override
-    public void onResponse(String tag, String response) {
-        super.onResponse(tag, response);
+    public void onResult(String tag, String response) {
+        super.onResult(tag, response);
         if (tag.equalsIgnoreCase("FRIENDLY_NAMES_ALL")) {
             friendlyNames.clear();
             try {

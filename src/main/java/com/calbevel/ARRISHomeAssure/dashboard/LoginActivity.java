@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity2;
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.api.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.api.UrlConstants;
-import com.calbevel.ARRISHomeAssure.data.CapabilityItem;
-import com.calbevel.ARRISHomeAssure.data.ConfigCache;
-import com.calbevel.ARRISHomeAssure.data.DeviceListUtils;
-import com.calbevel.ARRISHomeAssure.location.LocationCallback;
+import com.calbevel.ARRISHomeAssure.wifi.CapabilityItem;
+import com.calbevel.ARRISHomeAssure.wifi.ConfigCache;
+import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
+import com.calbevel.ARRISHomeAssure.listeners.LocationCallback;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.login.LoginService;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN );
 
-        initViews();
+        initLoginViews();
     }
 
 	private void retryLogin(String response) {
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 	}
 
     @Override
-    public void onResponse(String resltTag, String responsedata) {
+    public void onResult(String resltTag, String responsedata) {
 		// If activity is finishing, abandon the response.
 		if (isFinishing()) {
 			AppLogger.info(TAG, "Abandoning response due to activity shutdown.");
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 					} else {
 						checkDeviceInfoThenContinue();
 					}
-					appSettings.setLoggedIn(true);
+					appSettings.setUserLogin("1");
 				} else if (responsedata.equalsIgnoreCase(getResources().getString(R.string.key_mac_address_error_tab))
 						|| responsedata.equalsIgnoreCase(getResources().getString(R.string.key_login_wrong_mac_address)) ||
 						responsedata.equalsIgnoreCase(getResources().getString(R.string.key_mac_address))) {
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 
 
 	@Override
-	public void onLocationStatus(boolean isGpsOn) {
+	public void onLocationServiceStatus(boolean isGpsOn) {
 		if (!isGpsOn) {
 			getResources().getString(R.string.app_name);
 			String message = getResources().getString(R.string.auto_discovery_error_msg);
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 	}
 
 	@Override
-	public void onLocationGranted(boolean grantResult) {
+	public void onLocationPermissionGranted(boolean grantResult) {
 		DeviceType type = DeviceTypeResolver.resolve(appSettings.getRouterType());
 		if (type.equals(DeviceType.NONE)) {
 			onLoginFlowContinue();
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 	private String readWifiSsid() {
 		String ssid = "NA";
 		try {
-			String wifiConnectedTo = wifiInfoProvider.getWifiInfo().getSsid();
+			String wifiConnectedTo = wifiInfoProvider.getStatus().getSsid();
 			if (!TextUtils.isEmpty(wifiConnectedTo)) {
 				ssid = wifiConnectedTo;
 			}
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 		new ApiRequest(
 				this, new ResponseListener() {
 			@Override
-			public void onResponse(String resltTag, String responsedata) {
+			public void onResult(String resltTag, String responsedata) {
 				storeDeviceSerial(resltTag, responsedata);
 
 				appSettings.setLastKnownCorrectBssid(ssid);
@@ -625,7 +625,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 		new ApiRequest(
 				this, new ResponseListener() {
 			@Override
-			public void onResponse(String resltTag, String responsedata) {
+			public void onResult(String resltTag, String responsedata) {
 				storeDeviceSerial(resltTag, responsedata);
 				appSettings.setLastKnownCorrectBssid(ssid);
 				onLoginSuccess();
@@ -676,7 +676,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
     /**
      * Initialization of the variables
      */
-    private void initViews() {
+    private void initLoginViews() {
 
 		appSettings = new AppPreferences(this);
 
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 		isFirstLaunchDone = appSettings.isAutoLogin();
 		appSettings.isFirstTimeToLogin();
 		rememberCheckBox = (CheckBox) findViewById(R.id.rememberme_checkbox);
-		rememberCheckBox.setTypeface(AppStatusApplication.getInstance().getCheckBoxTypeface(this));
+		rememberCheckBox.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 		errorText = (TextView) findViewById(R.id.error_txtmsg);
 		errorLayout = (RelativeLayout) findViewById(R.id.errormsg_layout);
 		loginLayout = (RelativeLayout) findViewById(R.id.login_layout);
@@ -736,8 +736,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 			usernameField.setText(appSettings.getDefLoginUsername());
 			passwordField.setText(appSettings.getDefLoginPasswd());
 		}
-		usernameField.setTypeface(AppStatusApplication.getInstance().getEditTextTypeface(this));
-		passwordField.setTypeface(AppStatusApplication.getInstance().getEditTextTypeface(this));
+		usernameField.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
+		passwordField.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 		usernameField.setTextSize(15f);
 		passwordField.setTextSize(15f);
 		loginLayout.setOnClickListener(this);
@@ -755,9 +755,9 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 	public void onClick(View view) {
 
 		if (view == loginLayout) {
-			usernameField.setError(ValidationUtils.validate(usernameField,
+			usernameField.setError(ValidationUtils.validateField(usernameField,
 					usernameLabel.getText().toString()));
-			passwordField.setError(ValidationUtils.validate(passwordField,
+			passwordField.setError(ValidationUtils.validateField(passwordField,
 					((TextView) findViewById(R.id.router_pwd_label)).getText().toString()));
 			AppUtils.checkLocationEnabled(this,this);
 		}
@@ -853,14 +853,14 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 	private void validateAndLogin() {
 		if (AppStatusApplication.getInstance().isWifiConnected()) {
 			// Do Login Validation
-			usernameField.setError(ValidationUtils.validate(usernameField,
+			usernameField.setError(ValidationUtils.validateField(usernameField,
 					usernameLabel.getText().toString()));
 			passwordField
-					.setError(ValidationUtils.validate(passwordField,
+					.setError(ValidationUtils.validateField(passwordField,
 							((TextView) findViewById(R.id.router_pwd_label)).getText().toString()));
 			if (usernameField.getError() != null
 					|| passwordField.getError() != null
-					|| ValidationUtils.pendingError != null) {
+					|| ValidationUtils.lastError != null) {
 				AppUtils.dismissAllDialogs();
 				return;
 			}
@@ -956,18 +956,16 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 		}
 	}
 
-	@Override
 	public void onWifiStateChanged(boolean enabled) {
 
 	}
 
-	@Override
 	public void onDataStateChanged(boolean enabled) {
 
 	}
 
 	@Override
-	public void onConnectionStatus(boolean isConnected) {
+	public void onAction(boolean isConnected) {
 		if (!isConnected || findRouterPlatform) {
 			showNoAccessDialog();
 		} else {
@@ -995,7 +993,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 		new ApiRequest(
 				this, new ResponseListener() {
 			@Override
-			public void onResponse(String resltTag, String responsedata) {
+			public void onResult(String resltTag, String responsedata) {
 				updatePasswordHint();
 				AppUtils.dismissAllDialogs();
 			}
@@ -1026,17 +1024,14 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 		}
 	}
 
-	@Override
 	public void onSpeedTestStateChanged(boolean enabled) {
 
 	}
 
-	@Override
 	public void onSessionReset() {
 
 	}
 
-    @Override
     public void onRefreshRequested() {
 	}
 }

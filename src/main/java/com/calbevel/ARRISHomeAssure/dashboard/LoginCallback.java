@@ -17,7 +17,7 @@ class LoginCallback implements LoginResultListener {
     }
 
     @Override
-    public void onError(int error) {
+    public void onFailure(int error) {
         int resourceId;
         boolean cloudAccount;
         if (error == 4) {
@@ -47,7 +47,7 @@ class LoginCallback implements LoginResultListener {
     }
 
     @Override
-    public void onRelogin(LoginError loginError) {
+    public void onSuccess(LoginError loginError) {
         loginActivity.runOnUiThread(new ReloginRunnable(this));
     }
 }

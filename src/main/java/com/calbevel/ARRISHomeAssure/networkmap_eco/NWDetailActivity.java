@@ -160,7 +160,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                DeviceType deviceType = DeviceTypeResolver.getDeviceType(preferences.getRouterType());
+                DeviceType deviceType = DeviceTypeResolver.resolve(preferences.getRouterType());
 
                 switch (deviceType) {
 
@@ -178,7 +178,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
                             request = new ApiRequest(NWDetailActivity.this, NWDetailActivity.this, new RequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.loader_msg));
                             str = new RequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceBody(trustValue, macAddress);
                         }
-                        request.executeWithBody(true, false, false, str);
+                        request.invokePostRequestWithOutParams(true, false, false, str);
                         break;
                     default:
                         break;
@@ -212,13 +212,13 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
     }
 
     @Override
-    public void onResponseReceived(String str, String jsonResponse) {
+    public void onResult(String str, String jsonResponse) {
         // Session-expired and no-internet results arrive as these fixed strings in place of a
         // body. They are handed to the base class before any tag is dispatched.
         if (jsonResponse.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_alert)) || jsonResponse.equals(AppStatusApplication.getInstance().getResources().getString(R.string.internet_check))) {
             super.handleErrorResponse(jsonResponse, this);
         } else if (str.equalsIgnoreCase("PARENT_BLOCK_DEVICES")) {
-            switch (DeviceTypeResolver.getDeviceType(preferences.getRouterType())) {
+            switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
                 case INTEL_DEVICE:
                     // An "Unsupported" reply leaves the pause controls and blockedRule as they
@@ -346,7 +346,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
             }
 
 
-            switch (DeviceTypeResolver.getDeviceType(preferences.getRouterType())) {
+            switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
                 case INTEL_DEVICE:
                     // Intel routers rebuild their block state from a fresh fetch. RDK routers
@@ -377,7 +377,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
             fetchBlockedDevices();
         } else if (str.equalsIgnoreCase("TRUSTED_DEVICE_ADD")) {
 
-            switch (DeviceTypeResolver.getDeviceType(preferences.getRouterType())) {
+            switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
                 case INTEL_DEVICE:
                     // The trust map mixes two kinds of key: a free slot is stored as type value to
@@ -480,7 +480,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
             AppUtils.dismissProgressDialog();
         } else if (str.equalsIgnoreCase("TRUSTED_DEVICE_DELETE")) {
-            switch (DeviceTypeResolver.getDeviceType(preferences.getRouterType())) {
+            switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
                 case INTEL_DEVICE:
 
@@ -617,7 +617,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
     public void sendDeleteRequest(String url, String operationTag, String deleteData) {
         String responseLoaderMessage = AppStatusApplication.getInstance().getString(R.string.loader_msg);
-        new ApiRequest(this, this, url, operationTag, responseLoaderMessage).executeWithBody(true, false, false, deleteData);
+        new ApiRequest(this, this, url, operationTag, responseLoaderMessage).invokePostRequestWithOutParams(true, false, false, deleteData);
     }
 
     /**
@@ -668,7 +668,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
                 }
                 if (NWDetailActivity.this.selectedTypeValue.length() > 0) {
                     pendingTrustRemoval = true;
-                    new ApiRequest(NWDetailActivity.this, NWDetailActivity.this, new RequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", NWDetailActivity.this.getApplicationContext().getString(R.string.loader_msg)).executeWithBody(true, false, false, new RequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceBody(selectedTypeValue, selectedTypeName));
+                    new ApiRequest(NWDetailActivity.this, NWDetailActivity.this, new RequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", NWDetailActivity.this.getApplicationContext().getString(R.string.loader_msg)).invokePostRequestWithOutParams(true, false, false, new RequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceBody(selectedTypeValue, selectedTypeName));
                     return;
                 }
                 NWDetailActivity.this.alertDialog.dismiss();
@@ -702,7 +702,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
             // Turning the switch on is acted on only for Intel routers. Turning it off always asks
             // to confirm the removal.
             if (isChecked) {
-                if (DeviceTypeResolver.getDeviceType(new AppPreferences().getRouterType()).equals(DeviceType.INTEL_DEVICE)) {
+                if (DeviceTypeResolver.resolve(new AppPreferences().getRouterType()).equals(DeviceType.INTEL_DEVICE)) {
                     // Both halves reduce to "a slot value was found", so an existing free slot
                     // always leads to the add confirmation, whatever the switch state.
                     if ((findTrustedTypeValue.length() > 0 && this.scTrustedMacDevice.isChecked()) || (findTrustedTypeValue.length() > 0 && !this.scTrustedMacDevice.isChecked())) {
@@ -736,7 +736,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
     public void onClick(View view) {
         if (view.getId() == R.id.btn_parental_control) {
 
-            switch (DeviceTypeResolver.getDeviceType(preferences.getRouterType())) {
+            switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
                 case RDK_DEVICE:
                     if (isTrusted) {
@@ -825,7 +825,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
         // Starts in the not-paused state, so the click handler always finds a tag.
         this.btnPauseInternet.setTag(1);
 
-        switch (DeviceTypeResolver.getDeviceType(this.preferences.getRouterType())) {
+        switch (DeviceTypeResolver.resolve(this.preferences.getRouterType())) {
 
             case INTEL_DEVICE:
                 this.rlTrustedMacDevice.setVisibility(View.VISIBLE);
@@ -944,7 +944,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
     protected void onResume() {
 
         // Rules are refetched on every resume, so changes made in the editors show on return.
-        switch (DeviceTypeResolver.getDeviceType(this.preferences.getRouterType())) {
+        switch (DeviceTypeResolver.resolve(this.preferences.getRouterType())) {
 
             case RDK_DEVICE:
                 fetchBlockedDevices();
@@ -953,7 +953,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
                 // Cleared first so rules from an earlier load do not mix with the new PARENT_CNTRL
                 // response.
                 ParentalRuleManager.clearRules();
-                new ApiRequest(this, this, new RequestBuilder(this).getParentalControlUrl(), "PARENT_CNTRL", getApplicationContext().getString(R.string.loader_msg)).execute(true, false);
+                new ApiRequest(this, this, new RequestBuilder(this).getParentalControlUrl(), "PARENT_CNTRL", getApplicationContext().getString(R.string.loader_msg)).invokeGetRequest(true, false);
                 break;
             case INTEL_DEVICE:
                 if(new AppPreferences(this).getString("subscription").equalsIgnoreCase("false")) {
@@ -966,7 +966,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
         super.onResume();
 
-        AppStatusApplication.getInstance().logScreenView(this, " Device Details Screen", null);
+        AppStatusApplication.getInstance().showEmptyDialog(this, " Device Details Screen", null);
     }
 
     /**
@@ -993,11 +993,11 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
         // arrives, every lookup finds no block.
         AppDataStore.blockRules.clear();
         AppDataStore.blockedDevices.clear();
-        new ApiRequest(this, this, new RequestBuilder(this).getBlockedDevicesUrl(), "PARENT_BLOCK_DEVICES", getString(R.string.loader_msg)).execute(true, false);
+        new ApiRequest(this, this, new RequestBuilder(this).getBlockedDevicesUrl(), "PARENT_BLOCK_DEVICES", getString(R.string.loader_msg)).invokeGetRequest(true, false);
     }
 
     private void fetchTrustedDevices() {
-        new ApiRequest(this, this, new RequestBuilder(this).getTrustedDevicesUrl(), "TRUSTED_DEVICE", getApplicationContext().getString(R.string.loader_msg)).execute(true, false);
+        new ApiRequest(this, this, new RequestBuilder(this).getTrustedDevicesUrl(), "TRUSTED_DEVICE", getApplicationContext().getString(R.string.loader_msg)).invokeGetRequest(true, false);
     }
 
     /**

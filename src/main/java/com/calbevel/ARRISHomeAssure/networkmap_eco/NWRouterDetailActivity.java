@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.devicelist.DeviceListUtils;
-import com.calbevel.ARRISHomeAssure.devicelist.RadioInfo;
+import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
+import com.calbevel.ARRISHomeAssure.model.RadioInfo;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
@@ -78,7 +78,7 @@ public class NWRouterDetailActivity extends BaseActivity implements ResponseList
 	private String macAddress = "";
 
 	@Override
-	public void onDetailsUpdated(String key, String data) {
+	public void onResult(String key, String data) {
 
 	}
 

@@ -154,7 +154,7 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
         // The status wording and the block/resume visibility depend on the gateway type stored in
         // preferences. The Intel branch leaves block and resume as they are. Types not listed keep
         // the default status built above.
-        switch (DeviceTypeResolver.resolve(preferences.getDeviceType())) {
+        switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
             case INTEL_DEVICE:
                 str = String.format(this.context.getString(R.string.status_intel), device.getDeviceInfo().isOnline() ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
                 break;

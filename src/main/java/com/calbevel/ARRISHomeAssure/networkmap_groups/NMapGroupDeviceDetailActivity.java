@@ -8,10 +8,10 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.model.AppDataStore;
-import com.calbevel.ARRISHomeAssure.model.DeviceList;
-import com.calbevel.ARRISHomeAssure.model.ParentalRuleManager;
-import com.calbevel.ARRISHomeAssure.model.TimeSlot;
+import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
+import com.calbevel.ARRISHomeAssure.wifi.DeviceList;
+import com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager;
+import com.calbevel.ARRISHomeAssure.wifi.TimeSlot;
 import com.calbevel.ARRISHomeAssure.parental.EditParentalRule;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
@@ -122,7 +122,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
         btnPauseInternet.setBackgroundResource(R.drawable.selector_red_btn);
       }
   }
-  @Override public void onSuccessResponse(java.lang.String requestType, java.lang.String message)
+  @Override public void onResult(java.lang.String requestType, java.lang.String message)
   {
     // These two messages are the generic server and network errors. They go to the shared error
     // handler, and no tag-specific handling runs.
@@ -650,6 +650,6 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
         break;
     }
     super.onResume();
-    AppStatusApplication.getInstance().trackScreen(this, " Device Details Screen", null);
+    AppStatusApplication.getInstance().showEmptyDialog(this, " Device Details Screen", null);
   }
 }

@@ -195,7 +195,7 @@ public class EditParentalRule extends BaseActivity implements ResponseListener {
   }
 
   @Override
-  public void onResponse(String url, String response) {
+  public void onResult(String url, String response) {
     String successResponseMessage;
     // The url argument carries the request tag given to ApiRequest, not an address. Error
     // responses are recognised by comparing the body with the two error strings and are passed to
@@ -237,7 +237,7 @@ public class EditParentalRule extends BaseActivity implements ResponseListener {
   public void showConfirmDialog(String strUrl, String tag_string_req, String reqBody) {
 
     ApiRequest grayBoxRequest = new ApiRequest(this, this, strUrl, tag_string_req, AppStatusApplication.getInstance().getString(R.string.loading_msg));
-    grayBoxRequest.execute(true, false, false, reqBody);
+    grayBoxRequest.invokePostRequestWithOutParams(true, false, false, reqBody);
   }
 
   @Override

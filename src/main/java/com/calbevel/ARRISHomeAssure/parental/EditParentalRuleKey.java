@@ -246,7 +246,7 @@ public class EditParentalRuleKey extends BaseActivity implements ResponseListene
      * tags are ignored here.
      */
     @Override
-    public void onConfirmResult(String from, String data) {
+    public void onResult(String from, String data) {
         if (data.equals(AppStatusApplication.getInstance().getResources().getString(R.string.token_expire)) || data.equals(AppStatusApplication.getInstance().getResources().getString(R.string.NOT_AUTHICATED))) {
             super.handleAuthFailure(data, EditParentalRuleKey.this);
         } else if (from.equalsIgnoreCase(PARENT_KEYWORD_FILTER_DELETE_TAG) ||

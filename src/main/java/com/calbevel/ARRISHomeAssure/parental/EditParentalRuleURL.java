@@ -232,7 +232,7 @@ public class EditParentalRuleURL extends BaseActivity implements ResponseListene
     }
 
     @Override
-    public void onServerResponse(String requestTag, String response) {
+    public void onResult(String requestTag, String response) {
         // No-internet and session-expired are detected by comparing the raw response with
         // localized strings, and are handed to the base activity.
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.nointernet)) || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.sessionexpired))) {
@@ -255,7 +255,7 @@ public class EditParentalRuleURL extends BaseActivity implements ResponseListene
      */
     public void showPrompt(String url, String tag, String postData) {
         ApiRequest request = new ApiRequest(this, this, url, tag, AppStatusApplication.getInstance().getString(R.string.processing));
-        request.execute(true, false, false, postData);
+        request.invokePostRequestWithOutParams(true, false, false, postData);
     }
 
     /**

@@ -133,7 +133,7 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
 
 
     @Override
-    public void onSuccessResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         // Replies arriving while the fragment is not visible are dropped, so hidden or detached
         // views are never touched.
         if (isVisible()) {

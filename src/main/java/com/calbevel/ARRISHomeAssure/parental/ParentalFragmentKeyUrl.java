@@ -27,8 +27,8 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
-import com.calbevel.ARRISHomeAssure.logging.AppLogger;
-import com.calbevel.ARRISHomeAssure.network.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.log.AppLogger;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
 import com.calbevel.ARRISHomeAssure.utils.ActivityUtils;
@@ -211,7 +211,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
      * error handling and onResponseHandled.
      */
     @Override
-    public void onResponse(String requestCode, String result) {
+    public void onResult(String requestCode, String result) {
         if (!isVisible()) {
             return;
         }

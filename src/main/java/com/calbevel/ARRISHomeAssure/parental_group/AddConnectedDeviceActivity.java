@@ -171,12 +171,12 @@ public class AddConnectedDeviceActivity extends BaseActivity implements Response
 	}
 
     @Override
-    public void onNetworkResult(String connectionTag, String result) {
+    public void onResult(String connectionTag, String result) {
         if (connectionTag.equalsIgnoreCase("NETWORKMAP")) {
             // RDK routers always load the list. Intel routers load only when the content type
             // contains "json" in any case, and other router types load nothing. Dialogs are
             // dismissed either way, even if the Intel check throws.
-            switch (DeviceTypeResolver.resolveType(connectionHelper.getRouterType())) {
+            switch (DeviceTypeResolver.resolve(connectionHelper.getRouterType())) {
                 case RDK_DEVICE:
                     loadNetworkDevices();
                     break;

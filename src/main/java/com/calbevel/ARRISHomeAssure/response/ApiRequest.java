@@ -9,17 +9,20 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.a.a.p;
-import c.a.a.t;
-import c.a.a.u;
-import c.a.a.w.k;
-import c.a.a.w.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.json.AnalyticsTracker;
-import com.calbevel.ARRISHomeAssure.logging.AppLogger;
+import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.dashboard.SplashScreenActivity;
 import com.calbevel.ARRISHomeAssure.xml.AppTags;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -63,8 +66,8 @@ public class ApiRequest {
      * same instance replaces this reference, and the completion of either request cancels whatever
      * is held in both fields.
      */
-    private m stringRequest;
-    private k imageRequest;
+    private StringRequest stringRequest;
+    private ImageRequest imageRequest;
 
     public ApiRequest(Activity rootView, ResponseListener callback, String url, String tag, String progressMessage) {
         // 6000 is the default timeout used when the caller passes none.
@@ -97,8 +100,8 @@ public class ApiRequest {
      * always clear cust_id and force XML. Intel and RDK routers may store a session cookie, set or
      * clear cust_id, and record XML or JSON. Other device types change nothing.
      */
-    private void handleResponseHeaders(c.a.a.k response) {
-        DeviceType deviceType = DeviceTypeResolver.getDeviceType(preferences.getRouterType());
+    private void handleResponseHeaders(NetworkResponse response) {
+        DeviceType deviceType = DeviceTypeResolver.resolve(preferences.getRouterType());
         switch (deviceType) {
             case SBR_DEVICE:
                 preferences.putString("cust_id", "");
@@ -106,9 +109,9 @@ public class ApiRequest {
                 break;
             case INTEL_DEVICE:
             case RDK_DEVICE:
-                Map<String, String> headers = response.c;
+                Map<String, String> headers = response.headers;
                 AppLogger.debug(TAG, "Headers******* " + (headers != null ? headers.keySet() : null));
-                if (response.c != null && (tag.equalsIgnoreCase(
+                if (response.headers != null && (tag.equalsIgnoreCase(
                         "LOGIN_HOSTNAME_7580TAG") || tag.equalsIgnoreCase(
                         "LOGIN_IP_ADDRESS_7580_TAG")) || tag.equalsIgnoreCase(
                         "CAPTCHA_NODE")) {
@@ -151,14 +154,14 @@ public class ApiRequest {
      * Every failure runs the subclass handler first and then cancelRequests. Subclasses override
      * onError, because a is final.
      */
-    abstract class ErrorCallback implements p.a_2 {
+    abstract class ErrorCallback implements Response.ErrorListener {
         @Override
-        public final void a(u error) {
+        public final void onErrorResponse(VolleyError error) {
             onError(error);
             cancelRequests();
         }
 
-        public abstract void onError(u error);
+        public abstract void onError(VolleyError error);
     }
 
     /**
@@ -167,11 +170,11 @@ public class ApiRequest {
      */
     private void cancelRequests() {
         if (stringRequest != null) {
-            stringRequest.a();
+            stringRequest.cancel();
             stringRequest = null;
         }
         if (imageRequest != null) {
-            imageRequest.a();
+            imageRequest.cancel();
             imageRequest = null;
         }
     }
@@ -180,14 +183,14 @@ public class ApiRequest {
      * Every success runs the subclass handler first and then cancelRequests, in the same order as
      * ErrorCallback.
      */
-    abstract class ResponseCallback<T> implements p.b_2<T> {
+    abstract class ResponseCallback<T> implements Response.Listener<T> {
         @Override
-        public final void a(T response) {
-            onResponse(response);
+        public final void onResponse(T response) {
+            handleResponse(response);
             cancelRequests();
         }
 
-        public abstract void onResponse(T response);
+        public abstract void handleResponse(T response);
     }
 
     /**
@@ -276,22 +279,22 @@ public class ApiRequest {
             progressDialog = AppUtils.createProgressDialog(progressMessage, activity);
         }
         showProgress = showDialog;
-        imageRequest = new k(url, new
+        imageRequest = new ImageRequest(url, new
                 ImageResponseListener(this, imageView),
                 0, 0, null,
                 new ImageErrorListener(this, imageView)) {
             // Records the status code and runs header handling before the response is passed on,
             // so error mapping and login handling see this reply's values.
-            protected p<Bitmap> a(c.a.a.k response) {
+            protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    statusCode = response.a;
+                    statusCode = response.statusCode;
                 }
                 handleResponseHeaders(response);
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
 
 
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 if (sessionCookie.length() > 0) {
                     headers.put("Cookie", sessionCookie);
@@ -304,7 +307,7 @@ public class ApiRequest {
                 progressDialog.show();
                 progressDialog.setMessage(progressMessage);
             }
-            imageRequest.a(new c.a.a.e(timeout, 1, 1.0f));
+            imageRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
             AppStatusApplication.getInstance().addToRequestQueue(imageRequest, tag);
             if (baseActivity != null && !AppStatusApplication.isSetupComplete) {
                 baseActivity.onRequestQueued(TAG + " invokeGetRequest");
@@ -333,7 +336,7 @@ public class ApiRequest {
         }
 
         @Override
-        public void onResponse(Bitmap response) {
+        public void handleResponse(Bitmap response) {
             imageView.setImageBitmap(response);
             if (showProgress) {
                 AppUtils.dismissAllDialogs();
@@ -342,7 +345,7 @@ public class ApiRequest {
     }
 
     /**
-     * On failure the placeholder icon is shown. Only an error of type t or c.a.a.m also raises the
+     * On failure the placeholder icon is shown. Only an error of type TimeoutError or ParseError also raises the
      * no-Wi-Fi alert.
      */
     class ImageErrorListener extends ErrorCallback {
@@ -355,12 +358,12 @@ public class ApiRequest {
         }
 
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
             AppLogger.debug("SURFboardManager", "The image was not obtained " + error);
             imageView.setImageResource(R.drawable.share_parent_icon);
             AppUtils.dismissAllDialogs();
             if (error != null) {
-                if (error instanceof t || error instanceof c.a.a.m) {
+                if (error instanceof TimeoutError || error instanceof ParseError) {
                     AppStatusApplication.getInstance()
                             .showWifiAlert(owner.activity,
                                     AppStatusApplication.getInstance().getResources().getString(R.string.msg_no_wifi));
@@ -380,19 +383,19 @@ public class ApiRequest {
         }
         showProgress = showDialog;
         AppLogger.debug(TAG, "from invokeGetRequest Url is " + url);
-        stringRequest = new m(0, url, new
+        stringRequest = new StringRequest(0, url, new
                 GetResponseListener(this),
                 new GetErrorListener(this)) {
             @Override
-            protected p<String> a(c.a.a.k response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    statusCode = response.a;
+                    statusCode = response.statusCode;
                 }
                 handleResponseHeaders(response);
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
 
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
                 if (sessionCookie.length() > 0) {
@@ -417,7 +420,7 @@ public class ApiRequest {
                 progressDialog.setMessage(progressMessage);
                 progressDialog.show();
             }
-            stringRequest.a(new c.a.a.e(timeout, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
             AppStatusApplication.getInstance().addToRequestQueue(stringRequest, tag);
             // onRequestQueued is called only while setup is not yet complete.
             if (baseActivity != null && !AppStatusApplication.isSetupComplete) {
@@ -440,7 +443,7 @@ public class ApiRequest {
         }
 
         @Override
-        public void onResponse(String response) {
+        public void handleResponse(String response) {
             AppLogger.debug(TAG, "Response for " + tag + " IS " + response);
             AppLogger.debug(TAG, "Response status code is  " + statusCode);
             String status = ResponseParser.parse(tag, response);
@@ -489,7 +492,7 @@ public class ApiRequest {
                     }
                 } else if (tag.equalsIgnoreCase("PARENT_BLOCK_DEVICES")) {
                     String parentTag = ResponseParser.parse(tag, response);
-                    DeviceType deviceType = DeviceTypeResolver.getDeviceType(preferences.getRouterType());
+                    DeviceType deviceType = DeviceTypeResolver.resolve(preferences.getRouterType());
                     // For SBR routers, and for any device type not listed here, the caller gets no
                     // result for this tag.
                     switch (deviceType) {
@@ -558,11 +561,11 @@ public class ApiRequest {
         }
 
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
             AppLogger.debug(TAG, "Error: " + error.getMessage());
-            if (error.b != null) {
-                AppLogger.debug(TAG, "Error code from direct " + error.b.a);
-                statusCode = error.b.a;
+            if (error.networkResponse != null) {
+                AppLogger.debug(TAG, "Error code from direct " + error.networkResponse.statusCode);
+                statusCode = error.networkResponse.statusCode;
             }
             updateErrorMessage();
             if (!tag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG") && !tag.equalsIgnoreCase(
@@ -600,15 +603,15 @@ public class ApiRequest {
         showProgress = showDialog;
         AppLogger.debug(TAG,"from invokePostRequestWithOutParams url is " + url);
         AppLogger.debug(TAG, "from invokePostRequestWithOutParams request is " + request);
-        stringRequest = new m(1, url, new
+        stringRequest = new StringRequest(1, url, new
                 PostNoParamsResponseListener(this, isBackgroundTraffic),
                 new PostNoParamsErrorListener(this)) {
             @Override
-            protected p<String> a(c.a.a.k response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    statusCode = response.a;
-                    if (response.c != null) {
-                        Map<String, String> headers = response.c;
+                    statusCode = response.statusCode;
+                    if (response.headers != null) {
+                        Map<String, String> headers = response.headers;
                         String contentType = headers.get("Content-Type");
                         if (contentType != null) {
                             // The value is stored verbatim, for example "application/json;
@@ -621,25 +624,25 @@ public class ApiRequest {
                                 "invokePostRequestWithOutParams Headers*******  :: " + contentType);
                     }
                 }
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
 
             @Override
-            public byte[] d() {
+            public byte[] getBody() {
                 try {
                     // A null request sends no body. The string is encoded with the charset from
-                    // l(), and if that charset is unsupported, no body is sent.
-                    return request == null ? null : request.getBytes(l());
+                    // getParamsEncoding(), and if that charset is unsupported, no body is sent.
+                    return request == null ? null : request.getBytes(getParamsEncoding());
                 } catch (UnsupportedEncodingException uee) {
                     return null;
                 }
             }
 
-            public String f() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 // Logout sends the stored default credentials as request headers.
                 if (tag.equalsIgnoreCase("LOGOUT_TAG") || tag
@@ -663,7 +666,7 @@ public class ApiRequest {
                 progressDialog.setMessage(progressMessage);
                 progressDialog.show();
             }
-            stringRequest.a(new c.a.a.e(timeout, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 0, 1.0f));
             AppStatusApplication.getInstance().addToRequestQueue(stringRequest, tag);
             if (baseActivity != null && !AppStatusApplication.isSetupComplete) {
                 baseActivity.onRequestQueued(TAG + "from invokePostRequestWithOutParams");
@@ -696,7 +699,7 @@ public class ApiRequest {
         }
 
         @Override
-        public void onResponse(String response) {
+        public void handleResponse(String response) {
             AppLogger.debug(TAG,"from invokePostRequestWithOutParams onResponse is " + response);
             String status = ResponseParser.parse(tag, response);
             if (status.equalsIgnoreCase("SessionInvalid")) {
@@ -791,10 +794,10 @@ public class ApiRequest {
         }
 
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
             AppLogger.debug(TAG, "Error: " + error.getMessage());
-            if (error.b != null) {
-                AppLogger.debug(TAG, "Error code from direct " + error.b.a);
+            if (error.networkResponse != null) {
+                AppLogger.debug(TAG, "Error code from direct " + error.networkResponse.statusCode);
             }
             AppLogger.debug(TAG, "from invokePostRequestWithOutParams onErrorResponse is " + statusCode);
             AppLogger.debug(TAG, "from invokeGetRequest onErrorResponse is " + statusCode);
@@ -876,26 +879,26 @@ public class ApiRequest {
         }
         this.showProgress = showProgress;
         AppLogger.debug(TAG,"from invokePostRequestWithParams url is " + url);
-        stringRequest = new m(1, url, new
+        stringRequest = new StringRequest(1, url, new
                 PostParamsResponseListener(this, parseResponse),
                 new PostParamsErrorListener(this)) {
             /**
              * Called when a response is received.
              */
             @Override
-            protected p<String> a(c.a.a.k response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    statusCode = response.a;
+                    statusCode = response.statusCode;
                 }
                 handleResponseHeaders(response);
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
 
             @Override
-            public byte[] d() {
+            public byte[] getBody() {
                 // For any other tag or device type, the body is empty.
                 byte[] buffer = new byte[0];
-                if (DeviceTypeResolver.getDeviceType(preferences.getRouterType())
+                if (DeviceTypeResolver.resolve(preferences.getRouterType())
                         .equals(DeviceType.RDK_DEVICE)) {
                     if (tag.equalsIgnoreCase("LOGOUT_TAG") || tag
                             .equalsIgnoreCase("LOGOUT_WITH_ERROR_MESSAGE_TAG")
@@ -908,7 +911,7 @@ public class ApiRequest {
                             buffer = sessionToken.getBytes();
                         }
                     }
-                } else if (DeviceTypeResolver.getDeviceType(preferences.getRouterType())
+                } else if (DeviceTypeResolver.resolve(preferences.getRouterType())
                         .equals(DeviceType.SBR_DEVICE)) {
                     if (tag.equalsIgnoreCase("LOGOUT_TAG") || tag
                             .equalsIgnoreCase("LOGOUT_WITH_ERROR_MESSAGE_TAG")
@@ -928,19 +931,19 @@ public class ApiRequest {
             }
 
             @Override
-            public String f() {
+            public String getBodyContentType() {
                 // For non-SBR routers this returns an empty string. The Content-Type in i() is set
                 // to form-urlencoded for all routers.
                 String contentType = "";
-                if (DeviceTypeResolver.getDeviceType(preferences.getRouterType())
+                if (DeviceTypeResolver.resolve(preferences.getRouterType())
                         .equals(DeviceType.SBR_DEVICE)) {
-                    contentType = "application/x-www-form-urlencoded; charset=" + l();
+                    contentType = "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
                 }
                 return contentType;
             }
 
 
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 String contentType = "application/x-www-form-urlencoded";
                 headers.put("Content-Type", contentType);
@@ -955,7 +958,7 @@ public class ApiRequest {
                 progressDialog.setMessage(progressMessage);
                 progressDialog.show();
             }
-            stringRequest.a(new c.a.a.e(timeout, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
             AppStatusApplication.getInstance().addToRequestQueue(stringRequest, tag);
             if (baseActivity != null && !AppStatusApplication.isSetupComplete) {
                 baseActivity.onRequestQueued(TAG + "from invokePostRequestWithOutParams");
@@ -987,7 +990,7 @@ public class ApiRequest {
         }
 
         @Override
-        public void onResponse(String response) {
+        public void handleResponse(String response) {
             AppLogger.debug(TAG,"from invokePostRequestWithParams onResponse is " + response);
             String status = ResponseParser.parse(tag, response);
             String loginMessage;
@@ -1046,11 +1049,11 @@ public class ApiRequest {
         }
 
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
             AppLogger.debug(TAG, "Error: " + error.getMessage());
-            if (error.b != null) {
-                AppLogger.debug(TAG, "Error code from direct " + error.b.a);
-                statusCode = error.b.a;
+            if (error.networkResponse != null) {
+                AppLogger.debug(TAG, "Error code from direct " + error.networkResponse.statusCode);
+                statusCode = error.networkResponse.statusCode;
             }
             updateErrorMessage();
             if (!tag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG")) {

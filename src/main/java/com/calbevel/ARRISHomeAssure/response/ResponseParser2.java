@@ -3,8 +3,8 @@ package com.calbevel.ARRISHomeAssure.response;
 import android.text.TextUtils;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.common.AppTags;
-import com.calbevel.ARRISHomeAssure.logging.AppLogger;
+import com.calbevel.ARRISHomeAssure.xml.AppTags;
+import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
 

@@ -24,7 +24,7 @@ import com.calbevel.ARRISHomeAssure.db.SURFboardDataBase;
 import com.calbevel.ARRISHomeAssure.wifi.DeviceCache;
 import com.calbevel.ARRISHomeAssure.wifi.ConfigCache;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager;
-import com.calbevel.ARRISHomeAssure.wifi.DeviceListUtils;
+import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
 import com.calbevel.ARRISHomeAssure.wifi.DeviceList;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
@@ -35,7 +35,7 @@ import com.calbevel.ARRISHomeAssure.utils.ActivityUtils;
 import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.HncSteeringController;
-import com.calbevel.ARRISHomeAssure.api.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.callback.TextInputCallback;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 
@@ -88,7 +88,7 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
      * ignored.
      */
     @Override
-    public void onPopupResult(String tag, String buttonText) {
+    public void onResult(String tag, String buttonText) {
         if (tag.equalsIgnoreCase("REMOTE_CONFIG_7580_TAG")) {
             // This event is tracked for every result under this tag, whether or not the change was
             // applied.

@@ -71,20 +71,20 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
         String newPassword      = edit_password.getText().toString();
         String str_re_passwprd  = edt_re_password.getText().toString();
         String oldPassword      = edit_old_password.getText().toString();
-        appPreferences.getUserName();
+        appPreferences.getDefLoginUsername();
         // The saved password is the reference for both the old-password check and the must-differ
         // check below.
-        String curAccountPassword = appPreferences.getPassword();
+        String curAccountPassword = appPreferences.getDefLoginPasswd();
 
         if (!validateOldPassword(curAccountPassword, oldPassword))
             return;
 
         if (!ValidationUtils.isPasswordValid(newPassword)) {
             // A rule failure sets the error here without moving focus, unlike the later checks.
-            edit_password.setError(ValidationUtils.getPasswordError(edit_password));
-        } else if (ValidationUtils.getFieldError(edit_password, edit_password.getHint().toString()) != null) {
+            edit_password.setError(ValidationUtils.validatePassword(edit_password));
+        } else if (ValidationUtils.validateField(edit_password, edit_password.getHint().toString()) != null) {
             edit_password.requestFocus();
-            edit_password.setError(ValidationUtils.getFieldError(edit_password, edit_password.getHint().toString()));
+            edit_password.setError(ValidationUtils.validateField(edit_password, edit_password.getHint().toString()));
         } else if (!newPassword.equals(str_re_passwprd)) {
             edt_re_password.requestFocus();
             edt_re_password.setError(getResources().getString(2131755325));
@@ -103,7 +103,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
                     }
                 }
             } else {
-                startPasswordUpdate();
+                onSuccess();
             }
         }
     }
@@ -113,31 +113,31 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
      * directly from submitCredentials when no login is active.
      */
     @Override
-    public void startPasswordUpdate()
+    public void onSuccess()
     {
         // This reads EditText views, which Android allows only on the UI thread. As a listener
         // method it may be called from another thread, so the work is posted there.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String currentPassword      = appPreferences.getPassword();
+                String currentPassword      = appPreferences.getDefLoginPasswd();
                 String proposedPassword     = edt_re_password.getText().toString();
 
                 // Only INTEL_DEVICE and RDK_DEVICE send a request. Any other resolved type falls
                 // out of the switch, and nothing is sent or shown.
-                switch (DeviceTypeResolver.resolve(appPreferences.getDeviceModel())) {
+                switch (DeviceTypeResolver.resolve(appPreferences.getRouterType())) {
                     case INTEL_DEVICE:
                     case RDK_DEVICE:
                         logInfo("From: ChangeCredentialsActivity - ChangeCredentialsTask --> " + logTag);
                         RequestBuilder requestBuilder    = new RequestBuilder(ChangeCredentialsActivity.this);
-                        String body             = AppStatusApplication.getInstance().buildChangePasswordBody(currentPassword, proposedPassword, true);
+                        String body             = AppStatusApplication.getInstance().buildBase64Credentials(currentPassword, proposedPassword, true);
                         String url              = requestBuilder.getAdminPasswordUrl();
                         String requestDataJson  = requestBuilder.buildRequestData(body);
 
                         // The task id "UpdateAdminPassword" must match the check in onTaskResult,
                         // or the result is ignored.
                         ApiRequest request = new ApiRequest(ChangeCredentialsActivity.this, ChangeCredentialsActivity.this, url, "UpdateAdminPassword", getApplicationContext().getString(2131755894));
-                        request.execute(true, true, false, requestDataJson);
+                        request.invokePostRequestWithOutParams(true, true, false, requestDataJson);
                         break;
                 }
             }
@@ -154,7 +154,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
      *****************************************************/
 
     @Override
-    public void showErrorDialog(final int errorCode)
+    public void onFailure(final int errorCode)
     {
         // Maps request error codes to message dialogs on the UI thread. Codes without their own
         // case, such as 5, show only the generic message.
@@ -193,13 +193,13 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
     }
 
     @Override
-    public void onTaskResult(String taskID, String response)
+    public void onResult(String taskID, String response)
     {
         // A network failure is recognised by an exact match with either of two resource strings
         // and goes to the base class handler. Any other response is treated as the server's
         // answer.
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(2131755816)) || response.equals(AppStatusApplication.getInstance().getResources().getString(2131755521))) {
-            super.handleNetworkError(response, this);
+            super.handleRequestError(response, this);
         } else {
             if (taskID.equals("UpdateAdminPassword")) {
                 AppStatusApplication.getInstance().trackEvent("management_credential_password_changed", AppStatusApplication.getInstance().getBoxInfoBundle());
@@ -211,7 +211,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
                 // carries "success" or the raw response text.
                 if (response.equalsIgnoreCase(getResources().getString(2131755167))) {
                     bundle.putString("cloud_operation_status", "success");
-                    appPreferences.setPassword(edt_re_password.getText().toString());
+                    appPreferences.setDefLoginPasswd(edt_re_password.getText().toString());
                 } else {
                     bundle.putString("cloud_operation_status", response);
                 }
@@ -312,7 +312,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
                 String str_pwd = edit_password.getText().toString();
                 // Runs on every edit, so the new-password error and the strength label update
                 // while typing. isStrongPassword only picks the label and does not block saving.
-                edit_password.setError(ValidationUtils.getPasswordError(edit_password));
+                edit_password.setError(ValidationUtils.validatePassword(edit_password));
 
                 if (ValidationUtils.isStrongPassword(str_pwd)) {
                     password_strength.setText(2131755096);

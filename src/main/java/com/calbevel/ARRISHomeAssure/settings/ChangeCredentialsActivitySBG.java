@@ -68,16 +68,16 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements Respon
         String str_re_passwprd  = edt_re_password.getText().toString();
 
         String str_old_password  = edit_old_password.getText().toString();
-        appPreferences.getUserName();
-        String str_password2 = appPreferences.getPassword();
+        appPreferences.getDefLoginUsername();
+        String str_password2 = appPreferences.getDefLoginPasswd();
 
         if (!validateOldPassword(str_password2, str_old_password))
             return;
 
         // Both errors are overwritten on every attempt, and a null result clears a field's error.
         // The check below therefore reflects this attempt only, not older messages.
-        edit_password.setError(ValidationUtils.getPasswordError(edit_password));
-        edt_re_password.setError(ValidationUtils.getFieldError(edt_re_password, edt_re_password.getHint().toString()));
+        edit_password.setError(ValidationUtils.validatePassword(edit_password));
+        edt_re_password.setError(ValidationUtils.validateField(edt_re_password, edt_re_password.getHint().toString()));
 
         // A rule error on either field stops here with its message shown and no request sent.
         if (edit_password.getError() == null && edt_re_password.getError() == null) {
@@ -93,14 +93,14 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements Respon
                 RequestBuilder requestBuilder    = new RequestBuilder(ChangeCredentialsActivitySBG.this);
                 // The body uses the saved password and the re-entry, which equals the new password
                 // at this point.
-                String body             = AppStatusApplication.getInstance().buildChangePasswordBody(str_password2, str_re_passwprd, true);
+                String body             = AppStatusApplication.getInstance().buildBase64Credentials(str_password2, str_re_passwprd, true);
                 String url              = requestBuilder.getAdminPasswordUrl();
                 String requestDataJson  = requestBuilder.buildRequestData(body);
 
                 // The task id must match "UpdateAdminPassword" in onTaskResult, or the result is
                 // dropped.
                 ApiRequest request = new ApiRequest(ChangeCredentialsActivitySBG.this, ChangeCredentialsActivitySBG.this, url, "UpdateAdminPassword", getApplicationContext().getString(2131755894));
-                request.execute(true, true, false, requestDataJson);
+                request.invokePostRequestWithOutParams(true, true, false, requestDataJson);
             }
         }
     }
@@ -112,7 +112,7 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements Respon
      /*********************
      *****************************************************/
     @Override
-    public void onTaskResult(String taskID, String response)
+    public void onResult(String taskID, String response)
     {
         // An exact match with either of two resource strings marks a network failure, which the
         // base class handles. Everything else is a server answer.
@@ -127,7 +127,7 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements Respon
                 // so the next old-password check expects the new one. The response text is shown
                 // in either case.
                 if (response.equalsIgnoreCase(getResources().getString(2131755167))) {
-                    appPreferences.setPassword(edt_re_password.getText().toString());
+                    appPreferences.setDefLoginPasswd(edt_re_password.getText().toString());
                 }
                 AppStatusApplication.getInstance().showDismissAlert(this, response, true);
             }

@@ -157,7 +157,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements Respon
 
 
     @Override
-    public void onTaskResult(String taskKey, String result) {
+    public void onResult(String taskKey, String result) {
         if(result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.suc_session_logged_in_check_auth_key))
                 ||result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_integer_try_later)) ){
             super.handleErrorResult(result, this);

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.analytics.AnalyticsTracker;
-import com.calbevel.ARRISHomeAssure.config.UrlConstants;
+import com.calbevel.ARRISHomeAssure.json.AnalyticsTracker;
+import com.calbevel.ARRISHomeAssure.api.UrlConstants;
 import com.calbevel.ARRISHomeAssure.listeners.SpeedSampleListener;
 import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.iPerf3.IperfEventListener;
 import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.iPerf3.IperfException;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.config.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.listeners.SpeedTestListener;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
-import com.calbevel.ARRISHomeAssure.wifi.SpeedTestResult;
+import com.calbevel.ARRISHomeAssure.model.SpeedTestResult;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class OoklaSpeedTester implements ResponseListener {
             @Override
             public void run() {
                 try {
-                    new ApiRequest(activity, OoklaSpeedTester.this, new RequestBuilder(activity).getOoklaSpeedTestUrl(), "OOKLA_SPEED_TEST_ALL", activity.getResources().getString(R.string.status_connecting)).execute(false , false);
+                    new ApiRequest(activity, OoklaSpeedTester.this, new RequestBuilder(activity).getOoklaSpeedTestUrl(), "OOKLA_SPEED_TEST_ALL", activity.getResources().getString(R.string.status_connecting)).invokeGetRequest(false , false);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,7 +54,7 @@ public class OoklaSpeedTester implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String tag, final String response) {
+    public void onResult(String tag, final String response) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -612,6 +612,12 @@ public class AppPreferences {
         return this.preferences.getString("ACCEPT_EULA_DONE", "0");
     }
 
+    public void setEulaAcceptanceInfo(String acceptanceInfo) {
+        editor = preferences.edit();
+        editor.putString("EULA_ACCEPTANCE_INFO", acceptanceInfo);
+        editor.commit();
+    }
+
     public void setDoNotShowRegistration(String dont_show) {
         editor = preferences.edit();
         editor.putString("DO_NOT_SHOW_REGISTRATION", dont_show);

@@ -33,7 +33,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.listeners.LocationCallback;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
-import com.calbevel.ARRISHomeAssure.network.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.wifi_speed_test.SpeedHistoryRecord;
 
 import java.io.IOException;
@@ -126,6 +126,13 @@ public class AppUtils {
         // becomes 26 px.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * When and under which app version and language the EULA was accepted.
+     */
+    public static String getEulaAcceptanceInfo(Activity activity) {
+        return new java.util.Date() + ";" + getLocale(activity).getLanguage() + ";" + getVersionCode((Context) activity);
     }
 
     public static int getVersionCode(Context myContext) {
@@ -1414,7 +1421,7 @@ public class AppUtils {
 
             // The router-type check comes before every model check, so that device type always
             // gets its own file whatever model is stored.
-            if (DeviceTypeResolver.getDeviceType(appPreferences.getRouterType()).equals(DeviceTypeResolver.DeviceType.SBR_DEVICE)) {
+            if (DeviceTypeResolver.resolve(appPreferences.getRouterType()).equals(DeviceTypeResolver.DeviceType.SBR_DEVICE)) {
                 inputStream = myContext.getAssets().open("radio_cinfig.JSON");
             } else if (appPreferences.getModel().equalsIgnoreCase(DeviceTypeResolver.MODEL_SBG6400)) {
                 inputStream = myContext.getAssets().open("sbg_6400_radio_config.JSON");
@@ -1550,7 +1557,7 @@ public class AppUtils {
         return items;
     }
 
-    public static Locale getCurrentLocale(Context context) {
+    public static Locale getLocale(Context context) {
         Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 on, the first locale in the configured list is the primary one.
@@ -1738,7 +1745,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(model)) {
             return 0;
         }
-        DeviceTypeResolver.DeviceType deviceType = DeviceTypeResolver.getDeviceType(new AppPreferences().getRouterType());
+        DeviceTypeResolver.DeviceType deviceType = DeviceTypeResolver.resolve(new AppPreferences().getRouterType());
         int iconId = 2131230852;
         switch (deviceType) {
             case INTEL_DEVICE:

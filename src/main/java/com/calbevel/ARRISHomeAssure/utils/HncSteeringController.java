@@ -25,11 +25,11 @@ public class HncSteeringController implements ResponseListener {
     public void requestSteering(Activity activity, String url, ActionCallback callback) {
         this.callback = callback;
         this.activity = activity;
-        new ApiRequest(activity, this, url, "REQUEST_TAG_HNC_STEERING_CONTROL", activity.getApplicationContext().getString(R.string.status_connecting)).execute(true, true);
+        new ApiRequest(activity, this, url, "REQUEST_TAG_HNC_STEERING_CONTROL", activity.getApplicationContext().getString(R.string.status_connecting)).invokeGetRequest(true, true);
     }
 
     @Override
-    public void onResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         AppLogger.debug(tag, "Response for " + tag + " IS " + response);
         // Only "Ok" in any letter case counts as success; any other reply reports the generic
         // error text.

@@ -554,7 +554,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
 
     @Override
-    public void processFinish(String methodName, String response) {
+    public void onResult(String methodName, String response) {
 
         if(!methodName.equals("LOGIN_HOSTNAME_7580TAG") && !methodName.equals("LOGIN_IP_ADDRESS_7580_TAG")) {
 

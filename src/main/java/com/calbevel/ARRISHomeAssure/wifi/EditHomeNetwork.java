@@ -159,7 +159,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
     }
 
     @Override
-    public void processFinish(String destParam, String output) {
+    public void onResult(String destParam, String output) {
 
         // For the login checks, any output other than "TRUE" (trimmed, case ignored) opens the
         // login screen in a cleared task and closes this activity.
@@ -233,7 +233,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
     private void setupSecurityModes() {
         securityModes = new ArrayList<>();
 
-        final DeviceTypeResolver.DeviceType deviceType = DeviceTypeResolver.resolve(session.getDeviceModel());
+        final DeviceTypeResolver.DeviceType deviceType = DeviceTypeResolver.resolve(session.getRouterType());
 
         // Intel and RDK devices always take the else branch, whatever the band.
         if (radioInfo.getBand().equalsIgnoreCase("2.4Ghz") &&
@@ -828,7 +828,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
             // Yes button calls submitWifiEdit with these same params and changes.
             if (params != null && changes != 0) {
                 if (session.getClientSteeringFlag().equals("1")) {
-                    if (DeviceTypeResolver.resolve(session.getDeviceModel()).equals(DeviceTypeResolver.DeviceType.SBR_DEVICE))
+                    if (DeviceTypeResolver.resolve(session.getRouterType()).equals(DeviceTypeResolver.DeviceType.SBR_DEVICE))
                         showBandAlert(this, getResources().getString(R.string.band_alert_sbr_device_message), params, changes);
                     else
                         showBandAlert(this, getResources().getString(R.string.band_alert_sbg_device_message), params, changes);
@@ -896,7 +896,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
     @Override
     public void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen(this, "Edit Home Network Screen", null);
+        AppStatusApplication.getInstance().showEmptyDialog(this, "Edit Home Network Screen", null);
 
         if (steeringMonitor != null) {
             steeringMonitor.resume();

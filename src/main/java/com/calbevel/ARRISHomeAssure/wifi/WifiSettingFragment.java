@@ -126,7 +126,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
     @Override
     public void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().trackScreen(getActivity(), "Wifi Settings Screen", (String) null);
+        AppStatusApplication.getInstance().showEmptyDialog(getActivity(), "Wifi Settings Screen", (String) null);
         // The first resume follows onCreate, which already fetched, so only later resumes reload.
         if (firstResume) {
             firstResume = false;
@@ -285,7 +285,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         // The listener is attached before setChecked below, so that call runs onCheckedChanged.
         this.swBandsteering.setOnCheckedChangeListener(this);
 
-        switch (DeviceTypeResolver.resolve(appPreferences.getGatewayModel())) {
+        switch (DeviceTypeResolver.resolve(appPreferences.getRouterType())) {
             case SBG_DEVICE:
                 this.tvBandSteeringTitle.setVisibility(View.GONE);
                 this.cvBandsteeringLayout.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
     }
 
     private void fetchDeviceInfo() {
-        new ApiRequest(getActivity(), this, new RequestBuilder(getActivity()).getDeviceInfoUrl(), "DEVICE_INFO", getActivity().getResources().getString(R.string.loading)).get(false, false);
+        new ApiRequest(getActivity(), this, new RequestBuilder(getActivity()).getDeviceInfoUrl(), "DEVICE_INFO", getActivity().getResources().getString(R.string.loading)).invokeGetRequest(false, false);
     }
 
 
@@ -457,7 +457,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         // Merging happens only when the gateway supports it and only for RDK and Intel devices;
         // other types always show separate radios.
         if (this.appPreferences.isRadioMergeSupported()) {
-            switch (DeviceTypeResolver.resolve(this.appPreferences.getGatewayModel())) {
+            switch (DeviceTypeResolver.resolve(this.appPreferences.getRouterType())) {
                 case RDK_DEVICE:
                     // Below the minimum gateway version only the band steering flag decides
                     if (this.appPreferences.getGatewayVersion() < this.mainActivity.minGatewayVersion ? this.appPreferences.getBandSteering().equals("1") : this.mainActivity.isWifiOptimizationOn() || this.appPreferences.isRadioMergePreferred()) {
@@ -543,11 +543,11 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         ((MainActivity) getActivity()).showProgress("From: getWifiDetails() --> WiFiDetailsActivity");
         // The WIFI_24G tag routes the response to the Wi-Fi branch of processFinish, which hides
         // this progress.
-        new ApiRequest(getActivity(), this, new RequestBuilder(getActivity()).getWifiDetailsUrl(), WIFI_24G, getActivity().getResources().getString(R.string.loading)).get(true, false);
+        new ApiRequest(getActivity(), this, new RequestBuilder(getActivity()).getWifiDetailsUrl(), WIFI_24G, getActivity().getResources().getString(R.string.loading)).invokeGetRequest(true, false);
     }
 
     @Override // com.calbevel.ARRISHomeAssure.response.ResponseListener
-    public void processFinish(String str, String str2) {
+    public void onResult(String str, String str2) {
         // Responses are acted on only while the fragment is visible.
         if (isVisible()) {
             // SSL host-name errors are handled first, whatever the request tag.
@@ -646,7 +646,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 RequestBuilder requestBuilder = new RequestBuilder(getActivity());
                 String str = "1";
                 // RDK gateways always get "1"; other gateways get the state the user chose.
-                switch (DeviceTypeResolver.resolve(appPreferences.getGatewayModel())) {
+                switch (DeviceTypeResolver.resolve(appPreferences.getRouterType())) {
                     case RDK_DEVICE:
                         str = "1";
                         break;

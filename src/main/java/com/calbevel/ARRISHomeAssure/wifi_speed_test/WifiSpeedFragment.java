@@ -28,12 +28,12 @@ import butterknife.ButterKnife;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.api.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.api.UrlConstants;
 import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.g.a.h.e;
-import com.calbevel.ARRISHomeAssure.listener.SpeedSampleListener;
+import com.calbevel.ARRISHomeAssure.listeners.SpeedSampleListener;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.DeviceInfoSaver;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
@@ -223,7 +223,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
     }
 
     @Override
-    public void onDialogResult(String dialogTag, String strResult) {
+    public void onResult(String dialogTag, String strResult) {
         // Results that arrive while the fragment is not visible are dropped.
         if (isVisible()) {
             if (strResult.equals(AppStatusApplication.getInstance().getResources().getString(R.string.btn_dlg_tryagain)) || strResult.equals(AppStatusApplication.getInstance().getResources().getString(R.string.btn_dlg_close))) {
@@ -657,7 +657,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
     public void onResume() {
         super.onResume();
 
-        AppStatusApplication.getInstance().setCurrentScreen(getActivity(), "Wifi Speed Test Screen", (String) null);
+        AppStatusApplication.getInstance().showEmptyDialog(getActivity(), "Wifi Speed Test Screen", (String) null);
 
         // Totals are cleared on every resume, so Save shows the empty-record toast until a new run
         // finishes.

@@ -96,6 +96,6 @@ public class WifiSpeedHistoryActivity extends BaseActivity implements HistoryLis
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen(this, "Wifi Speed Test History Screen", (String) null);
+        AppStatusApplication.getInstance().showEmptyDialog(this, "Wifi Speed Test History Screen", (String) null);
     }
 }

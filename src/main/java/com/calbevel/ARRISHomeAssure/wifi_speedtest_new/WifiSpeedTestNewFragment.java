@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.animations.DotProgressBar;
-import com.calbevel.ARRISHomeAssure.api.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.api.UrlConstants;
 import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
@@ -608,7 +608,7 @@ public class WifiSpeedTestNewFragment extends Fragment
      * visible the reply is dropped and the state stays as it was.
      */
     @Override
-    public void onResponse(String requestType, String response) {
+    public void onResult(String requestType, String response) {
         if (!isVisible()) return;
         if(response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_server_error))
                 || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_auth_failure))){

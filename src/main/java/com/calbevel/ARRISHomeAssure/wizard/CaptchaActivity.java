@@ -13,7 +13,7 @@ import com.calbevel.ARRISHomeAssure.BaseActivity2;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
-import com.calbevel.ARRISHomeAssure.api.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.ValidationUtils;
 
@@ -45,7 +45,7 @@ public class CaptchaActivity extends BaseActivity2 implements ResponseListener, 
     }
 
     @Override
-    public void onRequestResult(String identifier, String response) {
+    public void onResult(String identifier, String response) {
         // A "DefaultLogin" answer to the image request closes this screen instead of showing a
         // captcha.
         if (identifier.equalsIgnoreCase("CAPTCHA_NODE")) {

@@ -11,10 +11,10 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity2;
 import com.calbevel.ARRISHomeAssure.adapter.PanelPagerAdapter;
 import com.calbevel.ARRISHomeAssure.adapter.SettingsListAdapter;
-import com.calbevel.ARRISHomeAssure.cloud.LoginError;
-import com.calbevel.ARRISHomeAssure.cloud.LoginResultListener;
-import com.calbevel.ARRISHomeAssure.cloud.LoginService;
-import com.calbevel.ARRISHomeAssure.cloud.ResultListener;
+import com.calbevel.ARRISHomeAssure.login.LoginError;
+import com.calbevel.ARRISHomeAssure.login.LoginResultListener;
+import com.calbevel.ARRISHomeAssure.login.LoginService;
+import com.calbevel.ARRISHomeAssure.login.ResultListener;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -394,7 +394,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
      * rather than returning to page 0.
      */
     private void advancePage() {
-        adapter.notifyPanelsChanged();
+        adapter.notifyDataSetChanged();
         int current = viewPager.getCurrentItem();
         int count = adapter.getCount();
         if (count > current) {
@@ -650,7 +650,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
             SettingsListAdapter.SettingsOption tmp_opt = new SettingsListAdapter.SettingsOption(){
                 @Override
                 public boolean validate(String value){
-                    return ValidationUtils.isValidPassword(value);
+                    return ValidationUtils.isPasswordValid(value);
                 }
             };
 

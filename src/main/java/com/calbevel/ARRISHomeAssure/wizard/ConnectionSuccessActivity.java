@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.logging.AppLogger;
+import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.api.UrlConstants;
 import com.calbevel.ARRISHomeAssure.listeners.ActivationListener;
@@ -112,7 +112,7 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void onActivationResult(boolean success, String message) {
+    public void onResult(boolean success, String message) {
         AppLogger.log("SURFboardManager", "isWiFiActivationSuccessful");
         activating = false;
         if (success) {

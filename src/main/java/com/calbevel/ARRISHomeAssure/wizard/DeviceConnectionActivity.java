@@ -30,7 +30,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.adapter.DeviceAdapter;
 import com.calbevel.ARRISHomeAssure.listeners.LocationCallback;
-import com.calbevel.ARRISHomeAssure.logging.AppLogger;
+import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.model.DeviceInfo;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
@@ -265,7 +265,7 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onLocationEnabledChecked(boolean b) {
+    public void onLocationServiceStatus(boolean b) {
         // With location off, the user is sent to location settings or this screen closes. With
         // location on, the permission check follows and leads to startWifiScan.
         if (!b) {
@@ -278,7 +278,7 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onPermissionChecked(boolean b) {
+    public void onLocationPermissionGranted(boolean b) {
         if(b){
             startWifiScan();
         }else{

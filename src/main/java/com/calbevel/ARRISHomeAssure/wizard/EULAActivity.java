@@ -51,7 +51,7 @@ public class EULAActivity extends Activity implements View.OnClickListener
         if(v==acceptLayout)
         {
             //Saves the EULA acceptance
-            new AppPreferences().setEulaAccepted("1");
+            new AppPreferences().setAcceptEulaDone("1");
             new AppPreferences().setEulaAcceptanceInfo(AppUtils.getEulaAcceptanceInfo(this));
 
 
@@ -72,7 +72,7 @@ public class EULAActivity extends Activity implements View.OnClickListener
     {
         super.onResume();
 
-        AppStatusApplication.getInstance().trackScreen( this, "Eula Screen", null);
+        AppStatusApplication.getInstance().showEmptyDialog( this, "Eula Screen", null);
 
         // The WebView is looked up and configured on every resume, so the EULA page is loaded
         // again each time the screen returns.

@@ -23,7 +23,7 @@ class GatewayPasswordPusher implements Runnable {
 
     @Override
     public void run() {
-        final DeviceTypeResolver.DeviceType deviceType = DeviceTypeResolver.resolveDeviceType(activity.settings.getRouterType());
+        final DeviceTypeResolver.DeviceType deviceType = DeviceTypeResolver.resolve(activity.settings.getRouterType());
 
         if (deviceType == DeviceTypeResolver.DeviceType.INTEL_DEVICE ||
                 deviceType == DeviceTypeResolver.DeviceType.RDK_DEVICE) {

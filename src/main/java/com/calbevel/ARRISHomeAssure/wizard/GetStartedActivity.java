@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
-import com.calbevel.ARRISHomeAssure.constants.UrlConstants;
+import com.calbevel.ARRISHomeAssure.api.UrlConstants;
 
 /**
  * Welcome Screen
@@ -104,7 +104,7 @@ public class GetStartedActivity extends Activity implements View.OnClickListener
 
         super.onResume();
         // The name passed here is the label the tracking call records for this screen.
-        AppStatusApplication.getInstance().trackScreen( this, "Welcome Screen", null);
+        AppStatusApplication.getInstance().showEmptyDialog( this, "Welcome Screen", null);
 
     }
 

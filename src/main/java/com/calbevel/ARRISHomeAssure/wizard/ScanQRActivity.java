@@ -121,7 +121,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener
     {
         super.onResume();
 
-        AppStatusApplication.getInstance().trackScreen( this, "QR Code Scanning Screen", null);
+        AppStatusApplication.getInstance().showEmptyDialog( this, "QR Code Scanning Screen", null);
 
         // Close the scanner after 45 seconds
         handler.postDelayed(timeoutTask, 45000);

@@ -71,7 +71,7 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements Response
 
 				// Only Intel devices send credentials built from both the old and new password.
 				// Any other router type has no case here and sends the new password as typed.
-				switch (DeviceTypeResolver.getDeviceType(prefs.getRouterType())) {
+				switch (DeviceTypeResolver.resolve(prefs.getRouterType())) {
 				case INTEL_DEVICE:
 					newPasswordString = AppStatusApplication.getInstance().buildBase64Credentials(
 							oldPasswordString, newPasswordString, true);
@@ -89,7 +89,7 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements Response
 	}
 
 	@Override
-	public void onRequestResult(String tag, String response) {
+	public void onResult(String tag, String response) {
 		// Tracking and stopping the trace run for every callback, before the tag is checked.
 		AppStatusApplication.getInstance().trackEvent("change_password", null);
 

@@ -64,7 +64,7 @@ public class WizardRDKChangePasswordActivity extends BaseActivity2 implements Re
 			} else if (passwordField.getError() == null && confirmField.getError() == null) {
 				// Only RDK_DEVICE has a case. For any other router type, submitting passes
 				// validation and then sends nothing.
-				switch (DeviceTypeResolver.getDeviceType(prefs.getRouterType())) {
+				switch (DeviceTypeResolver.resolve(prefs.getRouterType())) {
 				case RDK_DEVICE:
 					RequestBuilder requestBuilder = new RequestBuilder(this);
 					// The router still has its factory default admin password at this point
@@ -86,7 +86,7 @@ public class WizardRDKChangePasswordActivity extends BaseActivity2 implements Re
 	}
 
 	@Override
-	public void onRequestResult(String tag, String response) {
+	public void onResult(String tag, String response) {
 		if (tag.equals("UpdateAdminPassword")) {
 
 			AppStatusApplication.getInstance().trackEvent("change_password", null);

@@ -180,7 +180,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
      * Only the steering action is handled; responses for other actions are ignored. Whatever the
      * outcome, the home screen stops offering WiFi optimization.
      */
-    public void processFinish(String action, String responseData) {
+    public void onResult(String action, String responseData) {
         if (action.equalsIgnoreCase("HNC_CLIENT_STEERING")) {
             logDebug("From: processFinish --> WiFiOptiApplyChangesActivity");
             this.preferences.setShowWifiOptimizationInHome(false);

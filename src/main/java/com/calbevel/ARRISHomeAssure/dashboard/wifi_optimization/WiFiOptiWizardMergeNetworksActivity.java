@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.api.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.utils.ActivityUtils;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -25,9 +25,9 @@ import com.calbevel.ARRISHomeAssure.utils.DeviceEventListener;
 import com.calbevel.ARRISHomeAssure.utils.ListUtils;
 import com.calbevel.ARRISHomeAssure.utils.ValidationUtils;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
-import com.calbevel.ARRISHomeAssure.wifi.DeviceListUtils;
-import com.calbevel.ARRISHomeAssure.wifi.RadioInfo;
-import com.calbevel.ARRISHomeAssure.wifi.WifiSecurity;
+import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
+import com.calbevel.ARRISHomeAssure.model.RadioInfo;
+import com.calbevel.ARRISHomeAssure.model.WifiSecurity;
 
 import java.util.ArrayList;
 

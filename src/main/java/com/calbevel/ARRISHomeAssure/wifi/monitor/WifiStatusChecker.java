@@ -193,7 +193,7 @@ public class WifiStatusChecker {
                 if (activity == null) {
                     throw new RuntimeException("Activity is null, but " + TAG + " should be stopped if Activity is finishing");
                 }
-                new ApiRequest(activity, listener, new RequestBuilder(appContext).getDeviceInfoRequest(), "DEVICE_INFO", null).execute(false, false, true);
+                new ApiRequest(activity, listener, new RequestBuilder(appContext).getDeviceInfoRequest(), "DEVICE_INFO", null).invokeStringGetRequest(false, false, true);
             }
         });
     }
@@ -568,7 +568,7 @@ public class WifiStatusChecker {
         }
 
         @Override
-        public void onInfoReceived(String header, String xmlString) {
+        public void onResult(String header, String xmlString) {
             synchronized (WifiStatusChecker.this) {
                 if (cancelled) {
                     AppLogger.debug(TAG, this + " cancelled");

@@ -1,0 +1,78 @@
+package com.calbevel.ARRISHomeAssure.json;
+
+import com.calbevel.ARRISHomeAssure.AppStatusApplication;
+import com.calbevel.ARRISHomeAssure.log.AppLogger;
+import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.wifi.CapabilityItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+/**
+ * Reads a gateway's JSON reply, {"RESPONSE":{...}}, into the app's stores, by request tag.
+ */
+public class AnalyticsTracker {
+    private static final String TAG = "AnalyticsTracker";
+
+    public void parse(String tag, String json) {
+        try {
+            JSONObject root = new JSONObject(json);
+            JSONObject response = root.has("RESPONSE") ? root.getJSONObject("RESPONSE") : root;
+            store(tag, response);
+        } catch (JSONException e) {
+            AppLogger.error(TAG, "Unreadable reply for " + tag + ": " + e.getMessage());
+        }
+    }
+
+    private void store(String tag, JSONObject response) throws JSONException {
+        AppStatusApplication app = AppStatusApplication.getInstance();
+        AppPreferences preferences = new AppPreferences(app);
+        switch (tag) {
+            case "GET_CAPABILITIES_ALL": {
+                ArrayList<CapabilityItem> items = new ArrayList<>();
+                JSONArray list = response.optJSONArray("CAPABILITIES");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject item = list.getJSONObject(i);
+                    items.add(new CapabilityItem(item.optString("NAME"), item.optString("VALUE")));
+                }
+                AppStatusApplication.setNetworkDevices(items);
+                break;
+            }
+            case "DEVICE_INFO":
+                if (response.has("SERIAL_NUMBER")) {
+                    preferences.setDeviceInfoSerial(response.getString("SERIAL_NUMBER"));
+                }
+                if (response.has("HOST_NAME")) {
+                    preferences.setDeviceInfoHostname(response.getString("HOST_NAME"));
+                }
+                if (response.has("IP_ADDRESS")) {
+                    preferences.setDeviceInfoIpaddress(response.getString("IP_ADDRESS"));
+                }
+                if (response.has("MAC_ADDRESS")) {
+                    preferences.setMacAddr(response.getString("MAC_ADDRESS"));
+                }
+                if (response.has("MODEL_NAME")) {
+                    preferences.setModelNumberForDisplay(response.getString("MODEL_NAME"));
+                }
+                if (response.has("FIRMWARE_VERSION")) {
+                    preferences.setVersion(response.getString("FIRMWARE_VERSION"));
+                }
+                if (response.has("PARENTAL_CONTROL")) {
+                    preferences.putBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", "1".equals(response.getString("PARENTAL_CONTROL")));
+                }
+                break;
+            case "CURRENT_TIME_ZONE": {
+                String zone = response.optString("TIME_ZONE");
+                AppStatusApplication.gatewayName = zone;
+                AppStatusApplication.timeZone = zone.isEmpty() ? null : TimeZone.getTimeZone(zone);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

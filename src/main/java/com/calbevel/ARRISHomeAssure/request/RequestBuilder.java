@@ -1,0 +1,109 @@
+package com.calbevel.ARRISHomeAssure.request;
+
+import android.content.Context;
+
+import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the gateway's request URLs and bodies. The gateway is reached at the address the app
+ * stores as the device-info host name, or its IP address once the login found that the gateway
+ * answers there.
+ */
+public class RequestBuilder {
+    /** Parts of the login credential string: URL_PREFIX + base64 credentials + URL_SUFFIX. */
+    public static final String URL_PREFIX = "?arg=";
+    public static final String URL_SUFFIX = "&_n=";
+    public static final String DEFAULT_GATEWAY_IP = "192.168.0.1";
+
+    private final AppPreferences preferences;
+
+    public RequestBuilder(Context context) {
+        preferences = new AppPreferences(context);
+    }
+
+    private String url(String path) {
+        String host = preferences.isLcaUsesGwIpAddress() ? preferences.getDeviceInfoIpaddress()
+                : preferences.getDeviceInfoHostname();
+        return "http://" + host + "/api/" + path;
+    }
+
+    public String getBaseUrl() {
+        return url("login");
+    }
+
+    public String getIpAddressUrl() {
+        return url("login?ip=1");
+    }
+
+    public String getLogoutUrl() {
+        return url("logout");
+    }
+
+    public String getDeviceInfoUrl() {
+        return url("deviceinfo");
+    }
+
+    public String getCapabilitiesUrl() {
+        return url("capabilities");
+    }
+
+    public String getTimeZoneUrl() {
+        return url("timezone");
+    }
+
+    public String getCaptchaUrl() {
+        return url("captcha");
+    }
+
+    public String getCaptchaVerifyUrl() {
+        return url("captcha/verify");
+    }
+
+    public String getDeviceInfoRequest() {
+        return getDeviceInfoUrl();
+    }
+
+    public String getCaptchaVerifyBody(String text) {
+        return json("captcha", text);
+    }
+
+    /** Where the admin password is changed; the body carries base64 "1:old:new". */
+    public String getAdminPasswordUrl() {
+        return url("password");
+    }
+
+    public String getUpdateAdminPasswordUrl() {
+        return getAdminPasswordUrl();
+    }
+
+    public String getSessionCookie() {
+        return getAdminPasswordUrl();
+    }
+
+    public String buildRequestData(String credentials) {
+        return json("credential", credentials.trim());
+    }
+
+    public String buildAdminPasswordBody(String credentials) {
+        return buildRequestData(credentials);
+    }
+
+    public String buildRequestBody(String credentials, String email) {
+        return json("credential", credentials.trim(), "email", email);
+    }
+
+    private static String json(String... keysAndValues) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+                object.put(keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return object.toString();
+    }
+}

@@ -1,0 +1,65 @@
+package com.calbevel.ARRISHomeAssure.utils;
+
+import android.util.Patterns;
+import android.widget.EditText;
+
+import com.calbevel.ARRISHomeAssure.AppStatusApplication;
+import com.calbevel.ARRISHomeAssure.R;
+
+/**
+ * Input rules of the app's forms. Each validate method returns the error text, or null when the
+ * field passes, and keeps that result in lastError.
+ */
+public class ValidationUtils {
+    /** Result of the last validate call: the error text or null. */
+    public static String lastError = null;
+
+    private static final int MIN_PASSWORD_LENGTH = 8;
+    private static final int MAX_PASSWORD_LENGTH = 63;
+
+    /** A required field: empty (after trimming) is an error. */
+    public static String validateField(EditText field, String label) {
+        lastError = field.getText().toString().trim().isEmpty()
+                ? AppStatusApplication.getInstance().getString(R.string.field_required, label) : null;
+        return lastError;
+    }
+
+    /** A new password: required, and it must meet the password rules. */
+    public static String validatePassword(EditText field) {
+        String password = field.getText().toString();
+        if (password.isEmpty()) {
+            lastError = AppStatusApplication.getInstance().getString(R.string.field_required, field.getHint());
+        } else {
+            lastError = isPasswordValid(password) ? null
+                    : AppStatusApplication.getInstance().getString(R.string.password_rules);
+        }
+        return lastError;
+    }
+
+    /** 8 to 63 characters, with at least one letter and one digit, no spaces. */
+    public static boolean isPasswordValid(String password) {
+        return password != null && password.length() >= MIN_PASSWORD_LENGTH
+                && password.length() <= MAX_PASSWORD_LENGTH && !password.contains(" ")
+                && password.matches(".*[A-Za-z].*") && password.matches(".*[0-9].*");
+    }
+
+    /** Valid, and mixes upper case, lower case, digits and a symbol. */
+    public static boolean isStrongPassword(String password) {
+        return isPasswordValid(password) && password.matches(".*[A-Z].*") && password.matches(".*[a-z].*")
+                && password.matches(".*[^A-Za-z0-9].*");
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static boolean isValidIpAddress(String address) {
+        return address != null && Patterns.IP_ADDRESS.matcher(address).matches();
+    }
+
+    public static void setFieldError(EditText field, String error) {
+        lastError = error;
+        field.requestFocus();
+        field.setError(error);
+    }
+}
