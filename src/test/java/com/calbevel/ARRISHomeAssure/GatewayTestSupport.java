@@ -1,0 +1,57 @@
+package com.calbevel.ARRISHomeAssure;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import standin.GatewayStandIn;
+
+/** Starts the gateway stand-in and sets up the phone as a user on its Wi-Fi would have it. */
+final class GatewayTestSupport {
+
+    private GatewayTestSupport() {
+    }
+
+    static GatewayStandIn startGateway(GatewayStandIn.RouterType type) throws Exception {
+        GatewayStandIn gateway = new GatewayStandIn(type).start();
+        AppStatusApplication app = AppStatusApplication.getInstance();
+        AppPreferences preferences = new AppPreferences(app);
+        preferences.setDeviceInfoHostname(gateway.address());
+        preferences.setDeviceInfoIpaddress(gateway.address());
+        preferences.putString("CLOUD_URL", gateway.cloudUrl());
+        preferences.setAcceptEulaDone("1");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).addNetwork(connectivity.getActiveNetwork(), wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        return gateway;
+    }
+
+    /** Runs the main looper until the condition holds; the gateway answers on other threads. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
