@@ -51,9 +51,15 @@ public class BaseActivity extends AppCompatActivity implements ResponseListener 
         }
     }
 
-    /** Back to the login screen, which logs in again with the stored credentials. */
+    /**
+     * Back to the login screen, which tells that the session expired and, when the user chose to
+     * be remembered, logs in again by itself.
+     */
     public void relogin(Activity activity) {
-        new AppPreferences(activity).setUserLogin("0");
+        AppPreferences preferences = new AppPreferences(activity);
+        preferences.setUserLogin("0");
+        preferences.setUserAutoLoginPost30sec("1");
+        AppStatusApplication.getInstance().setDialogShowing(true);
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);

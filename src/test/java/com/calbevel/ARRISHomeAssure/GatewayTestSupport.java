@@ -25,6 +25,10 @@ final class GatewayTestSupport {
 
     static GatewayStandIn startGateway(GatewayStandIn.RouterType type) throws Exception {
         GatewayStandIn gateway = new GatewayStandIn(type).start();
+        // The app keeps its request queue and progress dialogs in static fields, which outlive
+        // the previous test's main looper.
+        AppStatusApplication.requestQueue = null;
+        AppStatusApplication.progressDialogs.clear();
         AppStatusApplication app = AppStatusApplication.getInstance();
         AppPreferences preferences = new AppPreferences(app);
         preferences.setDeviceInfoHostname(gateway.address());

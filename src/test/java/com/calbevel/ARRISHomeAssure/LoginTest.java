@@ -5,19 +5,28 @@ import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
+import com.calbevel.ARRISHomeAssure.wizard.CaptchaActivity;
+import com.calbevel.ARRISHomeAssure.wizard.TimeZoneWizardActivity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.GatewayStandIn;
 
@@ -47,5 +56,98 @@ public class LoginTest {
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(gateway.serial, new AppPreferences(login).getDeviceInfoSerialAtLoginTime());
+    }
+
+    private AppPreferences preferences() {
+        return new AppPreferences(AppStatusApplication.getInstance());
+    }
+
+    private String nextScreen(LoginActivity login) throws Exception {
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLoginFindsThePlatformThatAnswers() throws Exception {
+        for (GatewayStandIn.RouterType type : GatewayStandIn.RouterType.values()) {
+            if (type == GatewayStandIn.RouterType.SBG) {
+                continue;
+            }
+            gateway = startGateway(type);
+            preferences().setRouterType(DeviceType.NONE);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                    new Intent().putExtra("findRouterPlatform", true).putExtra("isFromSplashScreen", true)).setup().get();
+            DeviceType expected = DeviceType.valueOf(type + "_DEVICE");
+            GatewayStandIn answering = gateway;
+            waitUntil(() -> answering.requests.contains("/api/capabilities"));
+            assertEquals(expected.toString(), preferences().getRouterType());
+            login.finish();
+            gateway.stop();
+        }
+        gateway = startGateway(GatewayStandIn.RouterType.INTEL);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheGatewaysErrorAndEmptyFieldIsRefused() throws Exception {
+        gateway = startGateway(GatewayStandIn.RouterType.RDK);
+        preferences().setRouterType(DeviceType.RDK_DEVICE);
+        LoginActivity login = login("admin", "wrong");
+        View errorLayout = login.findViewById(R.id.errormsg_layout);
+        waitUntil(() -> errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals(GatewayStandIn.WRONG_PASSWORD, ((TextView) login.findViewById(R.id.error_txtmsg)).getText().toString());
+
+        LoginActivity empty = login("", "password");
+        assertNotNull(((EditText) empty.findViewById(R.id.router_user_name)).getError());
+    }
+
+    @Test
+    public void captchaGateChecksTheTypedTextWithTheGateway() throws Exception {
+        gateway = startGateway(GatewayStandIn.RouterType.INTEL);
+        gateway.captchaRequired = true;
+        preferences().setRouterType(DeviceType.INTEL_DEVICE);
+        assertEquals(CaptchaActivity.class.getName(), nextScreen(login("admin", "password")));
+
+        CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class).setup().get();
+        EditText code = captcha.findViewById(R.id.captchaEdit);
+        waitUntil(() -> !preferences().getString("SESSION_KEY").isEmpty());
+        code.setText("WRONG");
+        captcha.findViewById(R.id.submitButton).performClick();
+        waitUntil(() -> code.getText().length() == 0);
+        assertEquals(View.VISIBLE, captcha.findViewById(R.id.captchaLayout).getVisibility());
+        code.setText(gateway.captchaText);
+        captcha.findViewById(R.id.submitButton).performClick();
+        waitUntil(() -> shadowOf(captcha).peekNextStartedActivity() != null);
+        assertEquals(View.INVISIBLE, captcha.findViewById(R.id.captchaLayout).getVisibility());
+    }
+
+    @Test
+    public void retailGatewayShowsUnsupportedDialogWhoseLogoutRowLogsOut() throws Exception {
+        gateway = startGateway(GatewayStandIn.RouterType.INTEL);
+        gateway.customerId = "24";
+        preferences().setRouterType(DeviceType.INTEL_DEVICE);
+        login("admin", "password");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.logout_button) != null);
+        android.app.Dialog unsupported = ShadowDialog.getLatestDialog();
+        waitUntil(() -> gateway.requests.contains("/api/logout"));
+        unsupported.findViewById(R.id.logout_button).performClick();
+        assertTrue(!unsupported.isShowing());
+    }
+
+    @Test
+    public void rdkLoginStoresSerialAndSetsMissingTimeZoneThroughTheWizard() throws Exception {
+        gateway = startGateway(GatewayStandIn.RouterType.RDK);
+        preferences().setRouterType(DeviceType.RDK_DEVICE);
+        LoginActivity login = login("admin", "password");
+        assertEquals(TimeZoneWizardActivity.class.getName(), nextScreen(login));
+        assertEquals(gateway.serial, preferences().getDeviceInfoSerialAtLoginTime());
+
+        TimeZoneWizardActivity wizard = Robolectric.buildActivity(TimeZoneWizardActivity.class).setup().get();
+        android.widget.ListView zones = wizard.findViewById(R.id.time_zone_list);
+        zones.setItemChecked(3, true);
+        wizard.findViewById(R.id.time_zone_continue).performClick();
+        waitUntil(() -> shadowOf(wizard).peekNextStartedActivity() != null);
+        assertEquals(zones.getItemAtPosition(3), gateway.timeZone);
+        assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
     }
 }

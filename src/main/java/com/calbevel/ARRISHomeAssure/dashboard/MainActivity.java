@@ -1,19 +1,45 @@
 package com.calbevel.ARRISHomeAssure.dashboard;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
+import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.response.ApiRequest;
+import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
+import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
- * The dashboard shown after login: it hosts the app's tabs.
+ * The dashboard a login lands on: one tab per fragment, switched by the fragment's name.
  */
-public class MainActivity extends BaseActivity implements DashboardListener {
+public class MainActivity extends BaseActivity implements DashboardListener, ActionCallback2 {
+    /** The dashboard's tabs: fragment name, its label and its class. */
+    static final Map<String, Object[]> TABS = new LinkedHashMap<>();
+
+    static {
+        TABS.put("HomeFragment", new Object[]{R.string.home, HomeFragment.class});
+    }
+
+    private ProgressDialog progress;
 
     public static String getCurrentTimestamp() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -23,11 +49,85 @@ public class MainActivity extends BaseActivity implements DashboardListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        LinearLayout tabs = findViewById(R.id.dashboard_tabs);
+        for (final String name : TABS.keySet()) {
+            Button tab = new Button(this);
+            tab.setText((Integer) TABS.get(name)[0]);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openFragment(name);
+                }
+            });
+            tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+        openFragment("HomeFragment");
+        AppPreferences preferences = new AppPreferences(this);
+        if (!"1".equals(preferences.getAlreadyRegistered()) && !"1".equals(preferences.getDoNotShowRegistration())
+                && !HomeFragment.registrationRequested) {
+            AppStatusApplication.getInstance().showRegistrationAlert(this, this, !"NA".equals(preferences.getDeviceRegUrl()));
+        }
+    }
+
+    /** Shows the tab of that name. */
+    @Override
+    public void openFragment(String name) {
+        Object[] tab = TABS.get(name);
+        if (tab == null) {
+            AppLogger.debug(TAG, "No tab " + name);
+            return;
+        }
+        try {
+            Fragment fragment = ((Class<?>) tab[1]).asSubclass(Fragment.class).newInstance();
+            getFragmentManager().beginTransaction().replace(R.id.dashboard_container, fragment, name).commitAllowingStateLoss();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
-    public void openFragment(String name) {
-        AppLogger.debug(TAG, "openFragment " + name);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.logout);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        logout(this);
+        return true;
+    }
+
+    /** Logs out of the gateway and goes back to the login screen. */
+    public void logout(Activity activity) {
+        new ApiRequest(activity, this, new RequestBuilder(activity).getLogoutUrl(), "LOGOUT_TAG",
+                getString(R.string.key_msg_data_req)).invokeGetRequest(false, false);
+        AppPreferences preferences = new AppPreferences(activity);
+        preferences.setUserLogin("0");
+        preferences.setAutoLogin(false);
+        startActivity(new Intent(activity, LoginActivity.class));
+        activity.finish();
+    }
+
+    public void showProgress(String message) {
+        hideProgress(message);
+        progress = AppUtils.createProgressDialog(getString(R.string.loading), this);
+        progress.show();
+    }
+
+    public void hideProgress(String message) {
+        if (progress != null) {
+            progress.dismiss();
+            progress = null;
+        }
+    }
+
+    /** Ignores touches while a change is sent to the gateway. */
+    public void lockScreen() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    public void unlockScreen() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     public void logAction(String message) {

@@ -61,6 +61,9 @@ public class AnalyticsTracker {
                 if (response.has("FIRMWARE_VERSION")) {
                     preferences.setVersion(response.getString("FIRMWARE_VERSION"));
                 }
+                if (response.has("REGISTRATION_URL")) {
+                    preferences.setDeviceRegUrl(response.getString("REGISTRATION_URL"));
+                }
                 if (response.has("PARENTAL_CONTROL")) {
                     preferences.putBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", "1".equals(response.getString("PARENTAL_CONTROL")));
                 }

@@ -54,6 +54,11 @@ public class RequestBuilder {
         return url("timezone");
     }
 
+    /** Sets the gateway's time zone, posted to getTimeZoneUrl(). */
+    public String buildTimeZoneBody(String timeZoneId) {
+        return json("timezone", timeZoneId);
+    }
+
     public String getCaptchaUrl() {
         return url("captcha");
     }

@@ -11,15 +11,19 @@ import android.widget.TextView;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
+import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.response.ApiRequest;
+import com.calbevel.ARRISHomeAssure.response.ResponseListener;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 
 import java.util.TimeZone;
 
 /**
  * Asks for the gateway's time zone after login, with the prompt and the preselected entry that
- * the login screen left in AppStatusApplication; then opens the dashboard.
+ * the login screen left in AppStatusApplication; sets it on the gateway, then opens the
+ * dashboard.
  */
-public class TimeZoneWizardActivity extends Activity {
+public class TimeZoneWizardActivity extends Activity implements ResponseListener {
     private ListView zoneList;
     private String[] zones;
 
@@ -43,10 +47,18 @@ public class TimeZoneWizardActivity extends Activity {
                     return;
                 }
                 AppStatusApplication.timeZone = TimeZone.getTimeZone(zones[position]);
-                new AppPreferences(TimeZoneWizardActivity.this).setTimeZoneStatus(true);
-                startActivity(new Intent(TimeZoneWizardActivity.this, MainActivity.class));
-                finish();
+                RequestBuilder requestBuilder = new RequestBuilder(TimeZoneWizardActivity.this);
+                new ApiRequest(TimeZoneWizardActivity.this, TimeZoneWizardActivity.this, requestBuilder.getTimeZoneUrl(),
+                        "SET_TIME_ZONE", getString(R.string.key_msg_data_req))
+                        .invokePostRequestWithOutParams(true, true, false, requestBuilder.buildTimeZoneBody(zones[position]));
             }
         });
+    }
+
+    @Override
+    public void onResult(String tag, String result) {
+        new AppPreferences(this).setTimeZoneStatus(true);
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }
