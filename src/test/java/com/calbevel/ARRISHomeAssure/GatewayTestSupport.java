@@ -34,7 +34,6 @@ final class GatewayTestSupport {
         preferences.setDeviceInfoHostname(gateway.address());
         preferences.setDeviceInfoIpaddress(gateway.address());
         preferences.putString("CLOUD_URL", gateway.cloudUrl());
-        preferences.setAcceptEulaDone("1");
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -68,6 +68,15 @@ public class LoginTest {
     }
 
     @Test
+    public void sbrLoginWithGoodCredentialsStoresSerialFromXmlReply() throws Exception {
+        gateway = startGateway(GatewayStandIn.RouterType.SBR);
+        preferences().setRouterType(DeviceType.SBR_DEVICE);
+        LoginActivity login = login("admin", "password");
+        assertEquals(TimeZoneWizardActivity.class.getName(), nextScreen(login));
+        assertEquals(gateway.serial, preferences().getDeviceInfoSerialAtLoginTime());
+    }
+
+    @Test
     public void firstLoginFindsThePlatformThatAnswers() throws Exception {
         for (GatewayStandIn.RouterType type : GatewayStandIn.RouterType.values()) {
             if (type == GatewayStandIn.RouterType.SBG) {

@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +23,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.GatewayStandIn;
+
 /**
  * Starts the app as a user would: the launcher activity from the manifest, its timers run, each
  * screen it opens followed. Prints the screen that shows with its visible texts and saves a
- * screenshot to target/start-screen.png.
- * Options: -Daccept.eula=true presses the EULA's accept button.
+ * screenshot to target/start-screen.png. The gateway stand-in (stubs/standin) runs on
+ * 127.0.0.1 first, and the app's gateway address setting points at it.
+ * Options: -Dgateway=INTEL|RDK|SBR|SBG picks the gateway's platform (INTEL by default);
+ * -Daccept.eula=true presses the EULA's accept button; -Dlogin.user=admin -Dlogin.password=password
+ * types them on the login screen and logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +40,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        GatewayStandIn gateway = GatewayTestSupport.startGateway(
+                GatewayStandIn.RouterType.valueOf(System.getProperty("gateway", "INTEL")));
+        System.out.println("Gateway stand-in (" + gateway.type + ") at " + gateway.address());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.calbevel.ARRISHomeAssure");
         String launcher = AppStatusApplication.getInstance().getPackageManager()
@@ -40,7 +52,21 @@ public class StartApp {
             activity.findViewById(R.id.acceptLayout).performClick();
             activity = follow(activity);
         }
+        if (System.getProperty("login.user") != null && activity instanceof LoginActivity) {
+            Activity login = activity;
+            GatewayTestSupport.waitUntil(() -> gateway.requests.contains("/api/capabilities"));
+            ((EditText) login.findViewById(R.id.router_user_name)).setText(System.getProperty("login.user"));
+            ((EditText) login.findViewById(R.id.router_pwd)).setText(System.getProperty("login.password", ""));
+            login.findViewById(R.id.login_layout).performClick();
+            try {
+                GatewayTestSupport.waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+            } catch (AssertionError staysOnLogin) {
+                // a refused login leaves the login screen showing its error
+            }
+            activity = follow(activity);
+        }
         report(activity);
+        gateway.stop();
     }
 
     private Activity start(Intent intent) throws Exception {
