@@ -19,6 +19,7 @@ public class BaseActivity extends AppCompatActivity implements ResponseListener 
     public static final String TAG = "BaseActivity";
     public static String LOG_TAG = TAG;
     protected String logTag = TAG;
+    protected String traceName = TAG;
 
     @Override
     public void onResult(String tag, String result) {
@@ -35,6 +36,15 @@ public class BaseActivity extends AppCompatActivity implements ResponseListener 
 
     public void logDebug(String message) {
         AppLogger.debug(TAG, message);
+    }
+
+    /** Marks the start and the end of a request in the log. */
+    protected void startTrace(String message) {
+        AppLogger.debug(TAG, "start " + message);
+    }
+
+    protected void stopTrace(String message) {
+        AppLogger.debug(TAG, "stop " + message);
     }
 
     /**

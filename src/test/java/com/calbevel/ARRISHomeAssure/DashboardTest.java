@@ -126,7 +126,7 @@ public class DashboardTest {
         preferences().setAlreadyRegistered("1");
         preferences().setUserLogin("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onOptionsItemSelected(new RoboMenuItem(0));
+        main.onOptionsItemSelected(new RoboMenuItem(0));  // the menu's last entry, Log out
         assertEquals("0", preferences().getUserLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         waitUntil(() -> gateway.requests.contains("/api/logout"));

@@ -73,7 +73,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements ResponseL
     }
 
     @Override
-    public void onExtenderSelected(int position, ExtenderInfo item) {
+    public void onItemSelected(int position, ExtenderInfo item) {
         // This keeps the object from the poll it was chosen in. Later polls build new ExtenderInfo
         // objects, so confirmSelection uses the RSSI from that earlier poll.
         selectedExtender = item;

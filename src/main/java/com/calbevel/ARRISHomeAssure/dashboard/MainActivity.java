@@ -15,12 +15,16 @@ import android.widget.LinearLayout;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.R;
+import com.calbevel.ARRISHomeAssure.add_extender.ExtenderPlacementVerifier;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
+import com.calbevel.ARRISHomeAssure.wizard.ChooseDeviceActivity;
+import com.calbevel.ARRISHomeAssure.wizard.GetStartedActivity;
+import com.calbevel.ARRISHomeAssure.wizard.WizardChangePasswordNonRDK;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,15 +89,34 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
         }
     }
 
+    /** Screens the dashboard's menu opens: the setup wizard's entries and the extender check. */
+    private static final Class<?>[] MENU_SCREENS = {GetStartedActivity.class, ChooseDeviceActivity.class,
+            WizardChangePasswordNonRDK.class, ExtenderPlacementVerifier.class};
+    private static final int[] MENU_LABELS = {R.string.menu_set_up_gateway, R.string.menu_gateway_models,
+            R.string.menu_admin_password, R.string.menu_extender_placement};
+    private static final int EXTENDER_PLACEMENT_REQUEST = 7;
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(R.string.logout);
+        for (int i = 0; i < MENU_SCREENS.length; i++) {
+            menu.add(Menu.NONE, i + 1, Menu.NONE, MENU_LABELS[i]);
+        }
+        menu.add(Menu.NONE, 0, Menu.NONE, R.string.logout);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        logout(this);
+        if (item.getItemId() == 0) {
+            logout(this);
+        } else {
+            Intent intent = new Intent(this, MENU_SCREENS[item.getItemId() - 1]);
+            if (MENU_SCREENS[item.getItemId() - 1] == ExtenderPlacementVerifier.class) {
+                startActivityForResult(intent, EXTENDER_PLACEMENT_REQUEST);
+            } else {
+                startActivity(intent);
+            }
+        }
         return true;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calbevel.ARRISHomeAssure.R;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the activity's views to fields on the target and wires its two click handlers.
@@ -37,7 +37,7 @@ public class NMapGroupDeviceDetailActivity_ViewBinding implements Unbinder {
         target.ivEditName = butterknife.internal.Utils.castView(view, R.id.ivEditName, "field 'ivEditName'", ImageView.class);
         // The debouncing listener drops rapid repeat taps, so a double tap calls onEditNameClick
         // once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onEditNameClick();
@@ -54,7 +54,7 @@ public class NMapGroupDeviceDetailActivity_ViewBinding implements Unbinder {
         // The back view is not stored in a field. Only its click is bound, and the clicked view is
         // handed on to goBack.
         view = butterknife.internal.Utils.findRequiredView(source, R.id.ivBack_from_back_device_info, "method 'goBack'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.goBack(p0);

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.calbevel.ARRISHomeAssure.R;
@@ -22,14 +22,14 @@ public class ParentalFragmentKeyUrl_ViewBinding implements Unbinder {
         target.rcWebsiteUrlList = Utils.findRequiredViewAsType(view, R.id.rcWebsiteUrlList, "field 'rcWebsiteUrlList'", RecyclerView.class);
         target.textViewTips = Utils.findRequiredViewAsType(view, R.id.textViewTipsKeyUrl, "field 'textViewTips'", TextView.class);
         target.scParentalEnable = Utils.findRequiredViewAsType(view, R.id.scParentalEnable, "field 'scParentalEnable'", SwitchCompat.class);
-        // DebouncingClickListener drops rapid repeat taps, so one tap opens one editor.
-        Utils.findRequiredView(view, R.id.textViewAddLD, "method 'funcAddKeyword'").setOnClickListener(new DebouncingClickListener() {
+        // DebouncingOnClickListener drops rapid repeat taps, so one tap opens one editor.
+        Utils.findRequiredView(view, R.id.textViewAddLD, "method 'funcAddKeyword'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.funcAddKeyword();
             }
         });
-        Utils.findRequiredView(view, R.id.textViewURL, "method 'funcAddURL'").setOnClickListener(new DebouncingClickListener() {
+        Utils.findRequiredView(view, R.id.textViewURL, "method 'funcAddURL'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.funcAddURL();

@@ -59,6 +59,14 @@ public class RequestBuilder {
         return json("timezone", timeZoneId);
     }
 
+    public String getNetworkMapRequest() {
+        return url("networkmap");
+    }
+
+    public String getFriendlyNamesRequest() {
+        return url("friendlynames");
+    }
+
     public String getCaptchaUrl() {
         return url("captcha");
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.calbevel.ARRISHomeAssure.R;
@@ -23,14 +23,14 @@ public class AboutFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.relativeLayout2, "method 'onClick'");
     // The debouncing listener ignores rapid repeat taps, so a double tap starts a single activity.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.relativeLayout1, "method 'onClick'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

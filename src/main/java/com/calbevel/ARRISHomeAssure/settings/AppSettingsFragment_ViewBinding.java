@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.calbevel.ARRISHomeAssure.R;
@@ -25,7 +25,7 @@ public class AppSettingsFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.eraseButton, "field 'eraseButton' and method 'onClickErase'");
     target.eraseButton = Utils.castView(view, R.id.eraseButton, "field 'eraseButton'", Button.class);
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickErase();
@@ -33,7 +33,7 @@ public class AppSettingsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btChangePassword, "field 'btChangePassword' and method 'onClick'");
     target.btChangePassword = Utils.castView(view, R.id.btChangePassword, "field 'btChangePassword'", Button.class);
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick();
@@ -62,7 +62,7 @@ public class AppSettingsFragment_ViewBinding implements Unbinder {
     target.remoteConfigLayout = Utils.findRequiredViewAsType(source, R.id.remoteConfigLayout, "field 'remoteConfigLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.checkForUpdates, "field 'checkForUpdates' and method 'onFVUpdateClick'");
     target.checkForUpdates = Utils.castView(view, R.id.checkForUpdates, "field 'checkForUpdates'", Button.class);
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onFVUpdateClick();
@@ -73,7 +73,7 @@ public class AppSettingsFragment_ViewBinding implements Unbinder {
     target.txtFUInstallAlert = Utils.findRequiredViewAsType(source, R.id.txtFUInstallAlert, "field 'txtFUInstallAlert'", TextView.class);
     view = Utils.findRequiredView(source, R.id.openGUIBtn, "field 'openGUIBtn' and method 'onWebLoginClick'");
     target.openGUIBtn = Utils.castView(view, R.id.openGUIBtn, "field 'openGUIBtn'", Button.class);
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onWebLoginClick();
@@ -83,7 +83,7 @@ public class AppSettingsFragment_ViewBinding implements Unbinder {
     // stay in the layout.
     view = Utils.findRequiredView(source, R.id.btHNCSteering, "field 'hncSteeringButton' and method 'onClickOfSteer'");
     target.hncSteeringButton = Utils.castView(view, R.id.btHNCSteering, "field 'hncSteeringButton'", Button.class);
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickOfSteer();
@@ -91,7 +91,7 @@ public class AppSettingsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iconEditTextHNC, "field 'imgViewEdit' and method 'onClickOfEditIcon'");
     target.imgViewEdit = Utils.castView(view, R.id.iconEditTextHNC, "field 'imgViewEdit'", ImageView.class);
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickOfEditIcon();

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
@@ -86,7 +86,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
      */
     private Boolean userDismissed = false;
 
-    @Bind(R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     private PasswordToggle showHideController;
@@ -97,10 +97,10 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
      */
     private WifiSecurity.SecurityMode originalSecurityType;
 
-    @Bind(R.id.ly_security_mode) LinearLayout lySecurityMode;
-    @Bind(R.id.ly_show_less) LinearLayout lyShowLess;
-    @Bind(R.id.ly_show_more) LinearLayout lyShowMore;
-    @Bind(R.id.ll_showPasst_hint) LinearLayout llGuestPasstHint;
+    @BindView(R.id.ly_security_mode) LinearLayout lySecurityMode;
+    @BindView(R.id.ly_show_less) LinearLayout lyShowLess;
+    @BindView(R.id.ly_show_more) LinearLayout lyShowMore;
+    @BindView(R.id.ll_showPasst_hint) LinearLayout llGuestPasstHint;
 
     /**
      * Toggles the security-mode section. Only ly_show_less collapses it; any other view expands

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.calbevel.ARRISHomeAssure.R;
@@ -19,22 +19,22 @@ import com.calbevel.ARRISHomeAssure.R;
  */
 public class WifiSpeedSaveActivity_ViewBinding implements Unbinder {
     public WifiSpeedSaveActivity_ViewBinding(final WifiSpeedSaveActivity target, View source) {
-        target.rcLocationList = Utils.b(source, R.id.rcLocationList, "field 'rcLocationList'", RecyclerView.class);
-        target.etSearchText = Utils.b(source, R.id.et_search_text, "field 'etSearchText'", EditText.class);
-        target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rcLocationList = Utils.findRequiredViewAsType(source, R.id.rcLocationList, "field 'rcLocationList'", RecyclerView.class);
+        target.etSearchText = Utils.findRequiredViewAsType(source, R.id.et_search_text, "field 'etSearchText'", EditText.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'onSave'");
-        target.saveBtn = Utils.a(view, R.id.save_btn, "field 'saveBtn'", Button.class);
+        target.saveBtn = Utils.castView(view, R.id.save_btn, "field 'saveBtn'", Button.class);
         // The debouncing listener ignores a rapid second tap, so one double tap does not insert
         // the record twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSave();
             }
         });
         view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'goBack'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goBack(v);

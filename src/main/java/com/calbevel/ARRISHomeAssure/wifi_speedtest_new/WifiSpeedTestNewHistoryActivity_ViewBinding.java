@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.calbevel.ARRISHomeAssure.R;
@@ -23,7 +23,7 @@ public class WifiSpeedTestNewHistoryActivity_ViewBinding implements Unbinder {
     target.ooklaBranding = Utils.findRequiredView(source, R.id.ooklaBranding, "field 'ooklaBranding'");
     // The debouncing listener drops rapid repeat taps, so finish is not triggered twice in a row.
     Utils.findRequiredView(source, R.id.backButton, "method 'goBack'").setOnClickListener(
-        new DebouncingClickListener() {
+        new DebouncingOnClickListener() {
           public void doClick(View p0) {
             target.goBack(p0);
           }

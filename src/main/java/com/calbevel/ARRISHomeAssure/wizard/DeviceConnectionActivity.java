@@ -412,12 +412,12 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
                         // cleared from preferences.
                         if (savedNetwork24Found || savedNetwork5Found) {
                             if (savedNetwork24Found) {
-                                networkItems.add(0, new DeviceInfo(tempSavedNetwork24, networkType, WifiManager.calculateSignalLevel(scanResults.get(result24).level, 5)));
+                                networkItems.add(0, new DeviceInfo(tempSavedNetwork24, getSecurityType(scanResults.get(result24)), WifiManager.calculateSignalLevel(scanResults.get(result24).level, 5)));
                             }else {
                                 preferences.setWifi24Ssid("");
                             }
                             if (savedNetwork5Found) {
-                                networkItems.add(0, new DeviceInfo(tempSavedNetwork5, networkType, WifiManager.calculateSignalLevel(scanResults.get(result5).level, 5)));
+                                networkItems.add(0, new DeviceInfo(tempSavedNetwork5, getSecurityType(scanResults.get(result5)), WifiManager.calculateSignalLevel(scanResults.get(result5).level, 5)));
                             }else {
                                 preferences.setWifi5Ssid("");
                             }

@@ -159,6 +159,6 @@ public class DeviceDetailsActivity extends Activity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         handler.postDelayed(autoSlideTask, 2500);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 }

@@ -88,10 +88,10 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
 
             IntentIntegrator integrator = new IntentIntegrator(DeviceSetUpActivity.this);
             integrator.setCaptureActivity(ScanQRActivity.class);
-            integrator.b(false);
-            integrator.a(true);
+            integrator.setOrientationLocked(false);
+            integrator.setBeepEnabled(true);
             integrator.setPrompt(getResources().getString(R.string.scanbarcodeprompt));
-            integrator.d();
+            integrator.initiateScan();
         }
         else if(v == manualLayout)
         {
@@ -99,7 +99,7 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
 
             AppPreferences appPreferences = new AppPreferences(this);
             // Clears any device type stored by an earlier scan before the manual flow starts.
-            appPreferences.setDeviceType(DeviceTypeResolver.DeviceType.NONE);
+            appPreferences.setRouterType(DeviceTypeResolver.DeviceType.NONE);
 
             Intent intent = new Intent(this, DeviceConnectionActivity.class);
             // Same extras as the scan path except isManualActivation, which is true here.
@@ -120,7 +120,7 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
         if (scanResult != null)
         {
             Toast toast = null;
-            if(scanResult.a() == null)
+            if(scanResult.getContents() == null)
             {
                 toast = Toast.makeText(getApplicationContext(), R.string.scancancel, Toast.LENGTH_LONG);
             }
@@ -202,15 +202,15 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
             switch((String)pair.getKey())
             {
                 case "WiFi 2.4G SSID":
-                    appPref.setWifi24GSsid(((String)pair.getValue()));
+                    appPref.setWifi24Ssid(((String)pair.getValue()));
                     break;
 
                 case "WiFi 5G SSID":
-                    appPref.setWifi5GSsid(((String)pair.getValue()));
+                    appPref.setWifi5Ssid(((String)pair.getValue()));
                     break;
 
                 case "WiFi Password":
-                    appPref.setWifiPassword(((String)pair.getValue()));
+                    appPref.setWifiKey(((String)pair.getValue()));
                     break;
 
                 case "WiFi Security Mode":
@@ -223,20 +223,20 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
                     // below still runs.
                     if(((String)pair.getValue()).contains("SBR")||((String)pair.getValue()).contains("SBX"))
                     {
-                        appPref.setDeviceType(DeviceTypeResolver.DeviceType.SBR_DEVICE);
-                        appPref.setDeviceModel(((String)pair.getValue()));
+                        appPref.setRouterType(DeviceTypeResolver.DeviceType.SBR_DEVICE);
+                        appPref.setModel(((String)pair.getValue()));
                     }
                     else if(((String)pair.getValue()).contains("SBG8300"))
                     {
-                        appPref.setDeviceType(DeviceTypeResolver.DeviceType.RDK_DEVICE);
+                        appPref.setRouterType(DeviceTypeResolver.DeviceType.RDK_DEVICE);
                         // This branch stores a fixed model name, not the scanned value.
-                        appPref.setDeviceModel(DeviceTypeResolver.RDK_MODEL_NAME);
+                        appPref.setModel(DeviceTypeResolver.RDK_MODEL_NAME);
 
                     }
                     else if(((String)pair.getValue()).contains("SBG7580")||((String)pair.getValue()).contains("SBG6950")||((String)pair.getValue()).contains("SBG7400")||((String)pair.getValue()).contains("SBG7600") ||((String)pair.getValue()).contains("SBG10"))
                     {
-                        appPref.setDeviceType(DeviceTypeResolver.DeviceType.INTEL_DEVICE);
-                        appPref.setDeviceModel(((String)pair.getValue()));
+                        appPref.setRouterType(DeviceTypeResolver.DeviceType.INTEL_DEVICE);
+                        appPref.setModel(((String)pair.getValue()));
                     }
                     AppLogger.log("SURFboardManager", "Model set: ************  " + (String)pair.getValue());
 
@@ -244,11 +244,11 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
                     break;
 
                 case "GUI Username":
-                    appPref.setGuiUsername(((String)pair.getValue()));
+                    appPref.setDefLoginUsername(((String)pair.getValue()));
                     break;
 
                 case "GUI Password":
-                    appPref.setGuiPassword(((String)pair.getValue()));
+                    appPref.setDefLoginPasswd(((String)pair.getValue()));
                     break;
 
                 case "HFC MAC":
@@ -257,7 +257,7 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
 
                 case "WAN MAC":
                     // The MAC passes through AppUtils.formatMacAddress before it is stored.
-                    appPref.setWanMac(AppUtils.formatMacAddress((String)pair.getValue()));
+                    appPref.setMacAddr(AppUtils.formatMacAddress((String)pair.getValue()));
                     break;
 
                 case "Product Name":

@@ -21,7 +21,7 @@ public class DeviceSetUpActivity_ViewBinding implements Unbinder
      */
     public DeviceSetUpActivity_ViewBinding(DeviceSetUpActivity target, View view)
     {
-        target.helpLayout = Utils.b(view, R.id.helpLayout, "field 'helpLayout'", LinearLayout.class);
+        target.helpLayout = Utils.findRequiredViewAsType(view, R.id.helpLayout, "field 'helpLayout'", LinearLayout.class);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class GetStartedActivity_ViewBinding implements Unbinder
      */
     public GetStartedActivity_ViewBinding(GetStartedActivity target, View view)
     {
-        target.icInfo = Utils.b(view, R.id.icInfo,"field 'icInfo'" , ImageView.class);
-        target.tvSupportedDevices = Utils.b(view, R.id.tvSupportedDevices,"field 'tvSupportedDevices'" , TextView.class);
-        target.alreadySetLayout = Utils.b(view, R.id.alreadySetLayout,"field 'alreadySetLayout'" , LinearLayout.class);
+        target.icInfo = Utils.findRequiredViewAsType(view, R.id.icInfo,"field 'icInfo'" , ImageView.class);
+        target.tvSupportedDevices = Utils.findRequiredViewAsType(view, R.id.tvSupportedDevices,"field 'tvSupportedDevices'" , TextView.class);
+        target.alreadySetLayout = Utils.findRequiredViewAsType(view, R.id.alreadySetLayout,"field 'alreadySetLayout'" , LinearLayout.class);
 
     }
 

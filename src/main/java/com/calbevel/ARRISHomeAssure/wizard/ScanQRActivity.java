@@ -55,7 +55,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener
 
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
 
-        captureManager.a();
+        captureManager.decode();
 
         backButton.setOnClickListener(this);
 
@@ -102,7 +102,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener
             handler.removeCallbacks(timeoutTask);
         }
 
-        captureManager.d();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener
         // Cancels the pending timeout so it cannot finish the screen while paused. onResume posts
         // a fresh 45000 ms delay, so the countdown restarts each time the screen returns.
         handler.removeCallbacks(timeoutTask);
-        captureManager.e();
+        captureManager.onPause();
     }
 
 
@@ -126,7 +126,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener
         // Close the scanner after 45 seconds
         handler.postDelayed(timeoutTask, 45000);
 
-        captureManager.f();
+        captureManager.onResume();
 
     }
 

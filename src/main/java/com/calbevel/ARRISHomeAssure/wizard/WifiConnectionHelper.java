@@ -308,6 +308,7 @@ public class WifiConnectionHelper {
                             pause(2);
                             gwAddr = getGatewayAddress();
                             if (gwAddr != null && ValidationUtils.isValidIpAddress(gwAddr)) {
+                                resultListener.onResult(true, null);
                                 return;
                             }
                             resultListener.onResult(false, activity.getResources().getString(R.string.not_connected_to_device));

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.calbevel.ARRISHomeAssure.R;
@@ -29,14 +29,14 @@ public class WiFiOptiWizardMergeNetworksActivity_ViewBinding implements Unbinder
         view = Utils.findRequiredView(source, R.id.btEdit, "method 'onClickEditWiFi'");
         // The debouncing listener keeps a quick double tap from running the handler twice, for
         // example starting two activities.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickEditWiFi();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClickCancel'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickCancel();
@@ -44,7 +44,7 @@ public class WiFiOptiWizardMergeNetworksActivity_ViewBinding implements Unbinder
         });
         // The handler name starts with a capital O; the binding must match that spelling.
         view = Utils.findRequiredView(source, R.id.tv_continue, "method 'OnClickContinue'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.OnClickContinue();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.calbevel.ARRISHomeAssure.R;
@@ -16,7 +16,7 @@ public class WiFiOptiWizardStartUpActivity_ViewBinding implements Unbinder {
         // for the field.
         view = Utils.findRequiredView(source, R.id.whats_wifi_optimzation, "field 'whats_wifi_optimzation' and method 'onClickWhatsWiFiOptimization'");
         target.whats_wifi_optimzation = Utils.castView(view, R.id.whats_wifi_optimzation, "field 'whats_wifi_optimzation'", TextView.class);
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickWhatsWiFiOptimization();
@@ -24,14 +24,14 @@ public class WiFiOptiWizardStartUpActivity_ViewBinding implements Unbinder {
         });
         // The continue and don't-optimize buttons are only click targets; no field holds them.
         view = Utils.findRequiredView(source, R.id.btContinue, "method 'onClickContinue'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickContinue();
             }
         });
         view = Utils.findRequiredView(source, R.id.btDontOptimize, "method 'onClickDontOptimize'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickDontOptimize();
