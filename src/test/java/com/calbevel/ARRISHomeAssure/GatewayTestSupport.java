@@ -39,11 +39,17 @@ final class GatewayTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).addNetwork(connectivity.getActiveNetwork(), wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        allowLocation();
+        return gateway;
+    }
+
+    /** Location services on and the location permissions granted, as the login and setup screens ask. */
+    static void allowLocation() {
+        AppStatusApplication app = AppStatusApplication.getInstance();
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        return gateway;
     }
 
     /** Runs the main looper until the condition holds; the gateway answers on other threads. */

@@ -5,7 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
+import com.calbevel.ARRISHomeAssure.model.DeviceInfo;
+import com.calbevel.ARRISHomeAssure.wizard.ConnectionSuccessActivity;
 
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.parser.QrCodeParser;
@@ -19,7 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** The setup wizard's screens, from the welcome screen to the gateway's Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +93,69 @@ public class WizardTest {
         DeviceSetUpActivity setUp = scanned("hello");
         assertNull(shadowOf(setUp).getNextStartedActivity());
         assertEquals(setUp.getString(R.string.scancodeerror), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void networkPickerListsTheScanWithTheScannedNetworkFirstAndOpensTheJoinScreen() {
+        AppStatusApplication app = AppStatusApplication.getInstance();
+        new AppPreferences(app).setWifi24Ssid("HomeNet");
+        new AppPreferences(app).setWifiKey("secret123");
+        GatewayTestSupport.allowLocation();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Neighbour", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -40, 2437),
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]", -60, 2412),
+                ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:03", "[ESS]", -70, 5180)));
+        DeviceConnectionActivity picker = Robolectric.buildActivity(DeviceConnectionActivity.class,
+                new Intent().putExtra("isManualActivation", false).putExtra("findRouterPlatform", true)).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ShadowLooper.idleMainLooper();
+        Spinner networks = picker.findViewById(R.id.choose_network_spinner);
+        assertEquals(3, networks.getCount());
+        assertEquals("HomeNet", ((DeviceInfo) networks.getItemAtPosition(0)).getName());
+
+        Intent join = click(picker, R.id.connect_layout);
+        assertEquals(ConnectionSuccessActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(1, join.getIntExtra("networkType", -1));
+        assertEquals("HomeNet", new AppPreferences(app).getWifi24Ssid());
+    }
+
+    /** Robolectric's Wi-Fi manager leaves disconnect() to the missing system service. */
+    @Implements(WifiManager.class)
+    public static class DisconnectingWifiManager extends ShadowWifiManager {
+        @Implementation
+        protected boolean disconnect() {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = DisconnectingWifiManager.class)
+    public void joiningTheGatewaysWifiShowsSuccessAndGoesOnToLogin() {
+        AppStatusApplication app = AppStatusApplication.getInstance();
+        new AppPreferences(app).setWifi24Ssid("HomeNet");
+        new AppPreferences(app).setWifiKey("secret123");
+        ConnectionSuccessActivity join = Robolectric.buildActivity(ConnectionSuccessActivity.class,
+                new Intent().putExtra("networkType", 1)).setup().get();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        TextView action = join.findViewById(R.id.contextText);
+        for (int second = 0; second < 60 && !action.getText().toString().equals(join.getString(R.string.activate)); second++) {
+            for (WifiConfiguration network : wifi.getConfiguredNetworks()) {
+                if ("\"HomeNet\"".equals(network.SSID)) {
+                    assertEquals("\"secret123\"", network.preSharedKey);
+                    WifiInfo connected = ShadowWifiInfo.newInstance();
+                    shadowOf(connected).setNetworkId(network.networkId);
+                    shadowOf(connected).setSupplicantState(SupplicantState.COMPLETED);
+                    shadowOf(wifi).setConnectionInfo(connected);
+                }
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(join.getString(R.string.activate), action.getText().toString());
+        Intent login = click(join, R.id.rl_connectSuccess_next);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
