@@ -63,4 +63,14 @@ final class GatewayTestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** Logs in to the gateway through the login screen, as a user would, and waits for the next screen. */
+    static void logIn(GatewayStandIn gateway) throws InterruptedException {
+        com.calbevel.ARRISHomeAssure.dashboard.LoginActivity login = org.robolectric.Robolectric
+                .buildActivity(com.calbevel.ARRISHomeAssure.dashboard.LoginActivity.class, new android.content.Intent()).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.router_user_name)).setText(gateway.adminUser);
+        ((android.widget.EditText) login.findViewById(R.id.router_pwd)).setText(gateway.adminPassword);
+        login.findViewById(R.id.login_layout).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+    }
 }
