@@ -6,11 +6,14 @@ import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
 import com.calbevel.ARRISHomeAssure.wizard.CaptchaActivity;
+import com.calbevel.ARRISHomeAssure.wizard.CloudAccountManagementActivity;
 import com.calbevel.ARRISHomeAssure.wizard.WizardChangePasswordNonRDK;
 import com.calbevel.ARRISHomeAssure.wizard.WizardRDKChangePasswordActivity;
 
@@ -19,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import standin.GatewayStandIn;
 
@@ -75,5 +82,76 @@ public class AccountTest {
         assertEquals(wizard.getString(R.string.password_rules), ((EditText) wizard.findViewById(R.id.cp_pw)).getError().toString());
         type(wizard, "Better456", "Better456");
         waitUntil(() -> "Better456".equals(gateway.adminPassword) && "Better456".equals(preferences().getDefLoginPasswd()));
+    }
+
+    private CloudAccountManagementActivity cloudWizard() throws Exception {
+        gateway = startGateway(GatewayStandIn.RouterType.INTEL);
+        preferences().setRouterType(DeviceType.INTEL_DEVICE);
+        logIn(gateway);
+        return Robolectric.buildActivity(CloudAccountManagementActivity.class, new Intent()
+                .putExtra("Current router password", gateway.adminPassword).putExtra("Current user name", "new@example.com"))
+                .setup().get();
+    }
+
+    private static HashMap<String, String> fields(String... keysAndValues) {
+        HashMap<String, String> fields = new HashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            fields.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return fields;
+    }
+
+    /** Lets the account service's answer reach the wizard. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private void waitForFinish(CloudAccountManagementActivity wizard) throws Exception {
+        for (int i = 0; i < 300 && !wizard.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void newAccountIsRegisteredConfirmedAndItsPasswordPushedToTheGateway() throws Exception {
+        CloudAccountManagementActivity wizard = cloudWizard();
+        wizard.onSubmitAll(fields("Email", "new@example.com"), true, null);
+        waitUntil(() -> gateway.requests.contains("/cloud/account/lookup"));
+        settle();
+        wizard.onSubmitAll(fields("First Name", "Ann", "Last Name", "Lee", "Password", "Cloud789x", "Retype Password", "Cloud789x"), true, null);
+        waitUntil(() -> gateway.accounts.containsKey("new@example.com"));
+        settle();
+        wizard.onTextSubmit("000000");
+        waitUntil(() -> gateway.requests.contains("/cloud/account/confirm"));
+        settle();
+        assertEquals("false", gateway.accounts.get("new@example.com").get("verified"));
+        wizard.onTextSubmit("123456");
+        waitUntil(() -> "Cloud789x".equals(gateway.adminPassword));
+        waitForFinish(wizard);
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+        assertEquals("Cloud789x", shadowOf(wizard).getResultIntent().getStringExtra("Password"));
+        assertEquals("Cloud789x", preferences().getDefLoginPasswd());
+    }
+
+    @Test
+    public void existingAccountSignsInAfterAWrongPassword() throws Exception {
+        HashMap<String, String> account = fields("password", "Cloud789x", "verified", "true", "code", "");
+        CloudAccountManagementActivity wizard = cloudWizard();
+        gateway.accounts.put("old@example.com", account);
+        wizard.onSubmitAll(fields("Email", "old@example.com"), true, null);
+        waitUntil(() -> gateway.requests.contains("/cloud/account/lookup"));
+        settle();
+        wizard.onSubmitAll(fields("Password", "Wrong000"), true, null);
+        waitUntil(() -> gateway.requests.contains("/cloud/account/signin"));
+        settle();
+        assertEquals("password", gateway.adminPassword);
+        wizard.onSubmitAll(fields("Password", "Cloud789x"), true, null);
+        waitUntil(() -> "Cloud789x".equals(gateway.adminPassword));
+        waitForFinish(wizard);
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
     }
 }

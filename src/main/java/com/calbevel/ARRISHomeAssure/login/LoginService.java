@@ -145,7 +145,7 @@ public class LoginService {
                     @Override
                     public void run() {
                         if (result != null) {
-                            listener.onSuccess(new LoginError(body.optString("email"), result));
+                            listener.onSuccess(new LoginError(body.optString("email", body.optString("Email")), result));
                         } else {
                             listener.onFailure(failure);
                         }
