@@ -12,12 +12,18 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calbevel.ARRISHomeAssure.adapter.CardItem;
+import com.calbevel.ARRISHomeAssure.add_extender.ExtenderPlacementVerifier;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
+import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
 import com.calbevel.ARRISHomeAssure.model.DeviceInfo;
+import com.calbevel.ARRISHomeAssure.wizard.ChooseDeviceActivity;
 import com.calbevel.ARRISHomeAssure.wizard.ConnectionSuccessActivity;
+import com.calbevel.ARRISHomeAssure.wizard.DeviceDetailsActivity;
 
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.parser.QrCodeParser;
@@ -26,6 +32,7 @@ import com.calbevel.ARRISHomeAssure.wizard.BasicConnectivityCheckPowerOn;
 import com.calbevel.ARRISHomeAssure.wizard.DeviceConnectionActivity;
 import com.calbevel.ARRISHomeAssure.wizard.DeviceSetUpActivity;
 import com.calbevel.ARRISHomeAssure.wizard.GetStartedActivity;
+import com.calbevel.ARRISHomeAssure.wizard.ScanQRActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +47,13 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
+import standin.GatewayStandIn;
 
 /** The setup wizard's screens, from the welcome screen to the gateway's Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +99,39 @@ public class WizardTest {
     }
 
     @Test
+    public void scanScreenShowsTheCameraViewAndClosesAfter45Seconds() {
+        shadowOf(AppStatusApplication.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
+        ScanQRActivity scan = Robolectric.buildActivity(ScanQRActivity.class,
+                new Intent("com.google.zxing.client.android.SCAN")).setup().get();
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.barcode_scanner).getVisibility());
+        ShadowLooper.idleMainLooper(46, TimeUnit.SECONDS);
+        assertEquals(true, scan.isFinishing());
+    }
+
+    @Test
     public void malformedCodeIsRefused() {
         assertNull(QrCodeParser.parse("https://example.com/not-a-gateway"));
         assertNull(QrCodeParser.parse("WiFi 2.4G SSID: HomeNet"));
         DeviceSetUpActivity setUp = scanned("hello");
         assertNull(shadowOf(setUp).getNextStartedActivity());
         assertEquals(setUp.getString(R.string.scancodeerror), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void modelCarouselOpensTheModelsDetailsWhoseManualSetupStoresItsPlatform() {
+        ChooseDeviceActivity carousel = Robolectric.buildActivity(ChooseDeviceActivity.class).setup().get();
+        ViewPager pager = carousel.findViewById(R.id.pager);
+        assertEquals(8, pager.getAdapter().getCount());
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1000, 1000);
+        Intent details = click(carousel, R.id.card_main);
+        CardItem first = (CardItem) details.getSerializableExtra("CardItems");
+        assertEquals(DeviceTypeResolver.MODEL_DCX3400, first.getModel());
+
+        DeviceDetailsActivity detailsScreen = Robolectric.buildActivity(DeviceDetailsActivity.class, details).setup().get();
+        assertEquals(DeviceConnectionActivity.class.getName(), click(detailsScreen, R.id.manual_setup_layout).getComponent().getClassName());
+        assertEquals("INTEL_DEVICE", new AppPreferences(detailsScreen).getRouterType());
+        assertEquals(DeviceTypeResolver.MODEL_DCX3400, new AppPreferences(detailsScreen).getModel());
     }
 
     @Test
@@ -157,5 +196,33 @@ public class WizardTest {
         assertEquals(join.getString(R.string.activate), action.getText().toString());
         Intent login = click(join, R.id.rl_connectSuccess_next);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void extenderPlacementJudgesTheSelectedExtendersSignal() throws Exception {
+        GatewayStandIn gateway = GatewayTestSupport.startGateway(GatewayStandIn.RouterType.INTEL);
+        try {
+            new AppPreferences(AppStatusApplication.getInstance()).setRouterType(DeviceTypeResolver.DeviceType.INTEL_DEVICE);
+            GatewayTestSupport.logIn(gateway);
+            gateway.friendlyNames.put("00:1D:CE:40:50:60", "Hall extender");
+            for (String rssi : new String[]{"-60", "-72"}) {
+                gateway.devices.get(1).put("rssiavg", rssi);
+                ExtenderPlacementVerifier placement = Robolectric.buildActivity(ExtenderPlacementVerifier.class).setup().get();
+                RecyclerView extenders = placement.findViewById(R.id.list);
+                GatewayTestSupport.waitUntil(() -> extenders.getAdapter().getItemCount() == 1 && gateway.requests.contains("/api/friendlynames"));
+                GatewayTestSupport.waitUntil(() -> {
+                    extenders.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+                    extenders.layout(0, 0, 1000, 1000);
+                    RecyclerView.ViewHolder row = extenders.findViewHolderForAdapterPosition(0);
+                    return row != null && "Hall extender".equals(((TextView) row.itemView.findViewById(R.id.extender_title)).getText().toString());
+                });
+                extenders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_main).performClick();
+                placement.findViewById(R.id.confirm_extender).performClick();
+                assertEquals(rssi.equals("-60") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(placement).getResultCode());
+            }
+        } finally {
+            gateway.stop();
+        }
     }
 }
