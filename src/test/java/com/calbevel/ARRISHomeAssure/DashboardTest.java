@@ -110,7 +110,7 @@ public class DashboardTest {
         preferences().setDefLoginUsername("admin");
         preferences().setDefLoginPasswd("password");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.handleRequestError(main.getString(R.string.invalid_session), main);
+        main.handleErrorResponse(main.getString(R.string.invalid_session), main);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 

@@ -238,7 +238,7 @@ public class GuestNetworkAdapter extends ArrayAdapter<GuestNetwork> {
                     holder.statusLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.statusText.setText(activity.getResources().getString(R.string.no_password));
-                    holder.subtitle.setText(activity.getResources().getString(WifiSecurity.SecurityMode.Open.getLabelResId()));
+                    holder.subtitle.setText(activity.getResources().getString(WifiSecurity.SecurityMode.Open.getLabelRes()));
                 }
                 break;
 
@@ -247,7 +247,7 @@ public class GuestNetworkAdapter extends ArrayAdapter<GuestNetwork> {
                     holder.statusLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.statusText.setText(activity.getResources().getString(R.string.no_password));
-                    holder.subtitle.setText(activity.getResources().getString(WifiSecurity.SecurityMode.Unencrypted.getLabelResId()));
+                    holder.subtitle.setText(activity.getResources().getString(WifiSecurity.SecurityMode.Unencrypted.getLabelRes()));
                 }
 
                 break;

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -22,11 +21,16 @@ import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
+import com.calbevel.ARRISHomeAssure.wifi.WifiSettingFragment;
 import com.calbevel.ARRISHomeAssure.wizard.ChooseDeviceActivity;
 import com.calbevel.ARRISHomeAssure.wizard.GetStartedActivity;
 import com.calbevel.ARRISHomeAssure.wizard.WizardChangePasswordNonRDK;
 
+import com.calbevel.ARRISHomeAssure.model.RadioInfo;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -41,8 +45,14 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
 
     static {
         TABS.put("HomeFragment", new Object[]{R.string.home, HomeFragment.class});
+        TABS.put("WifiSettingFragment", new Object[]{R.string.tab_wifi, WifiSettingFragment.class});
     }
 
+    /** Below this gateway (LCA) version only band steering decides whether radios merge. */
+    public int minGatewayVersion = 170;
+    /** Message of the alert the Wi-Fi tab shows without Wi-Fi. */
+    public String noNetworkListener;
+    private ArrayList<RadioInfo> radioList = new ArrayList<>();
     private ProgressDialog progress;
 
     public static String getCurrentTimestamp() {
@@ -53,6 +63,7 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        noNetworkListener = getString(R.string.msg_no_wifi);
         LinearLayout tabs = findViewById(R.id.dashboard_tabs);
         for (final String name : TABS.keySet()) {
             Button tab = new Button(this);
@@ -120,17 +131,6 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
         return true;
     }
 
-    /** Logs out of the gateway and goes back to the login screen. */
-    public void logout(Activity activity) {
-        new ApiRequest(activity, this, new RequestBuilder(activity).getLogoutUrl(), "LOGOUT_TAG",
-                getString(R.string.key_msg_data_req)).invokeGetRequest(false, false);
-        AppPreferences preferences = new AppPreferences(activity);
-        preferences.setUserLogin("0");
-        preferences.setAutoLogin(false);
-        startActivity(new Intent(activity, LoginActivity.class));
-        activity.finish();
-    }
-
     public void showProgress(String message) {
         hideProgress(message);
         progress = AppUtils.createProgressDialog(getString(R.string.loading), this);
@@ -144,16 +144,33 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
         }
     }
 
-    /** Ignores touches while a change is sent to the gateway. */
-    public void lockScreen() {
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    /** Wi-Fi optimization is on once it was applied: the dashboard no longer offers it. */
+    public boolean isWifiOptimizationOn() {
+        return !new AppPreferences(this).isShowWifiOptimizationInHome();
     }
 
-    public void unlockScreen() {
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    /** The gateway's radios as the Wi-Fi tab last listed them, one entry per radio. */
+    public void setRadioList(ArrayList<RadioInfo> radios) {
+        radioList = radios;
+    }
+
+    /** One entry per network name: radios that carry the same network show once. */
+    public ArrayList<RadioInfo> mergeRadioList(ArrayList<RadioInfo> radios) {
+        ArrayList<RadioInfo> merged = new ArrayList<>();
+        HashSet<String> names = new HashSet<>();
+        for (RadioInfo radio : radios) {
+            if (names.add(radio.getSsid())) {
+                merged.add(radio);
+            }
+        }
+        return merged;
     }
 
     public void logAction(String message) {
+        AppLogger.debug(TAG, message);
+    }
+
+    public void logNavigation(String message) {
         AppLogger.debug(TAG, message);
     }
 

@@ -2,6 +2,9 @@ package com.calbevel.ARRISHomeAssure.json;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
+import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
+import com.calbevel.ARRISHomeAssure.model.GuestNetwork;
+import com.calbevel.ARRISHomeAssure.model.RadioInfo;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.wifi.CapabilityItem;
 
@@ -28,18 +31,55 @@ public class AnalyticsTracker {
         }
     }
 
+    /**
+     * A list field: a JSON array, or from an XML reply an element holding one or more elements of
+     * one kind.
+     */
+    private static JSONArray list(JSONObject response, String key) throws JSONException {
+        Object value = response.opt(key);
+        if (value instanceof JSONArray) {
+            return (JSONArray) value;
+        }
+        if (value instanceof JSONObject && ((JSONObject) value).length() == 1) {
+            Object items = ((JSONObject) value).get(((JSONObject) value).keys().next());
+            return items instanceof JSONArray ? (JSONArray) items : new JSONArray().put(items);
+        }
+        return new JSONArray();
+    }
+
     private void store(String tag, JSONObject response) throws JSONException {
         AppStatusApplication app = AppStatusApplication.getInstance();
         AppPreferences preferences = new AppPreferences(app);
         switch (tag) {
             case "GET_CAPABILITIES_ALL": {
                 ArrayList<CapabilityItem> items = new ArrayList<>();
-                JSONArray list = response.optJSONArray("CAPABILITIES");
-                for (int i = 0; list != null && i < list.length(); i++) {
+                JSONArray list = list(response, "CAPABILITIES");
+                for (int i = 0; i < list.length(); i++) {
                     JSONObject item = list.getJSONObject(i);
                     items.add(new CapabilityItem(item.optString("NAME"), item.optString("VALUE")));
+                    if ("radio_merge".equals(item.optString("NAME"))) {
+                        preferences.setRadioMergeSupported("1".equals(item.optString("VALUE")));
+                    }
                 }
                 AppStatusApplication.setNetworkDevices(items);
+                break;
+            }
+            case "WIFI_24G":
+            case "WIFI_5G": {
+                ArrayList<RadioInfo> radios = new ArrayList<>();
+                JSONArray list = list(response, "RADIOS");
+                for (int i = 0; i < list.length(); i++) {
+                    radios.add(new RadioInfo(list.getJSONObject(i)));
+                }
+                DeviceListUtils.setRadioList(radios);
+                ArrayList<GuestNetwork> guests = new ArrayList<>();
+                list = list(response, "GUESTS");
+                for (int i = 0; i < list.length(); i++) {
+                    guests.add(new GuestNetwork(list.getJSONObject(i)));
+                }
+                DeviceListUtils.setGuestNetworks(guests);
+                preferences.setBandSteering(response.optString("BAND_STEERING", preferences.getBandSteering()));
+                preferences.setClientSteeringFlag(response.optString("CLIENT_STEERING", preferences.getClientSteeringFlag()));
                 break;
             }
             case "DEVICE_INFO":

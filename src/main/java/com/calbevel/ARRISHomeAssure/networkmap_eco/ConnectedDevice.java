@@ -1,9 +1,44 @@
 package com.calbevel.ARRISHomeAssure.networkmap_eco;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
- * A device of the network map.
+ * A device of the network map, as the gateway's network map reply describes it.
  */
 public class ConnectedDevice implements Serializable {
+    private final String fields;
+
+    public ConnectedDevice() {
+        this(new JSONObject());
+    }
+
+    public ConnectedDevice(JSONObject fields) {
+        this.fields = fields.toString();
+    }
+
+    private String field(String key) {
+        try {
+            return new JSONObject(fields).optString(key);
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
+    /** How the device is connected. */
+    public class Connection implements Serializable {
+        /** "2.4" or "5" for Wi-Fi, empty for a wired device. */
+        public String getBand() {
+            return field("band");
+        }
+    }
+
+    public String getName() {
+        return field("hostName");
+    }
+
+    public Connection getConnection() {
+        return new Connection();
+    }
 }

@@ -2,6 +2,7 @@ package com.calbevel.ARRISHomeAssure.request;
 
 import android.content.Context;
 
+import com.calbevel.ARRISHomeAssure.model.WifiSecurity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 
 import org.json.JSONException;
@@ -57,6 +58,52 @@ public class RequestBuilder {
     /** Sets the gateway's time zone, posted to getTimeZoneUrl(). */
     public String buildTimeZoneBody(String timeZoneId) {
         return json("timezone", timeZoneId);
+    }
+
+    /** GET: the radios and guest networks; POST: a radio's channel (buildRadioParams). */
+    public String getWifiDetailsUrl() {
+        return url("wifi");
+    }
+
+    public String buildRadioParams(String radioId, String channel) {
+        return json("RADIO_ID", radioId, "CHANNEL", channel);
+    }
+
+    public String getBandSteeringUrl() {
+        return url("bandsteering");
+    }
+
+    public String getBandSteeringBody(String enable) {
+        return json("ENABLE", enable);
+    }
+
+    /** Where a home network's name, password and security are saved. */
+    public String buildEditUrl(WifiSecurity network) {
+        return url("wifi/home");
+    }
+
+    /** changes: 1 = name, 2 = password, 4 = security mode. */
+    public String buildEditParams(WifiSecurity network, String radioId, int changes) {
+        return json("RADIO_ID", radioId, "SSID", network.getSsid(), "PASSWORD", network.getPassword(),
+                "SECURITY_MODE", network.getSecurityMode().name(), "CHANGES", String.valueOf(changes));
+    }
+
+    public String getClientSteeringUrl() {
+        return url("clientsteering");
+    }
+
+    /** One network name and password for both bands, the gateway steering each client. */
+    public String buildClientSteeringParams(String ssid, String password, WifiSecurity.SecurityMode mode, String enable) {
+        return json("SSID", ssid, "PASSWORD", password, "SECURITY_MODE", mode.name(), "ENABLE", enable);
+    }
+
+    public String buildGuestUpdate(WifiSecurity network) {
+        return url("wifi/guest");
+    }
+
+    public String buildGuestRequest(WifiSecurity network, String guestId, int changes) {
+        return json("GUEST_ID", guestId, "SSID", network.getSsid(), "PASSWORD", network.getPassword(),
+                "SECURITY_MODE", network.getSecurityMode().name(), "CHANGES", String.valueOf(changes));
     }
 
     public String getNetworkMapRequest() {

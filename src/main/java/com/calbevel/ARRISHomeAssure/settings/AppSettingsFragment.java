@@ -215,7 +215,7 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
             ParentalRuleManager.clear();
             DeviceList.clear();
             DeviceCache.clear();
-            DeviceListUtils.clear();
+            DeviceListUtils.reset();
             ConfigCache.clear();
             getActivity().getApplicationContext().getContentResolver().delete(SURFboardDataBase.DEVICE_URI,
                     null, null);

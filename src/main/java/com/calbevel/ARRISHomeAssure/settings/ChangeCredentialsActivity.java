@@ -199,7 +199,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
         // and goes to the base class handler. Any other response is treated as the server's
         // answer.
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(2131755816)) || response.equals(AppStatusApplication.getInstance().getResources().getString(2131755521))) {
-            super.handleRequestError(response, this);
+            super.handleErrorResponse(response, this);
         } else {
             if (taskID.equals("UpdateAdminPassword")) {
                 AppStatusApplication.getInstance().trackEvent("management_credential_password_changed", AppStatusApplication.getInstance().getBoxInfoBundle());

@@ -439,6 +439,28 @@ public class AppPreferences {
         return this.preferences.getInt("LCA_VERSION", 0);
     }
 
+    /** The gateway can show its radios as one network (a capability it reports). */
+    public void setRadioMergeSupported(boolean supported) {
+        editor = preferences.edit();
+        editor.putBoolean("RADIO_MERGE_SUPPORTED", supported);
+        editor.commit();
+    }
+
+    public boolean isRadioMergeSupported() {
+        return this.preferences.getBoolean("RADIO_MERGE_SUPPORTED", false);
+    }
+
+    /** "1" when the gateway steers its clients between bands. */
+    public void setClientSteeringFlag(String flag) {
+        editor = preferences.edit();
+        editor.putString("CLIENT_STEERING_FLAG", flag);
+        editor.commit();
+    }
+
+    public String getClientSteeringFlag() {
+        return this.preferences.getString("CLIENT_STEERING_FLAG", "0");
+    }
+
     public void setLcaUsesGwIpAddress(boolean isLcaUsesGwIpAddress) {
         editor = preferences.edit();
         editor.putBoolean("IS_LCA_USES_GW_IP_ADDRESS", isLcaUsesGwIpAddress);

@@ -135,6 +135,13 @@ public class AppUtils {
         return new java.util.Date() + ";" + getLocale(activity).getLanguage() + ";" + getVersionCode((Context) activity);
     }
 
+    /**
+     * The radio config is read from its asset on every getRadioConfig call; nothing is kept to
+     * clear.
+     */
+    public static void clearRadioConfig() {
+    }
+
     public static int getVersionCode(Context myContext) {
         try {
             PackageManager manager = myContext.getPackageManager();

@@ -49,6 +49,15 @@ public class ValidationUtils {
                 && password.matches(".*[^A-Za-z0-9].*");
     }
 
+    /** Printable ASCII only, the characters a network name or passphrase may hold. */
+    public static boolean hasValidCharacters(String text) {
+        return text != null && text.matches("[\\x20-\\x7E]*");
+    }
+
+    public static boolean isHex(String text) {
+        return text != null && text.matches("[0-9A-Fa-f]+");
+    }
+
     public static boolean isValidEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }

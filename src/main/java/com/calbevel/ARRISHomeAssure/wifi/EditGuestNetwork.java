@@ -236,7 +236,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
     private void setupButtons() {
         doneButton = (Button)findViewById(R.id.btn_done);
-        doneButton.setTypeface(AppStatusApplication.getInstance().getSecondaryTypeface(this));
+        doneButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
         cancelText = (TextView)findViewById(R.id.cancel_text);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
         if (securitySpinner.getSelectedItem() == WifiSecurity.SecurityMode.WEP_64) {
             // 64-bit WEP must be 5 characters or 10 hex digits
-            if (ValidationUtils.isValidCharacters(str)) {
+            if (ValidationUtils.hasValidCharacters(str)) {
                 // For example, "abcde" (5 characters) passes, while a 10-character key must also
                 // be all hex, such as "0123456789".
                 if ( (str.length() == 5) || (str.length() == 10) ) {
@@ -312,7 +312,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                     return;
                 }
                 if (str.length() == 5) {
-                    if (ValidationUtils.isValidCharacters(str) == false) { // 5 characters
+                    if (ValidationUtils.hasValidCharacters(str) == false) { // 5 characters
                         errorMessageResourceID = R.string.message_password_64bit_wep_5d_a_z;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -348,7 +348,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         else
         if (securitySpinner.getSelectedItem() == WifiSecurity.SecurityMode.WEP_128) {
             // 128-bit WEP must be 13 characters or 26 hex digits
-            if (ValidationUtils.isValidCharacters(str)) {
+            if (ValidationUtils.hasValidCharacters(str)) {
                 if ( (str.length() == 13) || (str.length() == 26) ) {
                     //When space entered
                     if (str.startsWith(" ")) {
@@ -370,7 +370,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                     return;
                 }
                 if (str.length() == 13) {
-                    if (ValidationUtils.isValidCharacters(str) == false) { // 13 characters
+                    if (ValidationUtils.hasValidCharacters(str) == false) { // 13 characters
                         errorMessageResourceID = R.string.message_password_128bit_wep_13d_a_z;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -412,7 +412,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         }
         else { // must be WPA or WPA2
 
-            if (ValidationUtils.isValidCharacters(str)) {
+            if (ValidationUtils.hasValidCharacters(str)) {
                 // Length is checked before spaces, so a short value that starts with a space
                 // reports the minimum-length message.
                 if (str.length() < 8) {
@@ -481,12 +481,12 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
      */
     private final BandSteeringTask.BandSteeringListener connectionListener = new BandSteeringTask.BandSteeringListener() {
         @Override
-        public void onReconnectFailed() {
+        public void onReconnected() {
             progressDialog.cancel();
-            errorDialogs.showAlert(EditGuestNetwork.this, R.string.band_steering_lossom_message, new View.OnClickListener() {
+            errorDialogs.showInfoDialog(EditGuestNetwork.this, R.string.band_steering_lossom_message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onLanDialogDismissed();
+                    unlockScreen();
                     WifiSettingFragment.reloadPending = false;
                     finish();
                 }
@@ -494,8 +494,8 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         }
 
         @Override
-        public void onConnectionLost() {
-            onLanConnectionLost();
+        public void onDisconnected() {
+            lockScreen();
             // The progress dialog is not cancelable, so it stays on screen until onReconnected,
             // onReconnectFailed or onNoLanConnection cancels it.
             progressDialog.show();
@@ -507,20 +507,20 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         }
 
         @Override
-        public void onNoLanConnection() {
+        public void onReconnectFailed() {
             progressDialog.cancel();
-            errorDialogs.showConnectionAlert(EditGuestNetwork.this, R.string.no_lan_connection_message, new View.OnClickListener() {
+            errorDialogs.showErrorDialog(EditGuestNetwork.this, R.string.no_lan_connection_message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     userDismissed = true;
-                    onLanDialogDismissed();
+                    unlockScreen();
                     WifiSettingFragment.reloadPending = false;
                 }
             });
         }
 
         @Override
-        public void onReconnected() {
+        public void onFinished() {
             progressDialog.cancel();
         }
 
@@ -562,11 +562,11 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         if (methodName.equalsIgnoreCase("WiFiGuestFiveGHz")) {
             restartSessionTimer("From: processFinish --> AddEditWiFiNetworkActivity");
             if(response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.lan_lost_connectivity)) || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.connection_restored))){
-                super.handleConnectionStatus(response, this);
+                super.handleErrorResponse(response, this);
 
             }else {
                 if (connectionMonitor != null) {
-                    connectionMonitor.start();
+                    connectionMonitor.reconnect();
                 } else {
                     showMessage(this, response, true);
                 }
@@ -668,11 +668,11 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         passwordLayout = (RelativeLayout)findViewById(R.id.security_relativeLayout);
 
         ssidField = (EditText)findViewById(R.id.text_ssid);
-        ssidField.setTypeface(AppStatusApplication.getInstance().getPrimaryTypeface(this));
+        ssidField.setTypeface(AppStatusApplication.getInstance().getBoldTypeface(this));
         passwordField = (EditText)findViewById(R.id.text_password);
-        passwordField.setTypeface(AppStatusApplication.getInstance().getSecondaryTypeface(this));
+        passwordField.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
         showPasswordButton = (Button) findViewById(R.id.show_password_button);
-        showPasswordButton.setTypeface(AppStatusApplication.getInstance().getSecondaryTypeface(this));
+        showPasswordButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
         showHideController = PasswordToggle.forActivity(this);
         showHideController.addToggle(passwordField, showPasswordButton);
@@ -710,7 +710,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                 // SSID rules are checked in this order: allowed characters, at most 32 characters,
                 // not empty, no leading space, no trailing space. For example, a 33-character name
                 // reports the maximum-length message.
-                if (!ValidationUtils.isValidCharacters(ssidField.getText().toString())) {
+                if (!ValidationUtils.hasValidCharacters(ssidField.getText().toString())) {
                     errorMessageResourceID = R.string.message_ssid_starting_character;
                     ssidValid = false;
                     ssidField.setError(getResources().getString(errorMessageResourceID));

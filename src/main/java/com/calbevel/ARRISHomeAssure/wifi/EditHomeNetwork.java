@@ -172,8 +172,8 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
             }
 
         } else if (destParam.equalsIgnoreCase("WiFiFiveGHz") || destParam.equalsIgnoreCase("HNC_CLIENT_STEERING")) {
-            Bundle bundle = AppStatusApplication.getInstance().getAnalyticsBundle();
-            AppStatusApplication.getInstance().logEvent("edit_wifi_network", bundle);
+            Bundle bundle = AppStatusApplication.getInstance().getBoxInfoBundle();
+            AppStatusApplication.getInstance().trackEvent("edit_wifi_network", bundle);
 
             logTrace("From: processFinish --> AddEditWiFiNetworkActivity");
 
@@ -181,11 +181,11 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
             // strings. They go to the base error handler and do not mark the list for reload.
             if (output.equals(AppStatusApplication.getInstance().getResources().getString(R.string.your_session_has_expired))
                     || output.equals(AppStatusApplication.getInstance().getResources().getString(R.string.server_not_responding))) {
-                super.handleRequestError(output, this);
+                super.handleErrorResponse(output, this);
             } else {
                 if (steeringMonitor != null) {
                     // Hand the new settings to the running band steering monitor
-                    steeringMonitor.applySettings(wifiNetwork.getSsid(), wifiNetwork.getPassword(), wifiNetwork.getSecurityMode());
+                    steeringMonitor.reconnectTo(wifiNetwork.getSsid(), wifiNetwork.getPassword(), wifiNetwork.getSecurityMode());
                 } else {
                     // Without a monitor (the phone is not on this network), the server reply is
                     // shown directly.
@@ -331,20 +331,20 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
     }
 
 
-    private final BandSteeringTask.Listener steeringCallback =
-            new BandSteeringTask.Listener() {
+    private final BandSteeringTask.BandSteeringListener steeringCallback =
+            new BandSteeringTask.BandSteeringListener() {
                 @Override
-                public void onSwitchSucceeded() {
+                public void onReconnected() {
                     // progressDialog is created in onCreate, and every steering callback shows or
                     // cancels it.
                     progressDialog.cancel();
 
-                    dialogHelper.showSuccessDialog(EditHomeNetwork.this, R.string.wifi_switched_success, new View.OnClickListener() {
+                    dialogHelper.showInfoDialog(EditHomeNetwork.this, R.string.wifi_switched_success, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // completeNetworkSwitch runs on both outcomes. On success the flag set
+                            // unlockScreen runs on both outcomes. On success the flag set
                             // in processFinish is cleared and the screen closes.
-                            completeNetworkSwitch();
+                            unlockScreen();
                             WifiSettingFragment.reloadPending = false;
                             finish();
                         }
@@ -352,26 +352,26 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
                 }
 
                 @Override
-                public void onSwitchStarted() {
-                    // Runs prepareNetworkSwitch before showing progress when the switch begins.
-                    prepareNetworkSwitch();
+                public void onDisconnected() {
+                    // Runs lockScreen before showing progress when the switch begins.
+                    lockScreen();
 
                     progressDialog.show();
                 }
 
                 @Override
-                public void onSwitchPending() {
+                public void onReconnecting() {
                     progressDialog.show();
                 }
 
                 @Override
-                public void onSwitchFailed() {
+                public void onReconnectFailed() {
                     progressDialog.cancel();
 
                     dialogHelper.showErrorDialog(EditHomeNetwork.this, R.string.wifi_cannot_switch_to_5G, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            completeNetworkSwitch();
+                            unlockScreen();
                             WifiSettingFragment.reloadPending = false;
                             // After a failed switch the screen stays open, and relogin runs on the
                             // next onResume.
@@ -382,7 +382,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
                 }
 
                 @Override
-                public void onSwitchAborted() {
+                public void onFinished() {
                     progressDialog.cancel();
                 }
             };
@@ -425,12 +425,12 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
             startSteeringMonitor();
             boolean displaySteerMsg = false;
             // The steering request is considered only on firmware 1790 or later.
-            if (session.getFirmwareVersion() >= 1790)
+            if (session.getLcaVersion() >= 1790)
                 displaySteerMsg = true;
             // The client steering request is used when steering is enabled (by either setting) and
             // supported, the band is 2.4 GHz and the firmware allows it. Any other case sends the
             // plain edit request.
-            if (((session.isClientSteeringEnabled() || session.getClientSteeringFlag().equals("1")) && session.isBandSteeringSupported()) && (wifiNetwork.getBandInfo().getBand() == BandInfo.Band.TwoFourGHz) && displaySteerMsg) {
+            if (((session.isHncClientSteeringEnabled() || session.getClientSteeringFlag().equals("1")) && session.isHncEnabled()) && (wifiNetwork.getBandInfo().getBand() == BandInfo.Band.TwoFourGHz) && displaySteerMsg) {
                 logRequestTrace("From: BandSteeringTask --> WiFiDetailsActivity");
                 new ApiRequest(EditHomeNetwork.this, EditHomeNetwork.this, wifiHelper.getClientSteeringUrl(), "HNC_CLIENT_STEERING", getResources().getString(R.string.loading)).invokePostRequestWithOutParams(true, true, false, wifiHelper.buildClientSteeringParams(wifiNetwork.getSsid(), wifiNetwork.getPassword(), wifiNetwork.getSecurityMode(), "1"));
             } else {
@@ -578,6 +578,8 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
                             return;
                         } else if (ValidationUtils.isHex(str)) {
                             if (str.length() <= 64) {
+                                passwordValid = true;
+                                passwordField.setError(null);
                                 return;
                             } else {
                                 passwordValid = false;
@@ -683,7 +685,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
                 validatePassword(passwordField.getText().toString());
                 // Update strength indicator
                 TextView strengthText = (TextView) findViewById(R.id.password_strength);
-                if (ValidationUtils.isWeakPassword(passwordField.getText().toString())) {
+                if (!ValidationUtils.isStrongPassword(passwordField.getText().toString())) {
                     strengthText.setText(R.string.weak_password_text);
                     strengthText.setTextColor(getResources().getColor(R.color.appMediumRed));
                 } else {

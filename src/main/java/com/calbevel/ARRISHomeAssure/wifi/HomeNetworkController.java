@@ -41,7 +41,7 @@ public class HomeNetworkController extends AppCompatActivity {
         super.onPause();
         // Both monitors are stopped here and restarted in onResume, so none runs while the screen
         // is hidden.
-        this.gatewayMonitor.stopMonitoring();
+        this.gatewayMonitor.stop();
         this.connectivityMonitor.stop();
     }
 
@@ -54,7 +54,7 @@ public class HomeNetworkController extends AppCompatActivity {
         // logged; the screen stays open without monitoring.
         try {
             this.connectivityMonitor.start(null);
-            this.gatewayMonitor.startMonitoring();
+            this.gatewayMonitor.start();
         } catch (WifiStatusChecker.SerialUnavailableException e) {
             str = logTag;
             str2 = "Gateway's serial number from login time is unavailable, can't monitor Gateway's connectivity";

@@ -120,7 +120,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
 
         dialogHelper.pause();
 
-        connectivityObserver.stop();
+        connectivityObserver.unregister();
     }
 
     @Override
@@ -130,10 +130,10 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         // The first resume follows onCreate, which already fetched, so only later resumes reload.
         if (firstResume) {
             firstResume = false;
-        } else if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+        } else if (AppStatusApplication.getInstance().isWifiConnected()) {
             fetchWifiDetails();
         } else if (reloadPending && mainActivity != null) {
-            AppStatusApplication.getInstance().showTaggedAlert(mainActivity, mainActivity.getResources().getString(R.string.host_name_error_msg), false, WIFI_24G);
+            AppStatusApplication.getInstance().showMessageDialog(mainActivity, mainActivity.getResources().getString(R.string.host_name_error_msg), false, WIFI_24G);
 
         }
 
@@ -141,7 +141,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         // title is reused for Wi-Fi optimization.
         tvBandSteeringTitle.setVisibility(View.GONE);
         cvBandsteeringLayout.setVisibility(View.GONE);
-        if (appPreferences.isWifiOptimizationSupported()) {
+        if (appPreferences.getWifiOptimizationStatus()) {
             tvBandSteeringTitle.setVisibility(View.VISIBLE);
             tvBandSteeringTitle.setText(getString(R.string.wifi_optimization));
             cardView_wifiOptimization.setVisibility(View.VISIBLE);
@@ -171,33 +171,28 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         }
 
         // Started last, after the band steering task has resumed.
-        connectivityObserver.start();
+        connectivityObserver.register();
     }
 
-    @Override
     public void onWifiOptimizationChanged(boolean statusOn) {
     }
 
-    @Override
     public void onBandSteeringChanged(boolean statusOn) {
     }
 
-    @Override
     public void onConnectionStateChanged(boolean statusOn) {
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onRetry() {
         // Marks a pending reload so a host-name validation error in the response raises the alert.
         reloadPending = true;
         fetchWifiDetails();
     }
 
-    @Override
     public void onGuestNetworkChanged(boolean isGuestNetworkEnabled) {
     }
 
-    @Override
     public void onRefreshRequested() {
     }
 
@@ -231,8 +226,8 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Offline, the switch is reverted at once. CompoundButton does not notify listeners for a
         // setChecked made from inside its own listener, so the revert does not loop.
-        if (!AppStatusApplication.getInstance().isNetworkAvailable()) {
-            AppStatusApplication.getInstance().showMessage(getActivity(), getResources().getString(R.string.network_unavailable_band_steering));
+        if (!AppStatusApplication.getInstance().isWifiConnected()) {
+            AppStatusApplication.getInstance().showWifiAlert(getActivity(), getResources().getString(R.string.network_unavailable_band_steering));
             this.swBandsteering.setChecked(!z);
         } else if (bandSteeringOn != z) {
             showBandSteeringDialog(getString(z ? R.string.band_steering_prompt_msg : R.string.band_steering_prompt_msg1), z);
@@ -243,7 +238,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        this.passwordToggle = PasswordToggle.forFragment(this);
+        this.passwordToggle = PasswordToggle.forActivity(getActivity());
         if (getArguments() != null) {
             getArguments().getString("param1");
             getArguments().getString("param2");
@@ -252,12 +247,12 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         // Stops the first onResume from fetching the same data again.
         firstResume = true;
 
-        if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+        if (AppStatusApplication.getInstance().isWifiConnected()) {
             fetchDeviceInfo();
             fetchWifiDetails();
         } else {
             // The host is cast to MainActivity here, so this path requires that host.
-            AppStatusApplication.getInstance().showNoNetworkAlert(getActivity(), ((MainActivity) getActivity()).noNetworkListener);
+            AppStatusApplication.getInstance().showWifiAlert(getActivity(), ((MainActivity) getActivity()).noNetworkListener);
         }
 
         wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -281,7 +276,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         appPreferences = new AppPreferences(getActivity());
         SwitchCompat switchCompat = this.swBandsteering;
         AppStatusApplication s = AppStatusApplication.getInstance();
-        switchCompat.setTypeface(s.getTypeface(getActivity()));
+        switchCompat.setTypeface(s.getRegularTypeface(getActivity()));
         // The listener is attached before setChecked below, so that call runs onCheckedChanged.
         this.swBandsteering.setOnCheckedChangeListener(this);
 
@@ -398,7 +393,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
             if (bandSteeringTask == null) {
                 // With no band steering task, the success text is shown in a retry alert, and
                 // retrying reloads the details.
-                AppStatusApplication.getInstance().showRetryAlert(getActivity(), str, this);
+                AppStatusApplication.getInstance().showRetryDialog(getActivity(), str, this);
             } else if (!bandSteeringOn) {
                 // Turning off reconnects through the task without new credentials; turning on
                 // joins the first radio's network.
@@ -410,7 +405,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 bandSteeringTask.reconnectTo(arrayList.get(0).getSsid(), arrayList.get(0).getPassword(), arrayList.get(0).getSecurityMode());
             }
         } else if (str.equals(getResources().getString(R.string.connection_lost)) || str.equals(getResources().getString(R.string.server_is_down)) || str.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl)) || str.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl1))) {
-            this.mainActivity.handleError(str, getActivity());
+            this.mainActivity.handleErrorResponse(str, getActivity());
             this.swBandsteering.setChecked(bandSteeringOn);
         } else {
             if (str.equalsIgnoreCase(getResources().getString(R.string.validation_error_host_name))) {
@@ -425,7 +420,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 this.appPreferences.setBandSteering("0");
             }
             if (bandSteeringTask == null) {
-                AppStatusApplication.getInstance().showAlert(getActivity(), str, false);
+                AppStatusApplication.getInstance().showDismissAlert(getActivity(), str, false);
             } else if (!bandSteeringOn) {
                 bandSteeringTask.reconnect();
             } else {
@@ -460,7 +455,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
             switch (DeviceTypeResolver.resolve(this.appPreferences.getRouterType())) {
                 case RDK_DEVICE:
                     // Below the minimum gateway version only the band steering flag decides
-                    if (this.appPreferences.getGatewayVersion() < this.mainActivity.minGatewayVersion ? this.appPreferences.getBandSteering().equals("1") : this.mainActivity.isWifiOptimizationOn() || this.appPreferences.isRadioMergePreferred()) {
+                    if (this.appPreferences.getLcaVersion() < this.mainActivity.minGatewayVersion ? this.appPreferences.getBandSteering().equals("1") : this.mainActivity.isWifiOptimizationOn() || this.appPreferences.isPrimaryWifiMerged()) {
                         // On newer RDK gateways, optimization or the user's merge preference
                         // decides the merge.
                         arrayList = this.mainActivity.mergeRadioList(arrayList);
@@ -470,7 +465,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 case INTEL_DEVICE:
                     // Intel gateways merge if band steering, optimization or the merge preference
                     // is on.
-                    if (this.appPreferences.getBandSteering().equals("1") || this.mainActivity.isWifiOptimizationOn() || this.appPreferences.isRadioMergePreferred()) {
+                    if (this.appPreferences.getBandSteering().equals("1") || this.mainActivity.isWifiOptimizationOn() || this.appPreferences.isPrimaryWifiMerged()) {
                         arrayList = this.mainActivity.mergeRadioList(arrayList);
                         break;
                     }
@@ -494,7 +489,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
 
         // Reset before the new adapter is attached, so no password visibility carries over from
         // old rows.
-        this.passwordToggle.reset();
+        this.passwordToggle.clearToggles();
         listView.setAdapter(new HeaderViewListAdapter(new ArrayList(), arrayList2, this.networkAdapter) {
             @Override
             public boolean areAllItemsEnabled() {
@@ -552,7 +547,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         if (isVisible()) {
             // SSL host-name errors are handled first, whatever the request tag.
             if (str2.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl)) || str2.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl1))) {
-                this.mainActivity.handleError(str2, getActivity());
+                this.mainActivity.handleErrorResponse(str2, getActivity());
             } else if (str.equals(LOGIN_7580_TAG) || str.equals(LOGIN_IP_7580_TAG)) {
                 String trim = str2.trim();
                 String str3 = "TRUE";
@@ -569,10 +564,10 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 try {
                     bandSteeringProcessFinish(str2);
 
-                    Bundle bundle = AppStatusApplication.getInstance().getAnalyticsBundle();
+                    Bundle bundle = AppStatusApplication.getInstance().getBoxInfoBundle();
                     // The analytics event is logged only when bandSteeringProcessFinish returns
                     // without throwing.
-                    AppStatusApplication.getInstance().logEvent("band_steeering_enabled", bundle);
+                    AppStatusApplication.getInstance().trackEvent("band_steeering_enabled", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -582,7 +577,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 if (reloadPending && str2.equalsIgnoreCase(getString(R.string.validation_error_host_name))) {
                     AppStatusApplication s = AppStatusApplication.getInstance();
                     MainActivity mainActivity = this.mainActivity;
-                    s.showTaggedAlert(mainActivity, getResources().getString(R.string.host_name_error_msg), false, str);
+                    s.showMessageDialog(mainActivity, getResources().getString(R.string.host_name_error_msg), false, str);
                 }
                 try {
                     this.mainActivity.hideProgress("From: processFinish() --> WiFiDetailsActivity");
@@ -598,7 +593,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                         rlWiFiOptiTurnOnBtn.setVisibility(View.GONE);
                     } else {
                         tvWifiOptiStatus.setText(getString(R.string.off));
-                        rlWiFiOptiTurnOnBtn.setVisibility(appPreferences.isWifiOptimizationSupported() ? View.VISIBLE : View.GONE);
+                        rlWiFiOptiTurnOnBtn.setVisibility(appPreferences.getWifiOptimizationStatus() ? View.VISIBLE : View.GONE);
                     }
 
 
@@ -631,10 +626,10 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
 
         TextView textView = (TextView) inflate.findViewById(R.id.txt_config_message);
         Button button = (Button) inflate.findViewById(R.id.btn_change);
-        button.setTypeface(AppStatusApplication.getInstance().getTypeface(getActivity()));
+        button.setTypeface(AppStatusApplication.getInstance().getRegularTypeface(getActivity()));
 
         Button button2 = (Button) inflate.findViewById(R.id.btn_cancel);
-        button2.setTypeface(AppStatusApplication.getInstance().getTypeface(getActivity()));
+        button2.setTypeface(AppStatusApplication.getInstance().getRegularTypeface(getActivity()));
 
         button2.setText(getResources().getString(R.string.cancel));
         button.setText(getResources().getString(R.string.change_wifi_network_details));
@@ -658,7 +653,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 // may cause.
                 restartBandSteeringTask();
                 ((MainActivity) getActivity()).showProgress("From: BandSteeringTask --> WiFiDetailsActivity");
-                new ApiRequest(getActivity(), WifiSettingFragment.this, requestBuilder.getBandSteeringUrl(), BAND_STEERING_TAG, getResources().getString(R.string.loading)).post(true, true, false, requestBuilder.getBandSteeringBody(str));
+                new ApiRequest(getActivity(), WifiSettingFragment.this, requestBuilder.getBandSteeringUrl(), BAND_STEERING_TAG, getResources().getString(R.string.loading)).invokePostRequestWithOutParams(true, true, false, requestBuilder.getBandSteeringBody(str));
             }
         });
 

@@ -40,4 +40,11 @@ public class WifiSettingFragment_ViewBinding implements Unbinder {
     });
     target.tvBandSteeringTitle = Utils.findRequiredViewAsType(source, R.id.tvBandSteeringTitle, "field 'tvBandSteeringTitle'", TextView.class);
   }
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

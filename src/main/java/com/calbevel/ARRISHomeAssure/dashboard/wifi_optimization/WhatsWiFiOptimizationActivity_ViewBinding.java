@@ -33,4 +33,11 @@ public class WhatsWiFiOptimizationActivity_ViewBinding implements Unbinder {
         target.closeBtn = (RelativeLayout) Utils.castView(view, 2131361989, "field 'closeBtn'", RelativeLayout.class);
         view.setOnClickListener(new CloseClickListener(target));
     }
+
+    /**
+     * Nothing is released, so the fields keep their views after unbinding.
+     */
+    @Override
+    public void unbind() {
+    }
 }

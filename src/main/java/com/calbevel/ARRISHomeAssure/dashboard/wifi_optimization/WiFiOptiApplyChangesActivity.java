@@ -75,37 +75,37 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
             this.activity = activity;
         }
 
-        public void onSteeringStarted() {
-            this.activity.onWifiSwitchStarted();
+        public void onDisconnected() {
+            this.activity.lockScreen();
             WiFiOptiApplyChangesActivity.steeringInProgress = true;
             this.activity.progressDialog.show();
         }
 
-        public void onSteeringRunning() {
+        public void onReconnecting() {
             this.activity.progressDialog.show();
         }
 
-        public void onSteeringError() {
+        public void onReconnectFailed() {
             this.activity.progressDialog.cancel();
             this.activity.dialogHelper.showErrorDialog(this.activity, 2131756028, new View.OnClickListener() {
                 public void onClick(View v) {
-                    SteeringCallback.this.activity.onWifiSwitchFailed();
+                    SteeringCallback.this.activity.unlockScreen();
                     WiFiOptiApplyChangesActivity.steeringInProgress = false;
                 }
             });
         }
 
-        public void onSteeringFailed() {
+        public void onReconnected() {
             this.activity.progressDialog.cancel();
-            this.activity.dialogHelper.showWifiErrorDialog(this.activity, 2131755167, new View.OnClickListener() {
+            this.activity.dialogHelper.showInfoDialog(this.activity, 2131755167, new View.OnClickListener() {
                 public void onClick(View v) {
-                    SteeringCallback.this.activity.onWifiSwitchFailed();
+                    SteeringCallback.this.activity.unlockScreen();
                     WiFiOptiApplyChangesActivity.steeringInProgress = false;
                 }
             });
         }
 
-        public void onSteeringStopped() {
+        public void onFinished() {
             this.activity.progressDialog.cancel();
         }
     }
@@ -194,7 +194,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
                 this.wifiOptiDone.setVisibility(0);
                 this.tvDone.setText(getString(2131755276));
                 if (this.steeringTask != null) {
-                    this.steeringTask.start(this.ssidName, this.passphrase, this.securityMode);
+                    this.steeringTask.reconnectTo(this.ssidName, this.passphrase, this.securityMode);
                 }
             } else if (responseData.equals(getResources().getString(2131755118)) || responseData.equals(getResources().getString(2131755455)) || responseData.equals(getResources().getString(2131755521)) || responseData.equals(getResources().getString(2131755816))) {
                 this.rotateAnimation.cancel();
@@ -262,7 +262,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
             // Created before the request is sent so it captures the network connected now.
             restartSteeringTask();
             logInfo("From: BandSteeringTask --> WiFiDetailsActivity");
-            new ApiRequest(this, this, reqBuild.getBaseUrl(), "HNC_CLIENT_STEERING", getResources().getString(2131755894)).invokePostRequestWithOutParams(false, false, false, reqBuild.buildSteeringRequest(this.ssidName, this.passphrase, this.securityMode, this.networkType));
+            new ApiRequest(this, this, reqBuild.getBaseUrl(), "HNC_CLIENT_STEERING", getResources().getString(2131755894)).invokePostRequestWithOutParams(false, false, false, reqBuild.buildClientSteeringParams(this.ssidName, this.passphrase, this.securityMode, this.networkType));
         } else {
             this.preferences.setShowWifiOptimizationInHome(false);
             this.refreshIcn.setVisibility(8);
@@ -282,12 +282,12 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
             this.steeringTask.stop();
         }
         this.dialogHelper.pause();
-        this.connectivityObserver.stopMonitoring();
+        this.connectivityObserver.unregister();
     }
 
     protected void onResume() {
         super.onResume();
         this.dialogHelper.resume();
-        this.connectivityObserver.startMonitoring();
+        this.connectivityObserver.register();
     }
 }

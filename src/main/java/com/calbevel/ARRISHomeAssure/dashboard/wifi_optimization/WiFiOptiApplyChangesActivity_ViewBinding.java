@@ -37,4 +37,11 @@ public class WiFiOptiApplyChangesActivity_ViewBinding implements Unbinder {
         target.tvDone = (TextView) Utils.findRequiredViewAsType(source, 2131362646, "field 'tvDone'", TextView.class);
         target.refreshIcn = (ImageView) Utils.findRequiredViewAsType(source, 2131362401, "field 'refreshIcn'", ImageView.class);
     }
+
+    /**
+     * Nothing is released, so the fields keep their views after unbinding.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -78,7 +78,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
         if (networks != null && networks.size() > 0) {
             String password = newPass;
             if (networks.get(0).getSecurityMode() == WifiSecurity.SecurityMode.WEP_64) {
-                if (ValidationUtils.hasAllowedCharacters(password)) {
+                if (ValidationUtils.hasValidCharacters(password)) {
                     // WEP-64 accepts a 5-character key or a 10-digit hex key. Length is checked
                     // before spaces, so a 4-character key starting with a space reports the length
                     // error.
@@ -94,7 +94,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                             etNewPassword.setError(getResources().getString(R.string.error_password_cannot_end_with_space));
                         } else {
                             if (password.length() == 5) {
-                                if (!ValidationUtils.hasAllowedCharacters(password)) {
+                                if (!ValidationUtils.hasValidCharacters(password)) {
                                     passwordValid = false;
                                     etNewPassword.setError(getResources().getString(R.string.error_incorrect_password_5_digit_wep_64));
                                 } else {
@@ -117,7 +117,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                     etNewPassword.setError(getResources().getString(R.string.error_incorrect_password));
                 }
             } else if (networks.get(0).getSecurityMode() == WifiSecurity.SecurityMode.WEP_128) {
-                if (ValidationUtils.hasAllowedCharacters(password)) {
+                if (ValidationUtils.hasValidCharacters(password)) {
                     // WEP-128 accepts a 13-character key or a 26-digit hex key.
                     if (password.length() != 13 && password.length() != 26) {
                         passwordValid = false;
@@ -131,7 +131,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                             etNewPassword.setError(getResources().getString(R.string.error_password_cannot_end_with_space));
                         } else {
                             if (password.length() == 13) {
-                                if (!ValidationUtils.hasAllowedCharacters(password)) {
+                                if (!ValidationUtils.hasValidCharacters(password)) {
                                     passwordValid = false;
                                     etNewPassword.setError(getResources().getString(R.string.error_incorrect_password_13_digit_wep_128));
                                 } else {
@@ -161,7 +161,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                     passwordValid = true;
                     return;
                 }
-                if (ValidationUtils.hasAllowedCharacters(password)) {
+                if (ValidationUtils.hasValidCharacters(password)) {
 
                     if (password.length() < 8) {
                         passwordValid = false;
@@ -212,7 +212,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
     private void validateSsid(String newSsidName) {
         String ssidName = newSsidName;
 
-        if (!ValidationUtils.hasAllowedCharacters(ssidName)) {
+        if (!ValidationUtils.hasValidCharacters(ssidName)) {
             ssidValid = false;
             etNewSSID.setError(getResources().getString(R.string.wifi_optimisation_ssid_allowed_characters));
         } else {
@@ -236,7 +236,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                     // instance and reads the new contents from it.
                     refreshConnectedDevices();
                     adapter.notifyDataSetChanged();
-                    ListUtils.setListViewHeight(connectedDevicesList);
+                    ListUtils.adjustListHeight(connectedDevicesList);
                 }
             }
         }
@@ -261,18 +261,20 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
         new AppPreferences(this);
         new RequestBuilder(this);
 
-        etNewSSID.setTypeface(AppStatusApplication.getTypeface(this));
-        etNewPassword.setTypeface(AppStatusApplication.getTypeface(this));
+        etNewSSID.setTypeface(AppStatusApplication.getRegularTypeface(this));
+        etNewPassword.setTypeface(AppStatusApplication.getRegularTypeface(this));
 
         // Index 0 is the network that is kept, and index 1 the network whose SSID goes away.
         networks = new ArrayList<>();
-        networks.addAll(DeviceListUtils.getRadios());
+        networks.addAll(DeviceListUtils.getRadioList());
 
         // With no radios securityMode stays null and the password field stays visible.
         if (networks.size() > 0) {
             etNewSSID.setText(networks.get(0).getSsid());
-            etNewPassword.setText(networks.get(0).getPassphrase());
-            tc5GSSIDToBeRemoved.setText(networks.get(1).getSsid());
+            etNewPassword.setText(networks.get(0).getPassword());
+            if (networks.size() > 1) {
+                tc5GSSIDToBeRemoved.setText(networks.get(1).getSsid());
+            }
             securityMode = networks.get(0).getSecurityMode();
         }
 
@@ -286,7 +288,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
         connectedDevicesList.setAdapter(adapter);
         // The list sits inside a ScrollView, so its height is set to fit every row. It is reset
         // after each refresh.
-        ListUtils.setListViewHeight(connectedDevicesList);
+        ListUtils.adjustListHeight(connectedDevicesList);
 
         // The watchers are added after the prefill setText calls, so the initial values are not
         // validated and both flags stay true.
@@ -335,14 +337,14 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                 // regardless of validation.
                 refreshConnectedDevices();
                 adapter.notifyDataSetChanged();
-                ListUtils.setListViewHeight(connectedDevicesList);
+                ListUtils.adjustListHeight(connectedDevicesList);
                 validatePassword(etNewPassword.getText().toString());
             }
         });
     }
 
     @Override
-    public void onStatusResult(boolean networkUp, boolean isWifi) {
+    public void onDeviceEvent(boolean networkUp, boolean isWifi) {
 
     }
 
@@ -359,7 +361,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                 for (ConnectedDevice device : AppDataStore.connectedDevicesMap.get(connectedDevice)) {
                     // && binds tighter than ||. This reads (radios exist and password changed) or
                     // (radios exist and SSID changed).
-                    if (networks.size() > 0 && !etNewPassword.getText().toString().equals(networks.get(0).getPassphrase()) ||
+                    if (networks.size() > 0 && !etNewPassword.getText().toString().equals(networks.get(0).getPassword()) ||
                             networks.size() > 0 && !etNewSSID.getText().toString().equals(networks.get(0).getSsid())) {
                         // SSID or password changed: list the devices on both bands
                         if (device.getConnection().getBand().contains("2.4") || device.getConnection().getBand().contains("5")) {
@@ -411,7 +413,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
      */
     public void OnClickContinue() {
         if (ssidValid && passwordValid) {
-            if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+            if (AppStatusApplication.getInstance().isWifiConnected()) {
                 Intent intent = new Intent(WiFiOptiWizardMergeNetworksActivity.this, WiFiOptiApplyChangesActivity.class);
                 intent.putExtra("WIFI_OPTI_MERGE_SSID", true);
                 intent.putExtra("WIFI_OPTI_SSID_NAME", etNewSSID.getText().toString());
@@ -424,7 +426,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                 startActivity(intent);
                 finish();
             } else {
-                AppStatusApplication.getInstance().checkNetworkStatus(WiFiOptiWizardMergeNetworksActivity.this, this, networkStatusTarget);
+                AppStatusApplication.getInstance().showWifiSettingsAlert(WiFiOptiWizardMergeNetworksActivity.this, this, networkStatusTarget);
             }
 
         } else {
