@@ -29,6 +29,10 @@ final class GatewayTestSupport {
         // the previous test's main looper.
         AppStatusApplication.requestQueue = null;
         AppStatusApplication.progressDialogs.clear();
+        // ButterKnife's click debounce is static too and is re-armed through the old looper.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         AppStatusApplication app = AppStatusApplication.getInstance();
         AppPreferences preferences = new AppPreferences(app);
         preferences.setDeviceInfoHostname(gateway.address());

@@ -13,6 +13,8 @@ public class UrlConstants {
     public static String termsUrl = "https://www.example.com/terms";
     public static String supportUrl = "https://support.example.com";
     public static String supportTitle = "Support";
+    public static final String SUPPORT_PHONE = "+1-555-0100";
+    public static final String SUPPORT_EMAIL = "support@example.com";
 
     /** Last part of the RDK login payload. */
     public static final String ENDPOINT = "mobile";

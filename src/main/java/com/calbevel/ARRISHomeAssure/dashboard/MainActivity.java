@@ -17,7 +17,9 @@ import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.add_extender.ExtenderPlacementVerifier;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
-import com.calbevel.ARRISHomeAssure.response.ApiRequest;
+import com.calbevel.ARRISHomeAssure.settings.AboutFragment;
+import com.calbevel.ARRISHomeAssure.settings.AppSettingsFragment;
+import com.calbevel.ARRISHomeAssure.settings.SupportFragment;
 import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
@@ -46,12 +48,16 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
     static {
         TABS.put("HomeFragment", new Object[]{R.string.home, HomeFragment.class});
         TABS.put("WifiSettingFragment", new Object[]{R.string.tab_wifi, WifiSettingFragment.class});
+        TABS.put("AppSettingsFragment", new Object[]{R.string.tab_settings, AppSettingsFragment.class});
+        TABS.put("AboutFragment", new Object[]{R.string.tab_about, AboutFragment.class});
+        TABS.put("SupportFragment", new Object[]{R.string.tab_support, SupportFragment.class});
     }
 
     /** Below this gateway (LCA) version only band steering decides whether radios merge. */
     public int minGatewayVersion = 170;
-    /** Message of the alert the Wi-Fi tab shows without Wi-Fi. */
+    /** Message of the alert the Wi-Fi and settings tabs show without Wi-Fi. */
     public String noNetworkListener;
+    public String wifiAlertListener;
     private ArrayList<RadioInfo> radioList = new ArrayList<>();
     private ProgressDialog progress;
 
@@ -64,6 +70,7 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         noNetworkListener = getString(R.string.msg_no_wifi);
+        wifiAlertListener = noNetworkListener;
         LinearLayout tabs = findViewById(R.id.dashboard_tabs);
         for (final String name : TABS.keySet()) {
             Button tab = new Button(this);
@@ -167,6 +174,20 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
     }
 
     public void logAction(String message) {
+        AppLogger.debug(TAG, message);
+    }
+
+    /** Tells the user what the gateway answered to a settings change. */
+    public void handleDialogResult(String message, Activity activity) {
+        AppUtils.dismissAllDialogs();
+        AppStatusApplication.getInstance().showDismissAlert(activity, message, false);
+    }
+
+    public void logEvent(String message) {
+        AppLogger.debug(TAG, message);
+    }
+
+    public void logCancelEvent(String message) {
         AppLogger.debug(TAG, message);
     }
 

@@ -108,6 +108,11 @@ public class AnalyticsTracker {
                     preferences.putBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", "1".equals(response.getString("PARENTAL_CONTROL")));
                 }
                 break;
+            case "FIRMWARE":
+                preferences.setFirmwareLatestVersion(response.optString("LATEST_VERSION", "NA"));
+                preferences.setSerialNumberFu(response.optString("SERIAL_NUMBER"));
+                preferences.setFirmwareUpgradeChangeset(response.optString("CHANGESET"));
+                break;
             case "CURRENT_TIME_ZONE": {
                 String zone = response.optString("TIME_ZONE");
                 AppStatusApplication.gatewayName = zone;

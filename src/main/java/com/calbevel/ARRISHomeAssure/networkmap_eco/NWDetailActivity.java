@@ -332,7 +332,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
                     break;
             }
 
-            AppUtils.dismissProgressDialog();
+            AppUtils.dismissAllDialogs();
             logMessage(TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
         } else if (str.equalsIgnoreCase("PARENT_BLOCK_DEVICE_DELETE_TAG")) {
             isTrusted = false;
@@ -357,7 +357,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
                     tvBlockedStatus.setText(getResources().getString(R.string.no_time_limits));
                     tvBlockedStatus.setTextColor(getResources().getColor(R.color.status_disabled_font));
                     ivBlockedStatus.setBackgroundResource(R.drawable.ic_dis_active_status);
-                    AppUtils.dismissProgressDialog();
+                    AppUtils.dismissAllDialogs();
                     ivIsTrusted.setBackgroundResource(R.drawable.ic_no_trust);
 
 
@@ -415,7 +415,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
             // The trusted-list refresh only closes the loader; the map was already updated when
             // the add or delete returned.
-            AppUtils.dismissProgressDialog();
+            AppUtils.dismissAllDialogs();
 
         } else if (str.equalsIgnoreCase("PARENT_CNTRL")) {
 
@@ -478,7 +478,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
             }
 
 
-            AppUtils.dismissProgressDialog();
+            AppUtils.dismissAllDialogs();
         } else if (str.equalsIgnoreCase("TRUSTED_DEVICE_DELETE")) {
             switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 

@@ -222,7 +222,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                   }
                 break;
             }
-            AppUtils.dismissProgressDialog();
+            AppUtils.dismissAllDialogs();
             logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
           }
          else 
@@ -272,7 +272,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                       b.append(rule.getName());
                     }
                 }
-              AppUtils.dismissProgressDialog();
+              AppUtils.dismissAllDialogs();
             }
            else 
             if (requestType.equalsIgnoreCase("TRUSTED_DEVICE_DELETE"))
@@ -361,7 +361,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                         tvBlockedStatus.setText(getResources().getString(R.string.TXT_HEAD_NOT_PAUSED));
                         tvBlockedStatus.setTextColor(getResources().getColor(R.color.black));
                         ivBlockedStatus.setBackgroundResource(R.drawable.pause_status_icon_gray);
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.dismissAllDialogs();
                         logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
                         java.lang.String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
                         AppStatusApplication.getInstance().showToast(this, apiMsg, false);
@@ -379,7 +379,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                    else 
                     if (requestType.equalsIgnoreCase("TRUSTED_DEVICE"))
                       {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.dismissAllDialogs();
                       }
       }
   }

@@ -106,6 +106,44 @@ public class RequestBuilder {
                 "SECURITY_MODE", network.getSecurityMode().name(), "CHANGES", String.valueOf(changes));
     }
 
+    /** The gateway's own web pages, opened in the browser. */
+    public String buildWebLoginUrl() {
+        return url("").replace("/api/", "/");
+    }
+
+    /** "url<SE>body" for switching remote configuration on ("1") or off ("0"). */
+    public String buildRemoteConfig(String enable) {
+        return url("remoteconfig") + "<SE>" + json("ENABLE", enable);
+    }
+
+    public String buildRemoteConfig(String user, String password, String enable) {
+        return url("remoteconfig") + "<SE>" + json("USER", user, "PASSWORD", password, "ENABLE", enable);
+    }
+
+    public String buildFirmwareCheckUrl(boolean install) {
+        return url("firmware");
+    }
+
+    public String buildFirmwareUpdateUrl() {
+        return url("firmware/update");
+    }
+
+    public String buildFirmwareUpdateBody() {
+        return json("VERSION", preferences.getFirmwareLatestVersion());
+    }
+
+    public String getUpdateAdminUsernameUrl() {
+        return url("username");
+    }
+
+    public String getUpdateAdminUsernameBody(String userName) {
+        return json("username", userName);
+    }
+
+    public String getUpdateAdminPasswordBody(String password) {
+        return buildRequestData(password);
+    }
+
     public String getNetworkMapRequest() {
         return url("networkmap");
     }

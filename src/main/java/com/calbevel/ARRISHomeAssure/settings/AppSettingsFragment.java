@@ -127,9 +127,9 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
             // installed 1.0, latest 1.1, equal serials gives true; latest "NA" gives false.
             if (!prefs.getVersion().equals(prefs.getFirmwareLatestVersion()) && (prefs.getFirmwareLatestVersion().length() != 0)
                     && !(prefs.getFirmwareLatestVersion().equalsIgnoreCase("NA")) && prefs.getSerialNumberFu().equalsIgnoreCase(prefs.getDeviceInfoSerial())) {
-                prefs.setFirmwareUpgradeAvailable(true);
+                prefs.setFirmwareUpgradeAvailabale(true);
             } else {
-                prefs.setFirmwareUpgradeAvailable(false);
+                prefs.setFirmwareUpgradeAvailabale(false);
             }
             // The flag is persisted first, so onCreateView labels the button "Install now" the
             // next time the screen is built.
@@ -153,7 +153,6 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
         }
     }
 
-    @Override
     public void onPopupDismissed(boolean isPositiveBtn) {
 
     }
@@ -182,17 +181,16 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
     }
 
     @Override
-    public void onPopupCancelled() {
+    public void onCancel() {
 
     }
 
-    @Override
     public void onPopupClosed() {
 
     }
 
     @Override
-    public void onLogoutConfirmed(boolean lblLogOut) {
+    public void onErase(boolean lblLogOut) {
         if (lblLogOut) {
             RequestBuilder requestBuilder;
             // SBR and unresolved types log out with a POST, while RDK and INTEL use a GET. The
@@ -200,12 +198,12 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
             switch (DeviceTypeResolver.resolve(prefs.getRouterType())) {
                 default:
                     requestBuilder = new RequestBuilder(getActivity());
-                    new ApiRequest(getActivity(), this, requestBuilder.buildUrl(), "LOGOUT_TAG", getActivity().getResources().getString(R.string.detecting_router)).invokePostRequestWithParams(false, false, false);
+                    new ApiRequest(getActivity(), this, requestBuilder.getLogoutUrl(), "LOGOUT_TAG", getActivity().getResources().getString(R.string.detecting_router)).invokePostRequestWithParams(false, false, false);
                     break;
                 case RDK_DEVICE:
                 case INTEL_DEVICE:
                     requestBuilder = new RequestBuilder(getActivity());
-                    new ApiRequest(getActivity(), this, requestBuilder.buildUrl(), "LOGOUT_TAG", getActivity().getResources().getString(R.string.detecting_router)).invokeGetRequest(false, false);
+                    new ApiRequest(getActivity(), this, requestBuilder.getLogoutUrl(), "LOGOUT_TAG", getActivity().getResources().getString(R.string.detecting_router)).invokeGetRequest(false, false);
                     break;
             }
             // Local state is cleared right after the logout request is issued, without waiting for
@@ -236,7 +234,7 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
     }
 
     @Override
-    public void onRemoteConfigConfirmed(boolean confirmed) {
+    public void onChoice(boolean confirmed) {
         // Sends the switch's current position, "1" for on and "0" for off. SBR sends only the
         // flag; RDK and INTEL also send the stored default login username and password.
         if (confirmed) {
@@ -275,7 +273,7 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
                     requestbody = parts[1];
                     AppLogger.debug("SURFboardManager", "REQEST IS " + requestbody);
                     try {
-                        se = new StringEntity(requestbody, "UTF-8");
+                        se = new StringEntity(requestbody, "application/json", "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -308,7 +306,7 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
     }
 
     @Override
-    public void onFirmwareUpdateConfirmed(boolean isConfirmed) {
+    public void onDismiss(boolean isConfirmed) {
         if (isConfirmed) {
             RequestBuilder requestBuilder = new RequestBuilder(getActivity());
             // The result comes back under the "FirmwareUpdate" tag.
@@ -364,7 +362,7 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onFailure(String message) {
                     AppStatusApplication.getInstance().showDismissAlert(getActivity(), message, false);
                 }
             });
@@ -388,7 +386,7 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
             }
 
             @Override
-            public void onCancel() {
+            public void onTextCancelled() {
             }
         });
     }

@@ -117,7 +117,7 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements Respon
         // An exact match with either of two resource strings marks a network failure, which the
         // base class handles. Everything else is a server answer.
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(2131755816)) || response.equals(AppStatusApplication.getInstance().getResources().getString(2131755521))) {
-            super.handleNetworkError(response, this);
+            super.handleErrorResponse(response, this);
         } else {
             if (taskID.equals("UpdateAdminPassword")) {
                 AppStatusApplication.getInstance().trackEvent("management_credential_password_changed", AppStatusApplication.getInstance().getBoxInfoBundle());

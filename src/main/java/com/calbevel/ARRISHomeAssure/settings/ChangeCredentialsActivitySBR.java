@@ -160,7 +160,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements Respon
     public void onResult(String taskKey, String result) {
         if(result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.suc_session_logged_in_check_auth_key))
                 ||result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_integer_try_later)) ){
-            super.handleErrorResult(result, this);
+            super.handleErrorResponse(result, this);
             return;
         }
         if (taskKey.equals("UpdateAdminPassword")) {
@@ -168,7 +168,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements Respon
                     "management_credential_password_changed",
                     AppStatusApplication.getInstance().getBoxInfoBundle());
             log("From: ChangeCredentialsActivity - ChangeCredentialsTask --> " + BaseActivity.LOG_TAG);
-            AppUtils.dismissProgressDialog();
+            AppUtils.dismissAllDialogs();
             if( result.equalsIgnoreCase(getResources().getString(R.string.suc_internet_connected) )){
                 mCS.setDefLoginPasswd(edt_re_password.getText().toString());
             }
@@ -178,7 +178,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements Respon
                     "management_credential_username_changed",
                     AppStatusApplication.getInstance().getBoxInfoBundle());
             log("From: ChangeCredentialsActivity - ChangeCredentialsTask --> " + BaseActivity.LOG_TAG);
-            AppUtils.dismissProgressDialog();
+            AppUtils.dismissAllDialogs();
             
             if( result.equalsIgnoreCase(getResources().getString(R.string.suc_internet_connected) )){
                 mCS.setDefLoginUsername(edt_username.getText().toString());
@@ -217,7 +217,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements Respon
                             lyPassword.setVisibility(View.GONE);
                             ActivityUtils.hideSoftKeyboard(ChangeCredentialsActivitySBR.this);
                         } else {
-                            passwordToggle.refreshState();
+                            passwordToggle.clearToggles();
                             lyPassword.setVisibility(View.VISIBLE);
                             lyUserName.setVisibility(View.GONE);
                         }
