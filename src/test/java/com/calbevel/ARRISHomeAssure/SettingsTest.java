@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.SplashScreenActivity;
 import com.calbevel.ARRISHomeAssure.db.SURFboardDataBase;
+import com.calbevel.ARRISHomeAssure.settings.ChangeCredentialsActivity;
 import com.calbevel.ARRISHomeAssure.settings.ChangeCredentialsActivitySBG;
 import com.calbevel.ARRISHomeAssure.settings.ChangeCredentialsActivitySBR;
 import com.calbevel.ARRISHomeAssure.settings.PolicyActivity;
@@ -120,6 +121,24 @@ public class SettingsTest {
         retype.setText("Newer456");
         click(change.findViewById(R.id.btnSave));
         waitUntil(() -> "Newer456".equals(gateway.adminPassword) && "Newer456".equals(preferences().getDefLoginPasswd()));
+    }
+
+    @Test
+    public void rdkCredentialsChangeShowsStrengthAndStoresTheNewPassword() throws Exception {
+        MainActivity main = tab(GatewayStandIn.RouterType.RDK, "AppSettingsFragment");
+        click(main.findViewById(R.id.btChangePassword));
+        ChangeCredentialsActivity change = Robolectric.buildActivity(ChangeCredentialsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) change.findViewById(R.id.edit_old_password)).setText("password");
+        EditText fresh = change.findViewById(R.id.edit_password);
+        fresh.setText("weakpass1");
+        TextView strength = change.findViewById(R.id.password_strength);
+        String weak = strength.getText().toString();
+        fresh.setText("Str0ng!Pass");
+        assertTrue(!weak.equals(strength.getText().toString()));
+        ((EditText) change.findViewById(R.id.edt_re_password)).setText("Str0ng!Pass");
+        click(change.findViewById(R.id.btnSave));
+        waitUntil(() -> "Str0ng!Pass".equals(gateway.adminPassword) && "Str0ng!Pass".equals(preferences().getDefLoginPasswd()));
     }
 
     @Test
