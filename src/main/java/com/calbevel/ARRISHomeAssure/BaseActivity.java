@@ -79,6 +79,13 @@ public class BaseActivity extends AppCompatActivity implements ResponseListener 
         AppLogger.debug(TAG, message);
     }
 
+    /** Drops the requests still queued under that tag, so a new one is not answered twice. */
+    public void cancelPendingRequests(String tag) {
+        if (AppStatusApplication.requestQueue != null) {
+            AppStatusApplication.requestQueue.cancelAll(tag);
+        }
+    }
+
     /** A message with one OK button; finishAfterOk closes the screen with it. */
     public void showMessage(Activity activity, String message, boolean finishAfterOk) {
         AppStatusApplication.getInstance().showDismissAlert(activity, message, finishAfterOk);

@@ -55,7 +55,7 @@ public class SettingsTest {
         preferences().setAlreadyRegistered("1");
         logIn(gateway);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openFragment(name);
+        main.onFragmentInteraction(name);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the login opened
@@ -150,7 +150,7 @@ public class SettingsTest {
 
         click(main.findViewById(R.id.checkForUpdates));
         waitUntil(() -> gateway.latestFirmware.equals(preferences().getFirmwareLatestVersion()) && preferences().isFirmwareUpgradeAvailable());
-        main.openFragment("AppSettingsFragment");
+        main.onFragmentInteraction("AppSettingsFragment");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         click(main.findViewById(R.id.checkForUpdates));
         click(showing(R.id.dialog_ok_btn).findViewById(R.id.dialog_ok_btn));
@@ -188,7 +188,7 @@ public class SettingsTest {
         assertEquals("http://" + gateway.address() + "/", page.getDataString());
 
         AppStatusApplication.isConnected = true;
-        main.openFragment("AppSettingsFragment");
+        main.onFragmentInteraction("AppSettingsFragment");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         click(main.findViewById(R.id.btHNCSteering));
         assertTrue(((TextView) showing(R.id.dialog_title).findViewById(R.id.dialog_title)).getText().toString().contains(main.getString(R.string.enter_hnc_url)));
@@ -212,7 +212,7 @@ public class SettingsTest {
         click(main.findViewById(R.id.relativeLayout2));
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
 
-        main.openFragment("SupportFragment");
+        main.onFragmentInteraction("SupportFragment");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         click(main.findViewById(R.id.btnContactPhone));
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());

@@ -65,7 +65,7 @@ public class WifiTest {
 
     private MainActivity wifiTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openFragment("WifiSettingFragment");
+        main.onFragmentInteraction("WifiSettingFragment");
         ListView homeNetworks = main.findViewById(R.id.lv_devices);
         waitUntil(() -> main.findViewById(R.id.lv_devices) != null
                 && ((ListView) main.findViewById(R.id.lv_devices)).getAdapter() != null

@@ -4,5 +4,5 @@ package com.calbevel.ARRISHomeAssure.dashboard;
  * Lets a dashboard fragment ask its host to show another fragment by name.
  */
 public interface DashboardListener {
-    void openFragment(String name);
+    void onFragmentInteraction(String name);
 }

@@ -17,12 +17,18 @@ import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.add_extender.ExtenderPlacementVerifier;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.parental.McAfeeFragment;
+import com.calbevel.ARRISHomeAssure.parental.ParentalFragment;
+import com.calbevel.ARRISHomeAssure.parental.ParentalFragmentKeyUrl;
+import com.calbevel.ARRISHomeAssure.parental.ParentalFragmentSbr;
+import com.calbevel.ARRISHomeAssure.parental_group.EditParentalProfileActivity;
 import com.calbevel.ARRISHomeAssure.settings.AboutFragment;
 import com.calbevel.ARRISHomeAssure.settings.AppSettingsFragment;
 import com.calbevel.ARRISHomeAssure.settings.SupportFragment;
 import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
+import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
 import com.calbevel.ARRISHomeAssure.wifi.WifiSettingFragment;
 import com.calbevel.ARRISHomeAssure.wizard.ChooseDeviceActivity;
 import com.calbevel.ARRISHomeAssure.wizard.GetStartedActivity;
@@ -48,6 +54,10 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
     static {
         TABS.put("HomeFragment", new Object[]{R.string.home, HomeFragment.class});
         TABS.put("WifiSettingFragment", new Object[]{R.string.tab_wifi, WifiSettingFragment.class});
+        TABS.put("ParentalFragment", new Object[]{R.string.tab_parental, ParentalFragment.class});
+        TABS.put("ParentalFragmentSbr", new Object[]{R.string.tab_parental, ParentalFragmentSbr.class});
+        TABS.put("ParentalFragmentKeyUrl", new Object[]{R.string.tab_filters, ParentalFragmentKeyUrl.class});
+        TABS.put("McAfeeFragment", new Object[]{R.string.tab_security, McAfeeFragment.class});
         TABS.put("AppSettingsFragment", new Object[]{R.string.tab_settings, AppSettingsFragment.class});
         TABS.put("AboutFragment", new Object[]{R.string.tab_about, AboutFragment.class});
         TABS.put("SupportFragment", new Object[]{R.string.tab_support, SupportFragment.class});
@@ -72,18 +82,23 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
         noNetworkListener = getString(R.string.msg_no_wifi);
         wifiAlertListener = noNetworkListener;
         LinearLayout tabs = findViewById(R.id.dashboard_tabs);
+        // SBR routers have their own parental rules; the others list devices and filters.
+        boolean sbr = DeviceTypeResolver.resolve(new AppPreferences(this).getRouterType()) == DeviceTypeResolver.DeviceType.SBR_DEVICE;
         for (final String name : TABS.keySet()) {
+            if (name.equals(sbr ? "ParentalFragment" : "ParentalFragmentSbr") || (sbr && name.equals("ParentalFragmentKeyUrl"))) {
+                continue;
+            }
             Button tab = new Button(this);
             tab.setText((Integer) TABS.get(name)[0]);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openFragment(name);
+                    onFragmentInteraction(name);
                 }
             });
             tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
-        openFragment("HomeFragment");
+        onFragmentInteraction("HomeFragment");
         AppPreferences preferences = new AppPreferences(this);
         if (!"1".equals(preferences.getAlreadyRegistered()) && !"1".equals(preferences.getDoNotShowRegistration())
                 && !HomeFragment.registrationRequested) {
@@ -93,7 +108,7 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
 
     /** Shows the tab of that name. */
     @Override
-    public void openFragment(String name) {
+    public void onFragmentInteraction(String name) {
         Object[] tab = TABS.get(name);
         if (tab == null) {
             AppLogger.debug(TAG, "No tab " + name);
@@ -109,9 +124,9 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
 
     /** Screens the dashboard's menu opens: the setup wizard's entries and the extender check. */
     private static final Class<?>[] MENU_SCREENS = {GetStartedActivity.class, ChooseDeviceActivity.class,
-            WizardChangePasswordNonRDK.class, ExtenderPlacementVerifier.class};
+            WizardChangePasswordNonRDK.class, ExtenderPlacementVerifier.class, EditParentalProfileActivity.class};
     private static final int[] MENU_LABELS = {R.string.menu_set_up_gateway, R.string.menu_gateway_models,
-            R.string.menu_admin_password, R.string.menu_extender_placement};
+            R.string.menu_admin_password, R.string.menu_extender_placement, R.string.menu_parental_profile};
     private static final int EXTENDER_PLACEMENT_REQUEST = 7;
 
     @Override

@@ -6,7 +6,12 @@ import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
 import com.calbevel.ARRISHomeAssure.model.GuestNetwork;
 import com.calbevel.ARRISHomeAssure.model.RadioInfo;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.parental.ParentalControlRule;
+import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
 import com.calbevel.ARRISHomeAssure.wifi.CapabilityItem;
+import com.calbevel.ARRISHomeAssure.wifi.ListItem;
+import com.calbevel.ARRISHomeAssure.wifi.ParentalRule;
+import com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,6 +113,43 @@ public class AnalyticsTracker {
                     preferences.putBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", "1".equals(response.getString("PARENTAL_CONTROL")));
                 }
                 break;
+            case "PARENT_KEYWORD_FILTER_ALL":
+            case "PARENT_URL_FILTER_ALL": {
+                ArrayList<ListItem> items = new ArrayList<>();
+                JSONArray list = list(response, "RULES");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject rule = list.getJSONObject(i);
+                    items.add(new ListItem(rule.optString("INDEX"), rule.optString(tag.contains("KEYWORD") ? "KEYWORD" : "URL"),
+                            rule.optString("DAYS"), rule.optString("START"), rule.optString("END")));
+                }
+                if (tag.contains("KEYWORD")) {
+                    app.setPrimaryItems(items);
+                } else {
+                    app.setSecondaryItems(items);
+                }
+                break;
+            }
+            case "PARENT_BLOCK_DEVICES": {
+                AppDataStore.clearParentalDevices();
+                JSONArray list = list(response, "RULES");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject rule = list.getJSONObject(i);
+                    ParentalControlRule device = new ParentalControlRule(rule.optString("DEVICE_ID"), rule.optString("MAC"),
+                            rule.optString("RULE_ID"), rule.optString("START"), rule.optString("END"), rule.optString("DAYS"));
+                    AppDataStore.parentalDevices.add(device);
+                    AppDataStore.blockedDevices.put(device.getMacAddress().toLowerCase().trim(), device);
+                }
+                break;
+            }
+            case "PARENT_CNTRL": {
+                ArrayList<ParentalRule> rules = new ArrayList<>();
+                JSONArray list = list(response, "RULES");
+                for (int i = 0; i < list.length(); i++) {
+                    rules.add(new ParentalRule(list.getJSONObject(i).optString("NAME")));
+                }
+                ParentalRuleManager.setRules(rules);
+                break;
+            }
             case "FIRMWARE":
                 preferences.setFirmwareLatestVersion(response.optString("LATEST_VERSION", "NA"));
                 preferences.setSerialNumberFu(response.optString("SERIAL_NUMBER"));

@@ -202,7 +202,7 @@ public class EditParentalRule extends BaseActivity implements ResponseListener {
     // handleHttpError.
     if (response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.http_response_COMMS_ERROR))
         || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.http_response_error))) {
-      super.handleHttpError(response, this); 
+      super.handleErrorResponse(response, this); 
     } else {
       if (url.equalsIgnoreCase("PARENT_BLOCK_DEVICE_ADD_TAG") || url.equalsIgnoreCase("PARENT_BLOCK_DEVICE_ALWAYS_TAG")) {
         AppUtils.dismissAllDialogs();
@@ -221,9 +221,9 @@ public class EditParentalRule extends BaseActivity implements ResponseListener {
         AppUtils.dismissAllDialogs();
         AppStatusApplication.getInstance().trackEvent("parental_rule_deleted", AppStatusApplication.getInstance().getBoxInfoBundle());
         // Cached rules are keyed by device MAC, so the deleted rule's entry is dropped.
-        if(AppDataStore.parentalRules!=null){
-            if(AppDataStore.parentalRules.containsKey(deviceMac)){
-                AppDataStore.parentalRules.remove(deviceMac);
+        if(AppDataStore.blockedDevices!=null){
+            if(AppDataStore.blockedDevices.containsKey(deviceMac)){
+                AppDataStore.blockedDevices.remove(deviceMac);
             }
         }
         
@@ -581,7 +581,7 @@ public class EditParentalRule extends BaseActivity implements ResponseListener {
           tvEndTime.setText(endHourText + ":" + endMinuteText);
           updateEndCalendar();
         } else {
-          showAlert(EditParentalRule.this, error, false);
+          showMessage(EditParentalRule.this, error, false);
         }
       }
     };
@@ -618,7 +618,7 @@ public class EditParentalRule extends BaseActivity implements ResponseListener {
         }
 
         if (errorMessage!=null) {
-          showAlert(this, errorMessage, false);
+          showMessage(this, errorMessage, false);
           return;
         }
         

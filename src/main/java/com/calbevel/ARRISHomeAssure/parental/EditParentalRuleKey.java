@@ -176,12 +176,12 @@ public class EditParentalRuleKey extends BaseActivity implements ResponseListene
             final String selectedDays = "" + daysMask;
             startTimeValue = tvStartTime.getText().toString();
             endTimeValue = tvEndTime.getText().toString();
-            startRequest("PARENT_BLOCK_DEVICE_DELETE_TAG");
+            cancelPendingRequests("PARENT_BLOCK_DEVICE_DELETE_TAG");
             // The times go out exactly as shown on screen, for example "10:00".
             String postBody = new RequestBuilder(EditParentalRuleKey.this).buildKeywordRuleBody("" + ruleIndex, keyword, selectedDays, "" + startTimeValue, "" + endTimeValue);
             showConfirmation(new RequestBuilder(EditParentalRuleKey.this).getParentalRuleUrl(), PARENT_KEYWORD_FILTER_ADDITION_TAG, postBody);
         } else {
-            showErrorDialog(EditParentalRuleKey.this, errorMessage, false);
+            showMessage(EditParentalRuleKey.this, errorMessage, false);
         }
     }
 
@@ -248,7 +248,7 @@ public class EditParentalRuleKey extends BaseActivity implements ResponseListene
     @Override
     public void onResult(String from, String data) {
         if (data.equals(AppStatusApplication.getInstance().getResources().getString(R.string.token_expire)) || data.equals(AppStatusApplication.getInstance().getResources().getString(R.string.NOT_AUTHICATED))) {
-            super.handleAuthFailure(data, EditParentalRuleKey.this);
+            super.handleErrorResponse(data, EditParentalRuleKey.this);
         } else if (from.equalsIgnoreCase(PARENT_KEYWORD_FILTER_DELETE_TAG) ||
                 from.equalsIgnoreCase(PARENT_KEYWORD_FILTER_ADDITION_TAG) ||
                 from.equalsIgnoreCase("PARENT_BLOCK_DEVICE_ALWAYS_TAG")) {
@@ -258,7 +258,7 @@ public class EditParentalRuleKey extends BaseActivity implements ResponseListene
                 AppStatusApplication.getInstance().trackEvent("parental_rule_deleted", AppStatusApplication.getInstance().getBoxInfoBundle());
             }
             AppUtils.dismissAllDialogs();
-            finishRequest(from);
+            logDebug(from);
             String message = getResources().getText(R.string.request_has_been_placed_successfully).toString();
             AppStatusApplication.getInstance().showDismissAlert(EditParentalRuleKey.this, message, true);
         }

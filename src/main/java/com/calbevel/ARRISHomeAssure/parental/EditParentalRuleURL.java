@@ -155,12 +155,12 @@ public class EditParentalRuleURL extends BaseActivity implements ResponseListene
             int daySelected = getDaysMask();
             startTime = tvStartTime.getText().toString();
             endTime = tvEndTime.getText().toString();
-            setRequestTag("PARENT_BLOCK_DEVICE_DELETE_TAG");
+            cancelPendingRequests("PARENT_BLOCK_DEVICE_DELETE_TAG");
             // The local url holds the request body, while this.url is the link text that passed
             // validation.
             String url = new RequestBuilder(this).buildUrlFilterRequest(ruleIndex, ValidationUtils.escapeText(this.url), daySelected + "", startTime + "", endTime + "");
             showPrompt(new RequestBuilder(this).getRequestUrl(), "PARENT_URL_FILTER_ADDITION_TAG", url);
-        }  else showAlert(this, errorMessage, false);
+        }  else showMessage(this, errorMessage, false);
     }
 
     /**
@@ -244,7 +244,7 @@ public class EditParentalRuleURL extends BaseActivity implements ResponseListene
                 AppStatusApplication.getInstance().trackEvent("parental_rule_deleted", AppStatusApplication.getInstance().getBoxInfoBundle());
             }
             AppUtils.dismissAllDialogs();
-            onRequestSuccess(requestTag);
+            logDebug(requestTag);
             String message = getResources().getText(R.string.success).toString();
             AppStatusApplication.getInstance().showDismissAlert(this, message, true);
         }
@@ -293,9 +293,9 @@ public class EditParentalRuleURL extends BaseActivity implements ResponseListene
         confirmDialog.setView(dialogView);
         dialogMessage = (TextView) dialogView.findViewById(R.id.dialog_message);
         confirmButton = (Button) dialogView.findViewById(R.id.confirm);
-        confirmButton.setTypeface(AppStatusApplication.getAppTypeface(this));
+        confirmButton.setTypeface(AppStatusApplication.getLightTypeface(this));
         cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
-        cancelButton.setTypeface(AppStatusApplication.getAppTypeface(this));
+        cancelButton.setTypeface(AppStatusApplication.getLightTypeface(this));
         confirmButton.setText(getResources().getString(R.string.parental_delete));
         cancelButton.setVisibility(View.VISIBLE);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class EditParentalRuleURL extends BaseActivity implements ResponseListene
         tvKey.setText(R.string.key);
         edtKey.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
         ivSave.setVisibility(View.VISIBLE);
-        ivSave.setTypeface(AppStatusApplication.getAppTypeface(this));
+        ivSave.setTypeface(AppStatusApplication.getLightTypeface(this));
         ivSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,20 +356,20 @@ public class EditParentalRuleURL extends BaseActivity implements ResponseListene
         }
         updateStartCalendar();
         updateEndCalendar();
-        cbEveryday.setTypeface(AppStatusApplication.getAppTypeface(this));
-        cbMonday.setTypeface(AppStatusApplication.getAppTypeface(this));
-        cbTuesday.setTypeface(AppStatusApplication.getAppTypeface(this));
-        cbWednesday.setTypeface(AppStatusApplication.getAppTypeface(this));
-        cbThursday.setTypeface(AppStatusApplication.getAppTypeface(this));
-        cbFriday.setTypeface(AppStatusApplication.getAppTypeface(this));
-        cbSaturday.setTypeface(AppStatusApplication.getAppTypeface(this));
-        cbSunday.setTypeface(AppStatusApplication.getAppTypeface(this));
+        cbEveryday.setTypeface(AppStatusApplication.getLightTypeface(this));
+        cbMonday.setTypeface(AppStatusApplication.getLightTypeface(this));
+        cbTuesday.setTypeface(AppStatusApplication.getLightTypeface(this));
+        cbWednesday.setTypeface(AppStatusApplication.getLightTypeface(this));
+        cbThursday.setTypeface(AppStatusApplication.getLightTypeface(this));
+        cbFriday.setTypeface(AppStatusApplication.getLightTypeface(this));
+        cbSaturday.setTypeface(AppStatusApplication.getLightTypeface(this));
+        cbSunday.setTypeface(AppStatusApplication.getLightTypeface(this));
         // An existing rule opens read-only. The link, times and days are disabled, Save is hidden
         // and only Delete is shown.
         if (ruleItem != null) {
             tvTitle.setText(getResources().getString(R.string.parental_title_edit));
             tvKey.setText(R.string.link);
-            ruleIndex = ruleItem.getRuleIndex() + "";
+            ruleIndex = ruleItem.getRuleId() + "";
             edtKey.setText(ruleItem.getUrl());
             String timeFrom = ruleItem.getStartHour();
             String timeTo = ruleItem.getEndHour();

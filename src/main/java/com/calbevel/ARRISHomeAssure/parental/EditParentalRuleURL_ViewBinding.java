@@ -55,4 +55,11 @@ public class EditParentalRuleURL_ViewBinding implements Unbinder {
             }
         });
     }
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

@@ -51,4 +51,11 @@ public class EditParentalRule_ViewBinding implements Unbinder {
             }
         });
     }
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

@@ -22,4 +22,11 @@ public class McAfeeFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

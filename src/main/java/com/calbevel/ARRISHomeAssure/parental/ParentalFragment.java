@@ -183,7 +183,7 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
 
 
     @Override
-    public void applyParentalState(boolean isChecked, boolean userRequested) {
+    public void onDeviceEvent(boolean isChecked, boolean userRequested) {
 
         // A confirmed change posts "1" to enable or "0" to disable. The tag decides which branch
         // handles the reply.
@@ -267,7 +267,7 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ActivityUtils.hideKeyboard(this);
+        ActivityUtils.setupFragment(this);
         View inflate = inflater.inflate(R.layout.parental_fragment, container, false);
         ButterKnife.bind(this, inflate);
         // Kept so the anonymous switch listener can hand the fragment to the confirm dialog, which
@@ -280,7 +280,7 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
         ClickableSpan linkSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                listener.openFragment("NetworkMapExpandableFragment");
+                listener.onFragmentInteraction("NetworkMapExpandableFragment");
             }
 
             @Override

@@ -116,7 +116,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ActivityUtils.initFragment(this);
+        ActivityUtils.setupFragment(this);
         View view = inflater.inflate(R.layout.parentalcontrol_screen_key_url, container, false);
         ButterKnife.bind(this, view);
 
@@ -288,7 +288,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
                 }
             }
 
-            mainActivity.onResponseHandled("From: onSuccesResponse --> ParentalFragmentKeyURL");
+            mainActivity.hideProgress("From: onSuccesResponse --> ParentalFragmentKeyURL");
         }
     }
 
@@ -298,7 +298,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
      * states post to the same URL with id "1" or "0".
      */
     @Override
-    public void applyParentalToggle(boolean applyCfg, boolean ok) {
+    public void onDeviceEvent(boolean applyCfg, boolean ok) {
         if (ok) {
             String requestURL = "";
             String requestParams = "";
@@ -306,7 +306,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
             if(applyCfg)
             {
                 RequestBuilder requestbuilder = new RequestBuilder(mainActivity);
-                requestParams =  requestbuilder.getRestParametersWithId("1");
+                requestParams =  requestbuilder.buildParentalControlData("1");
 
                 requestbuilder = new RequestBuilder(mainActivity);
                 requestURL =  requestbuilder.getParentalControlUrl();
@@ -316,7 +316,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
             else
             {
                 RequestBuilder requestbuilder = new RequestBuilder(mainActivity);
-                requestParams =  requestbuilder.getRestParametersWithId("0");
+                requestParams =  requestbuilder.buildParentalControlData("0");
 
                 requestbuilder = new RequestBuilder(mainActivity);
                 requestURL =  requestbuilder.getParentalControlUrl();

@@ -37,4 +37,11 @@ public class ParentalFragmentKeyUrl_ViewBinding implements Unbinder {
         });
     }
 
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

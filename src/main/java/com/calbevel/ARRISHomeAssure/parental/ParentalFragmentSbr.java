@@ -107,7 +107,7 @@ public class ParentalFragmentSbr extends Fragment implements ResponseListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ActivityUtils.initFragment(this);
+        ActivityUtils.setupFragment(this);
         View view = inflater.inflate(R.layout.parentalcontrol_screen_sbr, container, false);
         ButterKnife.bind(this, view);
         String sstring1 = getResources().getString(R.string.parental_sbr_desc);
@@ -158,14 +158,14 @@ public class ParentalFragmentSbr extends Fragment implements ResponseListener {
     private void requestBlockedDevices()
     {
         RequestBuilder objNetworkAPI = new RequestBuilder(mainActivity);
-        ParentalRuleManager.getBlockedDevices();
+        ParentalRuleManager.clearRules();
         // Without Wi-Fi no request is sent. Only an alert appears, and the list keeps what
         // loadRules drew.
         if(AppStatusApplication.getInstance().isWifiConnected()==true) {
 
 
             // This pairs with onResponseHandled in onResponse.
-            mainActivity.onRequestStarted(Constants.LOG_PREFIX + "from requestBlockedDevices");
+            mainActivity.showProgress(Constants.LOG_PREFIX + "from requestBlockedDevices");
             RequestBuilder requestBuilder = new RequestBuilder(mainActivity);
             ApiRequest objApiRequest = new ApiRequest(mainActivity, this, requestBuilder.getBlockedDevicesUrl(),
                     "PARENT_CNTRL", mainActivity.getApplicationContext().getString(R.string.msg_please_wait));
@@ -199,7 +199,7 @@ public class ParentalFragmentSbr extends Fragment implements ResponseListener {
             AppUtils.dismissAllDialogs();
         }
 
-            mainActivity.onResponseHandled("From: onSuccesResponse --> ParentalFragmentSBR");
+            mainActivity.hideProgress("From: onSuccesResponse --> ParentalFragmentSBR");
         }
     }
 

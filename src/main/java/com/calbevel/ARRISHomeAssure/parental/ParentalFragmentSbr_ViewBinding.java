@@ -21,4 +21,11 @@ public class ParentalFragmentSbr_ViewBinding implements Unbinder {
         target.textViewTips = Utils.findRequiredViewAsType(view, R.id.textViewTips, "field 'textViewTips'", TextView.class);
     }
 
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

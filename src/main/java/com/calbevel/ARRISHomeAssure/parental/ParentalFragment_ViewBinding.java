@@ -23,4 +23,11 @@ public class ParentalFragment_ViewBinding implements Unbinder {
         target.scParentalEnable = Utils.findRequiredViewAsType(view, R.id.scParentalEnable, "field 'scParentalEnable'", SwitchCompat.class);
     }
 
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

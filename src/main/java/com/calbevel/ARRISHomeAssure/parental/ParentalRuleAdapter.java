@@ -45,7 +45,7 @@ class ParentalRuleAdapter extends RecyclerView.Adapter<ParentalRuleAdapter.RuleV
         holder.titleView.setText(parentalRule.getName());
         // Hours are shown with ":00" appended around time_to. For example, start 8 and end 17 show
         // as "8:00 <time_to> 17:00".
-        holder.timeView.setText(parentalRule.getStartTime() + ":00 " + context.getResources().getString(R.string.time_to) + " " + parentalRule.getEndTime() + ":00");
+        holder.timeView.setText(parentalRule.getStartHour() + ":00 " + context.getResources().getString(R.string.time_to) + " " + parentalRule.getEndHour() + ":00");
 
         // Only "allweek", in any case, is replaced by every_day; other day strings appear as
         // stored. A null value throws.

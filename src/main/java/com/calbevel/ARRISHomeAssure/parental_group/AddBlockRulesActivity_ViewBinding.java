@@ -42,4 +42,11 @@ public class AddBlockRulesActivity_ViewBinding implements Unbinder {
         addBlockRulesActivity.lvEndTime = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.rule_end_time_view, "field 'lvEndTime'", LinearLayout.class);
         addBlockRulesActivity.lyDays = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.ly_days, "field 'lyDays'", LinearLayout.class);
     }
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

@@ -128,7 +128,7 @@ public class AddConnectedDeviceActivity extends BaseActivity implements Response
         AppDataStore.clearCache();
         // The tag "NETWORKMAP" must match the one checked in onNetworkResult, or the result is
         // ignored.
-        new ApiRequest(this, this, new RequestBuilder(this).build(), "NETWORKMAP", getString(R.string.url_network_map)).invokeGetRequest(true, false);
+        new ApiRequest(this, this, new RequestBuilder(this).getNetworkMapRequest(), "NETWORKMAP", getString(R.string.url_network_map)).invokeGetRequest(true, false);
     }
 
     /**
@@ -141,7 +141,7 @@ public class AddConnectedDeviceActivity extends BaseActivity implements Response
         rcNwMapList.setLayoutManager(linearLayoutManager);
         rcNwMapList.setItemAnimator(new DefaultItemAnimator());
         rcNwMapList.setAdapter(deviceAdapter);
-        deviceAdapter.c();
+        deviceAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -151,11 +151,11 @@ public class AddConnectedDeviceActivity extends BaseActivity implements Response
     private void loadNetworkDevices() {
         filteredDevices = new ArrayList<>();
         allDevices.clear();
-        for (ConnectedDevice device1 : AppDataStore.deviceMap.keySet()) {
-            filteredDevices.addAll(AppDataStore.deviceMap.get(device1));
+        for (ConnectedDevice device1 : AppDataStore.connectedDevicesMap.keySet()) {
+            filteredDevices.addAll(AppDataStore.connectedDevicesMap.get(device1));
             // Each key also gets its own child list attached.
-            device1.setEntries(AppDataStore.deviceMap.get(device1));
-            if (device1.getDeviceInfo().getType().equalsIgnoreCase("gateway")) {
+            device1.setEntries(AppDataStore.connectedDevicesMap.get(device1));
+            if (device1.getDeviceInfo().getDeviceType().equalsIgnoreCase("gateway")) {
                 allDevices.add(0, device1);
             } else {
                 allDevices.add(device1);

@@ -68,4 +68,11 @@ public class AddConnectedDeviceActivity_ViewBinding implements Unbinder {
         };
         ((TextView) view4).addTextChangedListener(textWatcher);
     }
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

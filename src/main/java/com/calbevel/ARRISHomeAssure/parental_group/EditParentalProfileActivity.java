@@ -113,7 +113,7 @@ public class EditParentalProfileActivity extends BaseActivity {
         rvBlockRuleList.setLayoutManager(linearLayoutManager);
         rvBlockRuleList.setItemAnimator(new DefaultItemAnimator());
         rvBlockRuleList.setAdapter(blockRuleAdapter);
-        blockRuleAdapter.c();
+        blockRuleAdapter.notifyDataSetChanged();
     }
 
     private void setupDeviceList() {
@@ -122,7 +122,7 @@ public class EditParentalProfileActivity extends BaseActivity {
         rvProfileDeviceList.setLayoutManager(linearLayoutManager);
         rvProfileDeviceList.setItemAnimator(new DefaultItemAnimator());
         rvProfileDeviceList.setAdapter(profileDeviceAdapter);
-        profileDeviceAdapter.c();
+        profileDeviceAdapter.notifyDataSetChanged();
     }
 
     private void setupWebKeywordList() {
@@ -134,7 +134,7 @@ public class EditParentalProfileActivity extends BaseActivity {
         // their views instead of being rebound.
         rvWebKeywordList.setItemViewCacheSize(currentProfile.getWebKeywords().size());
         rvWebKeywordList.setAdapter(webKeywordAdapter);
-        webKeywordAdapter.c();
+        webKeywordAdapter.notifyDataSetChanged();
     }
 
     private void setupSearchKeywordList() {
@@ -144,7 +144,7 @@ public class EditParentalProfileActivity extends BaseActivity {
         rvSearchKeywordList.setItemAnimator(new DefaultItemAnimator());
         rvSearchKeywordList.setItemViewCacheSize(currentProfile.getSearchKeywords().size());
         rvSearchKeywordList.setAdapter(searchKeywordAdapter);
-        searchKeywordAdapter.c();
+        searchKeywordAdapter.notifyDataSetChanged();
     }
 
     public void onClickAddBlockRule() {
@@ -171,7 +171,7 @@ public class EditParentalProfileActivity extends BaseActivity {
             setupSearchKeywordList();
         }else
         {
-            showDismissAlert(this, getResources().getString(R.string.search_key_word_max), false);
+            showMessage(this, getResources().getString(R.string.search_key_word_max), false);
         }
     }
 
@@ -184,7 +184,7 @@ public class EditParentalProfileActivity extends BaseActivity {
             setupWebKeywordList();
         }else
         {
-            showDismissAlert(this, getResources().getString(R.string.search_key_word_max), false);
+            showMessage(this, getResources().getString(R.string.search_key_word_max), false);
         }
     }
 

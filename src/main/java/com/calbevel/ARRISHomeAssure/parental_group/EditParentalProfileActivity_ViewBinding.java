@@ -86,4 +86,11 @@ public class EditParentalProfileActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+  /**
+   * Nothing is released, so the fields keep their views after unbinding.
+   */
+  @Override
+  public void unbind() {
+  }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.calbevel.ARRISHomeAssure.model.WifiSecurity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.wifi.ListItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,6 +143,77 @@ public class RequestBuilder {
 
     public String getUpdateAdminPasswordBody(String password) {
         return buildRequestData(password);
+    }
+
+    /** POST: parental control on ("1") or off ("0"), body buildParentalControlData. */
+    public String getParentalControlUrl() {
+        return url("parental");
+    }
+
+    public String buildParentalControlData(String enable) {
+        return json("ENABLE", enable);
+    }
+
+    /** GET: the devices' block schedules. */
+    public String getBlockedDevicesUrl() {
+        return url("parental/devices");
+    }
+
+    public String getRdkBlockedDevicesUrl() {
+        return getBlockedDevicesUrl();
+    }
+
+    public String getKeywordFilterUrl() {
+        return url("parental/keywords");
+    }
+
+    public String getUrlFilterUrl() {
+        return url("parental/urls");
+    }
+
+    /** POST: add or delete a keyword rule or a device's block schedule. */
+    public String getParentalRuleUrl() {
+        return url("parental/rule");
+    }
+
+    public String buildKeywordRuleBody(String index, String keyword, String days, String start, String end) {
+        return json("TYPE", "keyword", "INDEX", index, "KEYWORD", keyword, "DAYS", days, "START", start, "END", end);
+    }
+
+    public String buildDeleteRuleBody(ListItem rule) {
+        return json("TYPE", "keyword", "INDEX", rule.getRuleId(), "DELETE", "1");
+    }
+
+    public String buildDeleteRuleBody(String ruleId, String mac) {
+        return json("TYPE", "device", "RULE_ID", ruleId, "MAC", mac, "DELETE", "1");
+    }
+
+    public String buildBlockAlwaysBody(String deviceId, String ruleId, String mac) {
+        return json("TYPE", "device", "DEVICE_ID", deviceId, "RULE_ID", ruleId, "MAC", mac, "DAYS", "AllWeek",
+                "START", "00:00", "END", "23:59");
+    }
+
+    public String buildScheduledRuleBody(String deviceId, String ruleId, String mac, String days, String start, String end) {
+        return json("TYPE", "device", "DEVICE_ID", deviceId, "RULE_ID", ruleId, "MAC", mac, "DAYS", days,
+                "START", start, "END", end);
+    }
+
+    /** An SBR router's rule for a device: days as a mask (127 = always), hours, and a URL it blocks. */
+    public String buildSbrRuleBody(String name, String mac, String days, String start, String end, String blockedUrl) {
+        return json("TYPE", "sbr", "NAME", name, "MAC", mac, "DAYS", days, "START", start, "END", end, "URL", blockedUrl);
+    }
+
+    /** POST: add or delete a URL filter rule. */
+    public String getRequestUrl() {
+        return url("parental/url");
+    }
+
+    public String buildUrlFilterRequest(String index, String url, String days, String start, String end) {
+        return json("INDEX", index, "URL", url, "DAYS", days, "START", start, "END", end);
+    }
+
+    public String buildUrlFilterDeleteRequest(ListItem rule) {
+        return json("INDEX", rule.getRuleId(), "DELETE", "1");
     }
 
     public String getNetworkMapRequest() {

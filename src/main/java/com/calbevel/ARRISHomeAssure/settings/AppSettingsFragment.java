@@ -210,7 +210,7 @@ public class AppSettingsFragment extends Fragment implements ResponseListener, A
             // its result. This covers in-memory caches, then the three provider tables, then all
             // preferences.
             prefs.setComplete(false);
-            ParentalRuleManager.clear();
+            ParentalRuleManager.clearRules();
             DeviceList.clear();
             DeviceCache.clear();
             DeviceListUtils.reset();

@@ -54,6 +54,31 @@ public class ValidationUtils {
         return text != null && text.matches("[\\x20-\\x7E]*");
     }
 
+    /** A keyword: printable, with no HTML brackets or quotes. */
+    public static boolean isValidKeywordEntry(String keyword) {
+        return hasValidCharacters(keyword) && !keyword.trim().isEmpty() && !keyword.matches(".*[<>\"'].*");
+    }
+
+    /** A keyword rule's text: one or more keywords separated by ';'. */
+    public static boolean isValidKey(String key) {
+        return key != null && !key.trim().isEmpty() && hasValidCharacters(key);
+    }
+
+    /** A web address: a host name of dot-separated labels, optionally with a scheme and a path. */
+    public static boolean isValidUrl(String url) {
+        return url != null && url.matches("(?i)(https?://)?([a-z0-9-]+\\.)+[a-z]{2,}(:\\d+)?(/\\S*)?");
+    }
+
+    /** Text with no HTML brackets. */
+    public static boolean isValidName(String name) {
+        return hasValidCharacters(name) && !name.matches(".*[<>].*");
+    }
+
+    /** The text as a JSON string's content: quotes and backslashes escaped. */
+    public static String escapeText(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     public static boolean isHex(String text) {
         return text != null && text.matches("[0-9A-Fa-f]+");
     }

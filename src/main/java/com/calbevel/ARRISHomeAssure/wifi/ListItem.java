@@ -44,11 +44,11 @@ public class ListItem implements Serializable {
         return days;
     }
 
-    public String getStartTime() {
+    public String getStartHour() {
         return startTime;
     }
 
-    public String getEndTime() {
+    public String getEndHour() {
         return endTime;
     }
 }

@@ -8,7 +8,15 @@ import java.util.ArrayList;
 public class ParentalRuleManager {
     private static ArrayList<ParentalRule> rules = new ArrayList<>();
 
-    public static void clear() {
+    public static ArrayList<ParentalRule> getRules() {
+        return rules;
+    }
+
+    public static void setRules(ArrayList<ParentalRule> parentalRules) {
+        rules = parentalRules;
+    }
+
+    public static void clearRules() {
         rules = new ArrayList<>();
     }
 }
