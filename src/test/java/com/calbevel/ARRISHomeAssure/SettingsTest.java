@@ -197,7 +197,9 @@ public class SettingsTest {
         click(showing(R.id.dialog_edittext_ok_btn).findViewById(R.id.dialog_edittext_ok_btn));
         click(main.findViewById(R.id.btHNCSteering));
         waitUntil(() -> gateway.requests.contains("/api/hnc"));
-        waitUntil(() -> ((TextView) showing(R.id.dialog_title).findViewById(R.id.dialog_title)).getText().toString().equals(main.getString(R.string.HNC_url_success)));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString().equals(main.getString(R.string.HNC_url_success)));
     }
 
     @Test

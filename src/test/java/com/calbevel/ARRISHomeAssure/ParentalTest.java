@@ -1,0 +1,119 @@
+package com.calbevel.ARRISHomeAssure;
+
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.logIn;
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
+import com.calbevel.ARRISHomeAssure.parental.EditParentalRuleKey;
+import com.calbevel.ARRISHomeAssure.parental_group.AddBlockRulesActivity;
+import com.calbevel.ARRISHomeAssure.parental_group.EditParentalProfileActivity;
+import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+import standin.GatewayStandIn;
+
+/** Parental controls against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentalTest {
+    private GatewayStandIn gateway;
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    private MainActivity tab(String name) throws Exception {
+        gateway = startGateway(GatewayStandIn.RouterType.RDK);
+        HashMap<String, String> rule = new HashMap<>();
+        rule.put("DEVICE_ID", "3C:22:FB:10:20:30");
+        rule.put("RULE_ID", "1");
+        rule.put("MAC", "3C:22:FB:10:20:30");
+        rule.put("DAYS", "Monday,Tuesday");
+        rule.put("START", "20:00");
+        rule.put("END", "22:00");
+        gateway.deviceRules.add(rule);
+        new AppPreferences(AppStatusApplication.getInstance()).setRouterType(DeviceType.RDK_DEVICE);
+        new AppPreferences(AppStatusApplication.getInstance()).setAlreadyRegistered("1");
+        new AppPreferences(AppStatusApplication.getInstance()).setTimeZoneStatus(true);
+        logIn(gateway);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onFragmentInteraction(name);
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
+        return main;
+    }
+
+    private static Dialog showing(int viewId) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with that view");
+    }
+
+    @Test
+    public void deviceListShowsTheSchedulesAndTheMasterSwitchIsConfirmed() throws Exception {
+        MainActivity main = tab("ParentalFragment");
+        RecyclerView devices = main.findViewById(R.id.rcParentalList);
+        waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 1);
+        SwitchCompat master = main.findViewById(R.id.scParentalEnable);
+        master.setChecked(true);
+        showing(R.id.dialog_ok_btn).findViewById(R.id.dialog_ok_btn).performClick();
+        waitUntil(() -> gateway.parentalControl);
+    }
+
+    @Test
+    public void keywordRuleIsRefusedEmptyAndSavedWithItsDays() throws Exception {
+        MainActivity main = tab("ParentalFragmentKeyUrl");
+        EditParentalRuleKey editor = Robolectric.buildActivity(EditParentalRuleKey.class,
+                new Intent().putExtra("parentalKeySize", 0)).setup().get();
+        ((CheckBox) editor.findViewById(R.id.cbEveryday)).setChecked(true);
+        editor.findViewById(R.id.btnSave).performClick();
+        assertNotNull(((EditText) editor.findViewById(R.id.edtKey)).getError());
+        ((EditText) editor.findViewById(R.id.edtKey)).setText("casino");
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.btnSave).performClick();
+        waitUntil(() -> gateway.keywordRules.size() == 1);
+        assertEquals("casino", gateway.keywordRules.get(0).get("KEYWORD"));
+    }
+
+    @Test
+    public void profileGetsATimeBlock() throws Exception {
+        gateway = startGateway(GatewayStandIn.RouterType.RDK);
+        EditParentalProfileActivity profile = Robolectric.buildActivity(EditParentalProfileActivity.class).setup().get();
+        AddBlockRulesActivity add = Robolectric.buildActivity(AddBlockRulesActivity.class).setup().get();
+        add.findViewById(R.id.save_button).performClick();
+        assertEquals(0, EditParentalProfileActivity.currentProfile.getBlockRules().size());
+        ((CheckBox) add.findViewById(R.id.cb_everyday)).performClick();
+        add.findViewById(R.id.save_button).performClick();
+        assertEquals(1, EditParentalProfileActivity.currentProfile.getBlockRules().size());
+        assertTrue(add.isFinishing());
+    }
+}
