@@ -17,10 +17,14 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
+import com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice;
+import com.calbevel.ARRISHomeAssure.parental.EditParentalRule;
 import com.calbevel.ARRISHomeAssure.parental.EditParentalRuleKey;
+import com.calbevel.ARRISHomeAssure.parental.EditParentalRuleURL;
 import com.calbevel.ARRISHomeAssure.parental_group.AddBlockRulesActivity;
 import com.calbevel.ARRISHomeAssure.parental_group.EditParentalProfileActivity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
 
 import org.junit.After;
@@ -51,7 +55,7 @@ public class ParentalTest {
         rule.put("DEVICE_ID", "3C:22:FB:10:20:30");
         rule.put("RULE_ID", "1");
         rule.put("MAC", "3C:22:FB:10:20:30");
-        rule.put("DAYS", "Monday,Tuesday");
+        rule.put("DAYS", "6");
         rule.put("START", "20:00");
         rule.put("END", "22:00");
         gateway.deviceRules.add(rule);
@@ -115,5 +119,59 @@ public class ParentalTest {
         add.findViewById(R.id.save_button).performClick();
         assertEquals(1, EditParentalProfileActivity.currentProfile.getBlockRules().size());
         assertTrue(add.isFinishing());
+    }
+    @Test
+    public void urlRuleIsSavedListedOpenedAndDeleted() throws Exception {
+        MainActivity main = tab("ParentalFragmentKeyUrl");
+        main.findViewById(R.id.textViewURL).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        EditParentalRuleURL editor = Robolectric.buildActivity(EditParentalRuleURL.class, open).setup().get();
+        ((CheckBox) editor.findViewById(R.id.cb_everyday)).setChecked(true);
+        ((EditText) editor.findViewById(R.id.edt_key)).setText("bad site.com");
+        editor.findViewById(R.id.am_button).performClick();
+        assertTrue(gateway.urlRules.isEmpty());
+        ((EditText) editor.findViewById(R.id.edt_key)).setText("casino.example");
+        editor.findViewById(R.id.am_button).performClick();
+        waitUntil(() -> gateway.urlRules.size() == 1);
+
+        main.onFragmentInteraction("ParentalFragmentKeyUrl");
+        ShadowLooper.idleMainLooper();
+        RecyclerView urls = main.findViewById(R.id.rcWebsiteUrlList);
+        waitUntil(() -> urls.getAdapter() != null && urls.getAdapter().getItemCount() == 1);
+        urls.measure(0, 0);
+        urls.layout(0, 0, 1000, 1000);
+        urls.getChildAt(0).findViewById(R.id.routerCardView).performClick();
+        EditParentalRuleURL existing = Robolectric.buildActivity(EditParentalRuleURL.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("casino.example", ((EditText) existing.findViewById(R.id.edt_key)).getText().toString());
+        existing.findViewById(R.id.rl_delete).performClick();
+        showing(R.id.confirm).findViewById(R.id.confirm).performClick();
+        waitUntil(() -> gateway.urlRules.isEmpty());
+    }
+
+    @Test
+    public void deviceScheduleIsCreatedMadeAlwaysAndDeleted() throws Exception {
+        MainActivity main = tab("ParentalFragment");
+        ConnectedDevice device = new ConnectedDevice(new org.json.JSONObject("{\"MACAddr\":\"3c:22:fb:10:20:31\"}"));
+        EditParentalRule created = Robolectric.buildActivity(EditParentalRule.class,
+                new Intent().putExtra("parentalBlockedDevicesNew", device)).setup().get();
+        ((CheckBox) created.findViewById(R.id.cb_everyday)).performClick();
+        ((CheckBox) created.findViewById(R.id.cb_monday)).performClick();
+        created.findViewById(R.id.im_button).performClick();
+        waitUntil(() -> gateway.deviceRules.size() == 2);
+        assertEquals("2", gateway.deviceRules.get(1).get("DAYS"));
+
+        RecyclerView devices = main.findViewById(R.id.rcParentalList);
+        waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 1);
+        EditParentalRule edited = Robolectric.buildActivity(EditParentalRule.class,
+                new Intent().putExtra("parentalBlockedDevices", AppDataStore.parentalDevices.get(0))).setup().get();
+        assertTrue(((CheckBox) edited.findViewById(R.id.cb_monday)).isChecked());
+        assertTrue(((CheckBox) edited.findViewById(R.id.cb_tuesday)).isChecked());
+        ((SwitchCompat) edited.findViewById(R.id.sc_block_device)).setChecked(true);
+        edited.findViewById(R.id.im_button).performClick();
+        waitUntil(() -> "AllWeek".equals(gateway.deviceRules.get(gateway.deviceRules.size() - 1).get("DAYS")));
+        edited.findViewById(R.id.rl_delete).performClick();
+        showing(R.id.btnConfirm).findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> gateway.deviceRules.size() == 1);
+        assertEquals("3c:22:fb:10:20:31", gateway.deviceRules.get(0).get("MAC"));
     }
 }

@@ -6,6 +6,7 @@ import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
 import com.calbevel.ARRISHomeAssure.model.GuestNetwork;
 import com.calbevel.ARRISHomeAssure.model.RadioInfo;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.parental.ParentalControlRule;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
 import com.calbevel.ARRISHomeAssure.wifi.CapabilityItem;
@@ -40,6 +41,14 @@ public class AnalyticsTracker {
      * A list field: a JSON array, or from an XML reply an element holding one or more elements of
      * one kind.
      */
+    /** A day mask as the day names the editors compare ("AllWeek" for the whole week); names stay. */
+    private static String dayNames(String days) {
+        if (!days.matches("\\d+")) {
+            return days;
+        }
+        return AppUtils.getDaysText(Integer.parseInt(days)).trim();
+    }
+
     private static JSONArray list(JSONObject response, String key) throws JSONException {
         Object value = response.opt(key);
         if (value instanceof JSONArray) {
@@ -119,8 +128,9 @@ public class AnalyticsTracker {
                 JSONArray list = list(response, "RULES");
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject rule = list.getJSONObject(i);
+                    // The editors show whole hours and compare day names.
                     items.add(new ListItem(rule.optString("INDEX"), rule.optString(tag.contains("KEYWORD") ? "KEYWORD" : "URL"),
-                            rule.optString("DAYS"), rule.optString("START"), rule.optString("END")));
+                            dayNames(rule.optString("DAYS")), rule.optString("START").split(":")[0], rule.optString("END").split(":")[0]));
                 }
                 if (tag.contains("KEYWORD")) {
                     app.setPrimaryItems(items);
@@ -135,7 +145,7 @@ public class AnalyticsTracker {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject rule = list.getJSONObject(i);
                     ParentalControlRule device = new ParentalControlRule(rule.optString("DEVICE_ID"), rule.optString("MAC"),
-                            rule.optString("RULE_ID"), rule.optString("START"), rule.optString("END"), rule.optString("DAYS"));
+                            rule.optString("RULE_ID"), rule.optString("START"), rule.optString("END"), dayNames(rule.optString("DAYS")));
                     AppDataStore.parentalDevices.add(device);
                     AppDataStore.blockedDevices.put(device.getMacAddress().toLowerCase().trim(), device);
                 }
