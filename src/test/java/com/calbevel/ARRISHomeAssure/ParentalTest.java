@@ -20,8 +20,10 @@ import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.parental.EditParentalRule;
 import com.calbevel.ARRISHomeAssure.parental.EditParentalRuleKey;
+import com.calbevel.ARRISHomeAssure.parental.EditParentalRuleSBR;
 import com.calbevel.ARRISHomeAssure.parental.EditParentalRuleURL;
 import com.calbevel.ARRISHomeAssure.parental_group.AddBlockRulesActivity;
+import com.calbevel.ARRISHomeAssure.parental_group.AddConnectedDeviceActivity;
 import com.calbevel.ARRISHomeAssure.parental_group.EditParentalProfileActivity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
@@ -50,7 +52,11 @@ public class ParentalTest {
     }
 
     private MainActivity tab(String name) throws Exception {
-        gateway = startGateway(GatewayStandIn.RouterType.RDK);
+        return tab(GatewayStandIn.RouterType.RDK, name);
+    }
+
+    private MainActivity tab(GatewayStandIn.RouterType type, String name) throws Exception {
+        gateway = startGateway(type);
         HashMap<String, String> rule = new HashMap<>();
         rule.put("DEVICE_ID", "3C:22:FB:10:20:30");
         rule.put("RULE_ID", "1");
@@ -59,7 +65,7 @@ public class ParentalTest {
         rule.put("START", "20:00");
         rule.put("END", "22:00");
         gateway.deviceRules.add(rule);
-        new AppPreferences(AppStatusApplication.getInstance()).setRouterType(DeviceType.RDK_DEVICE);
+        new AppPreferences(AppStatusApplication.getInstance()).setRouterType(DeviceType.valueOf(type + "_DEVICE"));
         new AppPreferences(AppStatusApplication.getInstance()).setAlreadyRegistered("1");
         new AppPreferences(AppStatusApplication.getInstance()).setTimeZoneStatus(true);
         logIn(gateway);
@@ -173,5 +179,69 @@ public class ParentalTest {
         showing(R.id.btnConfirm).findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> gateway.deviceRules.size() == 1);
         assertEquals("3c:22:fb:10:20:31", gateway.deviceRules.get(0).get("MAC"));
+    }
+
+    @Test
+    public void sbrRulesAreListedAndTheEditorSavesARule() throws Exception {
+        MainActivity main = tab(GatewayStandIn.RouterType.SBR, "ParentalFragmentSbr");
+        RecyclerView rules = main.findViewById(R.id.rcRuleList);
+        waitUntil(() -> rules.getAdapter() != null && rules.getAdapter().getItemCount() == 0 && gateway.requests.contains("/api/parental/devices"));
+        gateway.sbrRules.add(new HashMap<>(java.util.Map.of("NAME", "Bedtime", "MAC", "3c:22:fb:10:20:30", "DAYS", "127")));
+
+        ConnectedDevice device = new ConnectedDevice(new org.json.JSONObject("{\"MACAddr\":\"3c:22:fb:10:20:31\"}"));
+        EditParentalRuleSBR editor = Robolectric.buildActivity(EditParentalRuleSBR.class,
+                new Intent().putExtra("parentalBlockedDevices", device)).setup().get();
+        assertEquals("3c:22:fb:10:20:31", ((EditText) editor.findViewById(R.id.etMacAddress)).getText().toString());
+        ((EditText) editor.findViewById(R.id.etRuleName)).setText("Homework");
+        editor.findViewById(R.id.btnDelete).performClick();
+        assertEquals(1, gateway.sbrRules.size());
+        ((CheckBox) editor.findViewById(R.id.cbEveryDay)).performClick();
+        editor.findViewById(R.id.btnDelete).performClick();
+        waitUntil(() -> gateway.sbrRules.size() == 2);
+        assertEquals("127", gateway.sbrRules.get(1).get("DAYS"));
+
+        main.onFragmentInteraction("ParentalFragmentSbr");
+        ShadowLooper.idleMainLooper();
+        RecyclerView shown = main.findViewById(R.id.rcRuleList);
+        waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void securityPanelBadgeOpensTheStorePage() throws Exception {
+        MainActivity main = tab("McAfeeFragment");
+        main.findViewById(R.id.iv_get_on_play).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().startsWith("https://"));
+    }
+
+    @Test
+    public void profileIsSavedWithDevicesFromTheNetworkMapAndDeleted() throws Exception {
+        MainActivity main = tab("ParentalFragment");
+        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(5));
+        EditParentalProfileActivity profile = Robolectric.buildActivity(EditParentalProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.add_connected_device).performClick();
+        AddConnectedDeviceActivity picker = Robolectric.buildActivity(AddConnectedDeviceActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        RecyclerView devices = picker.findViewById(R.id.rv_profile_devices_list);
+        waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 1000);
+        ((CheckBox) devices.getChildAt(0)).performClick();
+        picker.findViewById(R.id.save_button).performClick();
+        assertEquals("phone", EditParentalProfileActivity.currentProfile.getDevices().get(0).getName());
+
+        ((EditText) profile.findViewById(R.id.ed_profile_name)).setText("Kids");
+        ShadowLooper.idleMainLooper();
+        profile.findViewById(R.id.save_button).performClick();
+        assertEquals(1, AppStatusApplication.getScanResults().size());
+        EditParentalProfileActivity edit = Robolectric.buildActivity(EditParentalProfileActivity.class, new Intent()
+                .putExtra("parentalProfileEdit", AppStatusApplication.getScanResults().get(0)).putExtra("ProfilePosition", 0)).setup().get();
+        assertEquals("Kids", ((EditText) edit.findViewById(R.id.ed_profile_name)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        edit.findViewById(R.id.rl_delete_button).performClick();
+        showing(R.id.btn_confirm_delete).findViewById(R.id.btn_confirm_delete).performClick();
+        assertTrue(AppStatusApplication.getScanResults().isEmpty());
     }
 }

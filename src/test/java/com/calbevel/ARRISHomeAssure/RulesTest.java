@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
 import com.calbevel.ARRISHomeAssure.utils.ValidationUtils;
 import com.calbevel.ARRISHomeAssure.wizard.DeviceConnectionActivity;
@@ -40,5 +41,13 @@ public class RulesTest {
     public void storedRouterTypeResolvesAndUnknownIsNone() {
         assertEquals(DeviceTypeResolver.DeviceType.SBR_DEVICE, DeviceTypeResolver.resolve("SBR_DEVICE"));
         assertEquals(DeviceTypeResolver.DeviceType.NONE, DeviceTypeResolver.resolve("garbage"));
+    }
+
+    @Test
+    public void dayMasksReadAsDayNamesSundayFirst() {
+        assertEquals("Monday", AppUtils.getDaysText(2));
+        assertEquals("Sunday , Wednesday , Friday", AppUtils.getDaysText(41).trim());
+        assertEquals("Monday , Saturday", AppUtils.getDaysText(66).trim());
+        assertEquals("AllWeek", AppUtils.getDaysText(127));
     }
 }

@@ -3,6 +3,7 @@ package com.calbevel.ARRISHomeAssure.json;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
+import com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.model.GuestNetwork;
 import com.calbevel.ARRISHomeAssure.model.RadioInfo;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -47,6 +48,27 @@ public class AnalyticsTracker {
             return days;
         }
         return AppUtils.getDaysText(Integer.parseInt(days)).trim();
+    }
+
+    /**
+     * Files the network map's clients under the access point they hang from; radio and SSID nodes
+     * give their band to the clients below them, and an extender ("hne") is an access point too.
+     */
+    private static void mapDevices(ConnectedDevice accessPoint, JSONArray children, String band) throws JSONException {
+        for (int i = 0; children != null && i < children.length(); i++) {
+            JSONObject node = children.getJSONObject(i);
+            JSONObject data = node.optJSONObject("data") != null ? node.getJSONObject("data") : new JSONObject();
+            if (!data.optString("ifType").isEmpty()) {
+                mapDevices(accessPoint, node.optJSONArray("children"), data.optString("band", band));
+                continue;
+            }
+            ConnectedDevice device = new ConnectedDevice(data.put("band", data.optString("band", band)));
+            AppDataStore.connectedDevicesMap.get(accessPoint).add(device);
+            if ("hne".equals(data.optString("deviceType"))) {
+                AppDataStore.connectedDevicesMap.put(device, new ArrayList<>());
+                mapDevices(device, node.optJSONArray("children"), "");
+            }
+        }
     }
 
     private static JSONArray list(JSONObject response, String key) throws JSONException {
@@ -158,6 +180,14 @@ public class AnalyticsTracker {
                     rules.add(new ParentalRule(list.getJSONObject(i).optString("NAME")));
                 }
                 ParentalRuleManager.setRules(rules);
+                break;
+            }
+            case "NETWORKMAP": {
+                AppDataStore.connectedDevicesMap.clear();
+                JSONObject hnc = response.getJSONObject("HNC");
+                ConnectedDevice gateway = new ConnectedDevice(hnc.getJSONObject("data").put("deviceType", "gateway"));
+                AppDataStore.connectedDevicesMap.put(gateway, new ArrayList<>());
+                mapDevices(gateway, hnc.optJSONArray("children"), "");
                 break;
             }
             case "FIRMWARE":
