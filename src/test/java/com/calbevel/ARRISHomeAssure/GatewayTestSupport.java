@@ -77,4 +77,32 @@ final class GatewayTestSupport {
         login.findViewById(R.id.login_layout).performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
     }
+
+    /** Logs in to a registered gateway of that type and opens the named dashboard tab, past the screens the login opened. */
+    static com.calbevel.ARRISHomeAssure.dashboard.MainActivity openTab(GatewayStandIn gateway, GatewayStandIn.RouterType type, String name)
+            throws InterruptedException {
+        AppPreferences preferences = new AppPreferences(AppStatusApplication.getInstance());
+        preferences.setRouterType(com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType.valueOf(type + "_DEVICE"));
+        preferences.setAlreadyRegistered("1");
+        logIn(gateway);
+        com.calbevel.ARRISHomeAssure.dashboard.MainActivity main = org.robolectric.Robolectric
+                .buildActivity(com.calbevel.ARRISHomeAssure.dashboard.MainActivity.class).setup().get();
+        main.onFragmentInteraction(name);
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
+        return main;
+    }
+
+    /** The newest dialog on screen that has the given view. */
+    static android.app.Dialog showing(int viewId) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with that view");
+    }
 }

@@ -1,6 +1,7 @@
 package com.calbevel.ARRISHomeAssure;
 
-import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.logIn;
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.openTab;
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.showing;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,14 +27,12 @@ import com.calbevel.ARRISHomeAssure.parental_group.AddConnectedDeviceActivity;
 import com.calbevel.ARRISHomeAssure.parental_group.EditParentalProfileActivity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
-import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -65,28 +63,10 @@ public class ParentalTest {
         rule.put("START", "20:00");
         rule.put("END", "22:00");
         gateway.deviceRules.add(rule);
-        new AppPreferences(AppStatusApplication.getInstance()).setRouterType(DeviceType.valueOf(type + "_DEVICE"));
-        new AppPreferences(AppStatusApplication.getInstance()).setAlreadyRegistered("1");
         new AppPreferences(AppStatusApplication.getInstance()).setTimeZoneStatus(true);
-        logIn(gateway);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onFragmentInteraction(name);
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens the login opened
-        }
-        return main;
+        return openTab(gateway, type, name);
     }
 
-    private static Dialog showing(int viewId) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog with that view");
-    }
 
     @Test
     public void deviceListShowsTheSchedulesAndTheMasterSwitchIsConfirmed() throws Exception {

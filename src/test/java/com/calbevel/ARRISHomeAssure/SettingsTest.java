@@ -1,13 +1,13 @@
 package com.calbevel.ARRISHomeAssure;
 
-import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.logIn;
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.openTab;
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.showing;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +24,6 @@ import com.calbevel.ARRISHomeAssure.settings.ChangeCredentialsActivitySBG;
 import com.calbevel.ARRISHomeAssure.settings.ChangeCredentialsActivitySBR;
 import com.calbevel.ARRISHomeAssure.settings.PolicyActivity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
-import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,16 +50,7 @@ public class SettingsTest {
 
     private MainActivity tab(GatewayStandIn.RouterType type, String name) throws Exception {
         gateway = startGateway(type);
-        preferences().setRouterType(DeviceType.valueOf(type + "_DEVICE"));
-        preferences().setAlreadyRegistered("1");
-        logIn(gateway);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onFragmentInteraction(name);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens the login opened
-        }
-        return main;
+        return openTab(gateway, type, name);
     }
 
     /** A tap; ButterKnife takes the next tap only after the main looper ran. */
@@ -69,16 +59,6 @@ public class SettingsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    /** The newest dialog on screen that has the given view. */
-    private static Dialog showing(int viewId) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog with that view");
-    }
 
     @Test
     public void reconfigureLogsOutAndClearsEverythingBackToTheSplash() throws Exception {

@@ -62,7 +62,7 @@ public class AddBlockRulesActivity extends BaseActivity {
                 } else if (tvStartTime.getText().toString().compareTo(tvEndTime.getText().toString()) >= 0) {
                     showMessage(AddBlockRulesActivity.this, getString(R.string.enddate_must_be_greater_than_startdate), false);
                 } else {
-                    EditParentalProfileActivity.currentProfile.getBlockRules().add(new BlockRule(AppUtils.getDaysText(mask == 127 ? 128 : mask).trim(),
+                    EditParentalProfileActivity.currentProfile.getBlockRules().add(new BlockRule(AppUtils.getDaysText(mask).trim(),
                             tvStartTime.getText().toString(), tvEndTime.getText().toString()));
                     finish();
                 }
