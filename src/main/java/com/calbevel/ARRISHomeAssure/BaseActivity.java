@@ -67,6 +67,10 @@ public class BaseActivity extends AppCompatActivity implements ResponseListener 
         AppLogger.debug(TAG, message);
     }
 
+    public void logMessage(String message) {
+        AppLogger.debug(TAG, message);
+    }
+
     public void logRequest(String message) {
         AppLogger.debug(TAG, message);
     }

@@ -17,6 +17,7 @@ import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.add_extender.ExtenderPlacementVerifier;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
+import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkMapExpandableFragment;
 import com.calbevel.ARRISHomeAssure.parental.McAfeeFragment;
 import com.calbevel.ARRISHomeAssure.parental.ParentalFragment;
 import com.calbevel.ARRISHomeAssure.parental.ParentalFragmentKeyUrl;
@@ -58,6 +59,7 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
         TABS.put("ParentalFragmentSbr", new Object[]{R.string.tab_parental, ParentalFragmentSbr.class});
         TABS.put("ParentalFragmentKeyUrl", new Object[]{R.string.tab_filters, ParentalFragmentKeyUrl.class});
         TABS.put("McAfeeFragment", new Object[]{R.string.tab_security, McAfeeFragment.class});
+        TABS.put("NetworkMapExpandableFragment", new Object[]{R.string.tab_network_map, NetworkMapExpandableFragment.class});
         TABS.put("AppSettingsFragment", new Object[]{R.string.tab_settings, AppSettingsFragment.class});
         TABS.put("AboutFragment", new Object[]{R.string.tab_about, AboutFragment.class});
         TABS.put("SupportFragment", new Object[]{R.string.tab_support, SupportFragment.class});
@@ -207,10 +209,6 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
     }
 
     public void logNavigation(String message) {
-        AppLogger.debug(TAG, message);
-    }
-
-    public void logMessage(String message) {
         AppLogger.debug(TAG, message);
     }
 }

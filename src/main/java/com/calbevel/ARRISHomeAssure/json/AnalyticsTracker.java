@@ -10,6 +10,7 @@ import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.parental.ParentalControlRule;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
+import com.calbevel.ARRISHomeAssure.wifi.DeviceList;
 import com.calbevel.ARRISHomeAssure.wifi.CapabilityItem;
 import com.calbevel.ARRISHomeAssure.wifi.ListItem;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRule;
@@ -54,19 +55,21 @@ public class AnalyticsTracker {
      * Files the network map's clients under the access point they hang from; radio and SSID nodes
      * give their band to the clients below them, and an extender ("hne") is an access point too.
      */
-    private static void mapDevices(ConnectedDevice accessPoint, JSONArray children, String band) throws JSONException {
+    private static void mapDevices(ConnectedDevice accessPoint, JSONArray children, String band, String ssid) throws JSONException {
         for (int i = 0; children != null && i < children.length(); i++) {
             JSONObject node = children.getJSONObject(i);
             JSONObject data = node.optJSONObject("data") != null ? node.getJSONObject("data") : new JSONObject();
             if (!data.optString("ifType").isEmpty()) {
-                mapDevices(accessPoint, node.optJSONArray("children"), data.optString("band", band));
+                mapDevices(accessPoint, node.optJSONArray("children"), data.optString("band", band), data.optString("ssid", ssid));
                 continue;
             }
-            ConnectedDevice device = new ConnectedDevice(data.put("band", data.optString("band", band)));
+            ConnectedDevice device = new ConnectedDevice(data.put("band", data.optString("band", band))
+                    .put("ssid", ssid).put("connectedTo", accessPoint.getModel()));
             AppDataStore.connectedDevicesMap.get(accessPoint).add(device);
+            DeviceList.add(device);
             if ("hne".equals(data.optString("deviceType"))) {
                 AppDataStore.connectedDevicesMap.put(device, new ArrayList<>());
-                mapDevices(device, node.optJSONArray("children"), "");
+                mapDevices(device, node.optJSONArray("children"), "", "");
             }
         }
     }
@@ -177,17 +180,30 @@ public class AnalyticsTracker {
                 ArrayList<ParentalRule> rules = new ArrayList<>();
                 JSONArray list = list(response, "RULES");
                 for (int i = 0; i < list.length(); i++) {
-                    rules.add(new ParentalRule(list.getJSONObject(i).optString("NAME")));
+                    rules.add(new ParentalRule(list.getJSONObject(i)));
                 }
                 ParentalRuleManager.setRules(rules);
                 break;
             }
+            case "TRUSTED_DEVICE": {
+                AppDataStore.trustedDevices.clear();
+                AppDataStore.trustedDevices.put("1", "1");
+                AppDataStore.trustedDevices.put("2", "2");
+                JSONArray list = list(response, "TRUSTED");
+                for (int i = 0; i < list.length(); i++) {
+                    String slot = list.getJSONObject(i).optString("TYPE");
+                    AppDataStore.trustedDevices.remove(slot);
+                    AppDataStore.trustedDevices.put(list.getJSONObject(i).optString("MAC").toLowerCase(), slot);
+                }
+                break;
+            }
             case "NETWORKMAP": {
                 AppDataStore.connectedDevicesMap.clear();
+                DeviceList.clear();
                 JSONObject hnc = response.getJSONObject("HNC");
                 ConnectedDevice gateway = new ConnectedDevice(hnc.getJSONObject("data").put("deviceType", "gateway"));
                 AppDataStore.connectedDevicesMap.put(gateway, new ArrayList<>());
-                mapDevices(gateway, hnc.optJSONArray("children"), "");
+                mapDevices(gateway, hnc.optJSONArray("children"), "", "");
                 break;
             }
             case "FIRMWARE":

@@ -54,7 +54,7 @@ public class RadioInfo {
         return fields.optString("RADIO_MODE");
     }
 
-    public String getChannelWidth() {
+    public String getBandwidth() {
         return fields.optString("CHANNEL_WIDTH");
     }
 

@@ -40,7 +40,7 @@ import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
 import com.calbevel.ARRISHomeAssure.utils.DialogResultListener;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
 import com.calbevel.ARRISHomeAssure.wifi.DeviceList;
-import com.calbevel.ARRISHomeAssure.wifi.MacAddress;
+import com.calbevel.ARRISHomeAssure.wifi.TimeSlot;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRule;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager;
 
@@ -437,9 +437,9 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
                             // Only the first schedule of the rule is used, zero-padded, e.g. hour
                             // 7 and minute 5 give "07:05". An empty schedule list throws here.
-                            String startTime = String.format("%02d", Integer.valueOf(((MacAddress) parentalRule.getSchedules().get(0)).getStartHour())) + ":" + String.format("%02d", Integer.valueOf(((MacAddress) parentalRule.getSchedules().get(0)).getStartMinute()));
-                            String endTime = String.format("%02d", Integer.valueOf(((MacAddress) parentalRule.getSchedules().get(0)).getEndHour())) + ":" + String.format("%02d", Integer.valueOf(((MacAddress) parentalRule.getSchedules().get(0)).getEndMinute()));
-                            String parent_days = AppUtils.formatDays(parentalRule.getDays());
+                            String startTime = String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getSchedules().get(0)).getStartHour())) + ":" + String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getSchedules().get(0)).getStartMinute()));
+                            String endTime = String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getSchedules().get(0)).getEndHour())) + ":" + String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getSchedules().get(0)).getEndMinute()));
+                            String parent_days = AppUtils.getDaysText(parentalRule.getDays());
                             if (AppUtils.isWithinSchedule(startTime, endTime, parent_days)) {
                                 tvBlockedStatus.setText(getResources().getString(R.string.status_on));
                                 tvBlockedStatus.setTextColor(getResources().getColor(R.color.status_enable));
@@ -547,8 +547,8 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
             public void onClick(View v) {
                 alertDialog.dismiss();
                 logRequest("PARENT_BLOCK_DEVICE_DELETE_TAG");
-                String requestData = new RequestBuilder(NWDetailActivity.this).buildDeleteBlockDeviceBody(deviceName_UN, macAddress);
-                sendDeleteRequest(new RequestBuilder(NWDetailActivity.this).getParentalBlockUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", requestData);
+                String requestData = new RequestBuilder(NWDetailActivity.this).buildDeleteRuleBody(deviceName_UN, macAddress);
+                sendDeleteRequest(new RequestBuilder(NWDetailActivity.this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", requestData);
             }
         });
         dialogCancelButton.setOnClickListener(new View.OnClickListener() {
@@ -576,7 +576,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
      * name and saves that.
      */
     @Override
-    public void onNameChanged(boolean result, String newName) {
+    public void onResult(boolean result, String newName) {
         if (result && newName.trim().length() > 0) {
             customDeviceName = newName;
             saveDeviceInfo();
@@ -590,7 +590,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
     }
 
     @Override
-    public void onParentalDialogResult(boolean result, boolean proceed) {
+    public void onDeviceEvent(boolean result, boolean proceed) {
         if (proceed) {
             openParentalRuleEditor();
         }
@@ -734,7 +734,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.btn_parental_control) {
+        if (view == ivIsTrusted) {
 
             switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
@@ -783,13 +783,13 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
         String finalMac = macAddress.replace(":", "");
         // The block covers the whole day, 00:00 to 23:59.
         String addDeleteXml = new RequestBuilder(this).buildAddBlockRuleBody(ruleid, finalMac, "127", "00:00", "23:59");
-        sendDeleteRequest(new RequestBuilder(this).getParentalBlockUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", addDeleteXml);
+        sendDeleteRequest(new RequestBuilder(this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", addDeleteXml);
     }
 
     private void removeBlockedDevice() {
         if (this.blockedRule != null) {
             String deleteBlockedDevice = new RequestBuilder(this).buildDeleteBlockRuleBody(this.blockedRule.getRuleId());
-            sendDeleteRequest(new RequestBuilder(this).getParentalBlockUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", deleteBlockedDevice);
+            sendDeleteRequest(new RequestBuilder(this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", deleteBlockedDevice);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
      */
     private void setDeviceTrusted(String macAddress, boolean isTrusted) {
         for (int i = 0; i < DeviceList.getCount(); i++) {
-            AppDataStore nwInfo = DeviceList.getDevice(i);
+            ConnectedDevice.Info nwInfo = DeviceList.getDevice(i);
             if (nwInfo.getMacAddress().equalsIgnoreCase(macAddress)) {
                 nwInfo.setTrusted(isTrusted);
                 return;

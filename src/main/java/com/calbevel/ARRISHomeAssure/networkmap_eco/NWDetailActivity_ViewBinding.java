@@ -76,4 +76,10 @@ public class NWDetailActivity_ViewBinding implements Unbinder {
         });
     }
 
+    /**
+     * Nothing is released here. The target's fields keep their views after unbind.
+     */
+    @Override
+    public void unbind() {
+    }
 }

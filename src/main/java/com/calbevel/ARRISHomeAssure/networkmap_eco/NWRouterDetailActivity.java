@@ -87,7 +87,7 @@ public class NWRouterDetailActivity extends BaseActivity implements ResponseList
 	 * saved entry for this MAC is cleared and the default name returns.
 	 */
 	@Override
-	public void onNameEditResult(boolean result, String returnValue) {
+	public void onResult(boolean result, String returnValue) {
 		if(result) {
 			if(returnValue.trim().length() > 0) {
 				deviceName = returnValue;
@@ -277,8 +277,10 @@ public class NWRouterDetailActivity extends BaseActivity implements ResponseList
 
 			if (radioInfoArrayList.size() > 0) {
 				tvGHZ24.setText(String.format(getString(2131755169), radioInfoArrayList.get(0).getChannel(), radioInfoArrayList.get(0).getBandwidth()));
-				tvGHZ5.setText(String.format(getString(2131755170), radioInfoArrayList.get(1).getChannel(), radioInfoArrayList.get(1).getBandwidth()));
 				tvUpTime.setText(2131755976);
+			}
+			if (radioInfoArrayList.size() > 1) {
+				tvGHZ5.setText(String.format(getString(2131755170), radioInfoArrayList.get(1).getChannel(), radioInfoArrayList.get(1).getBandwidth()));
 			}
 		}
 

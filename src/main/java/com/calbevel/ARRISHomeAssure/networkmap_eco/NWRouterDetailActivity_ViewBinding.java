@@ -77,4 +77,10 @@ public class NWRouterDetailActivity_ViewBinding implements Unbinder {
         });
     }
 
+    /**
+     * Nothing is released here. The target's fields keep their views after unbind.
+     */
+    @Override
+    public void unbind() {
+    }
 }

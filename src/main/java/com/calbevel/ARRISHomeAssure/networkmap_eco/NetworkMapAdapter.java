@@ -58,9 +58,9 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
     private void saveExpandState(ConnectedDevice connectedDevice, boolean expanded){
         // Read, modify and write the whole map, so the states of other groups survive. It is
         // stored as one JSON object string, for example {"<mac>":true}.
-        HashMap<String, Boolean> expandStates = NetworkMapExpandableFragment.getExpandStates(this.preferences);
+        HashMap<String, Boolean> expandStates = NetworkMapExpandableFragment.getListHeaderStates(this.preferences);
         expandStates.put(connectedDevice.getDeviceInfo().getMacAddress(), Boolean.valueOf(expanded));
-        this.preferences.setExpandStates(new JSONObject(expandStates).toString());
+        this.preferences.setNmapListHeaderStates(new JSONObject(expandStates).toString());
     }
 
     @Override
@@ -199,7 +199,7 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
                                     + String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getTimeSlots().get(0)).getStartMinute()));
                             String endTime = String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getTimeSlots().get(0)).getEndHour())) + ":"
                                     + String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getTimeSlots().get(0)).getEndMinute()));
-                            if (!AppUtils.isWithinSchedule(startTime, endTime, AppUtils.parseDays(parentalRule.getDays()))) {
+                            if (!AppUtils.isWithinSchedule(startTime, endTime, AppUtils.getDaysText(parentalRule.getDays()))) {
                                 this.childViewHolder.blockLayout.setVisibility(View.VISIBLE);
                                 this.childViewHolder.resumeLayout.setVisibility(View.GONE);
                             } else {
@@ -289,7 +289,7 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
         String str = String.format(this.context.getString(R.string.devices_count), new Object[]{"" + this.mArrayList.get(groupPosition).getDeviceInfo().getConnectedCount()});
         this.groupViewHolder.statusText.setText(str);
         this.groupViewHolder.signalImage.setVisibility(View.GONE);
-        this.groupViewHolder.deviceTypeImage.setImageResource(AppUtils.getRouterIcon());
+        this.groupViewHolder.deviceTypeImage.setImageResource(AppUtils.getModelIcon());
         this.groupViewHolder.nameText.setText(this.context.getResources().getString(R.string.string_router));
 
         // Groups whose type equals "hne", ignoring case, are labelled as home hub and take the
@@ -297,14 +297,14 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
         // the saved name stored under the router MAC from preferences, not its own.
         if (device.getDeviceInfo().getDeviceType().equalsIgnoreCase("hne")) {
             this.groupViewHolder.nameText.setText(R.string.string_home_hub);
-            this.groupViewHolder.deviceTypeImage.setImageResource(AppUtils.getHubIcon(device.getName()));
+            this.groupViewHolder.deviceTypeImage.setImageResource(AppUtils.getProductIcon(device.getName()));
             if (DeviceInfoSaver.savedNames.containsKey(device.getDeviceInfo().getMacAddress())) {
                 this.groupViewHolder.nameText.setText(DeviceInfoSaver.savedNames.get(device.getDeviceInfo().getMacAddress()));
                 device.setName(DeviceInfoSaver.savedNames.get(device.getDeviceInfo().getMacAddress()));
             }
-        } else if (DeviceInfoSaver.savedNames.containsKey(this.preferences.getRouterMac())) {
-            this.groupViewHolder.nameText.setText(DeviceInfoSaver.savedNames.get(this.preferences.getRouterMac()));
-            device.setName(DeviceInfoSaver.savedNames.get(this.preferences.getRouterMac()));
+        } else if (DeviceInfoSaver.savedNames.containsKey(this.preferences.getMacAddr())) {
+            this.groupViewHolder.nameText.setText(DeviceInfoSaver.savedNames.get(this.preferences.getMacAddr()));
+            device.setName(DeviceInfoSaver.savedNames.get(this.preferences.getMacAddr()));
         }
         // The parent must be an ExpandableListView, otherwise this cast throws. The reference is
         // kept so the click listener below can expand and collapse the group.

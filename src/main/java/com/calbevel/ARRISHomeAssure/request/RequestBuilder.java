@@ -203,6 +203,37 @@ public class RequestBuilder {
         return json("TYPE", "sbr", "NAME", name, "MAC", mac, "DAYS", days, "START", start, "END", end, "URL", blockedUrl);
     }
 
+    /** A device's block for the days of the mask and the hours (Intel's pause: "127", all day). */
+    public String buildAddBlockRuleBody(String ruleId, String mac, String days, String start, String end) {
+        return json("TYPE", "device", "RULE_ID", ruleId, "MAC", mac, "DAYS", days, "START", start, "END", end);
+    }
+
+    public String buildDeleteBlockRuleBody(String ruleId) {
+        return json("TYPE", "device", "RULE_ID", ruleId, "DELETE", "1");
+    }
+
+    /** GET: the trusted devices (Intel), each in slot "1" or "2". */
+    public String getTrustedDevicesUrl() {
+        return url("trusted");
+    }
+
+    /** POST: trust a device in a slot, body buildAddTrustedDeviceBody. */
+    public String getAddTrustedDeviceUrl() {
+        return url("trusted/add");
+    }
+
+    public String getDeleteTrustedDeviceUrl() {
+        return url("trusted/delete");
+    }
+
+    public String buildAddTrustedDeviceBody(String type, String mac) {
+        return json("TYPE", type, "MAC", mac);
+    }
+
+    public String buildDeleteTrustedDeviceBody(String type, String mac) {
+        return json("TYPE", type, "MAC", mac);
+    }
+
     /** POST: add or delete a URL filter rule. */
     public String getRequestUrl() {
         return url("parental/url");

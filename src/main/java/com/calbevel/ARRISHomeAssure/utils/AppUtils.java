@@ -85,7 +85,7 @@ public class AppUtils {
      * Bar counts 0 to 3 map to the one- to four-bar icons, shifted up by one, so zero bars still
      * shows one bar. Any other count, including negative values, gets the unknown icon.
      */
-    public static int getSignalIconRes(int numberOfBars, int level) {
+    public static int getSignalIcon(int numberOfBars, int level) {
         int resourceId;
         switch (numberOfBars) {
             case 0:
@@ -1278,7 +1278,7 @@ public class AppUtils {
      * @param days      the days on which the range applies
      * @return true, if is time between two time
      */
-    public static boolean isTimeBetween(String startTime,
+    public static boolean isWithinSchedule(String startTime,
                                         String endTime, String days) {
         // Both times must be "H:mm" or "HH:mm" in 24-hour form and are compared in minutes since
         // midnight, using the application time zone. The method returns false when that zone is
@@ -1745,6 +1745,11 @@ public class AppUtils {
      *
      * @return the drawable resource id
      */
+    /** The gateway's MAC address, which names the gateway a saved device name belongs to. */
+    public static String getGatewayId() {
+        return new AppPreferences().getMacAddr();
+    }
+
     public static int getModelIcon() {
         // Returns 0 when no model is stored. Device types without a branch below keep the default
         // icon.

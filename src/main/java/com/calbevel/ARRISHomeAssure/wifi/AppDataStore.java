@@ -17,6 +17,18 @@ public class AppDataStore {
     public static HashMap<String, ParentalControlRule> blockedDevices = new HashMap<>();
     /** The block schedules the parental tab lists. */
     public static ArrayList<ParentalControlRule> parentalDevices = new ArrayList<>();
+    /** The same block schedules, counted for the next rule's id. */
+    public static ArrayList<ParentalControlRule> blockRules = parentalDevices;
+    /**
+     * Trusted devices (Intel): a free slot "1" or "2" is kept under its own value, a trusted
+     * device under its MAC address (lower case) with its slot.
+     */
+    public static HashMap<String, String> trustedDevices = new HashMap<>();
+
+    /** How a device reaches the network. */
+    public enum ConnectionType {
+        WIRELESS, WIRED, GHN
+    }
 
     public static void clearCache() {
         connectedDevicesMap.clear();

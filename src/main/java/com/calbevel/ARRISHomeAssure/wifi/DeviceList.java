@@ -10,6 +10,18 @@ import java.util.ArrayList;
 public class DeviceList {
     private static ArrayList<ConnectedDevice> devices = new ArrayList<>();
 
+    public static void add(ConnectedDevice device) {
+        devices.add(device);
+    }
+
+    public static int getCount() {
+        return devices.size();
+    }
+
+    public static ConnectedDevice.Info getDevice(int index) {
+        return devices.get(index).getDeviceInfo();
+    }
+
     public static void clear() {
         devices = new ArrayList<>();
     }

@@ -656,7 +656,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
         bandInfo.setRadioMode((radioInfo.getRadioMode()));
         // Any band string containing "2.4" counts as 2.4 GHz, and everything else as 5 GHz.
         bandInfo.setBand((radioInfo.getBand().contains("2.4") ? BandInfo.Band.TwoFourGHz : BandInfo.Band.FiveGHz));
-        bandInfo.setChannelWidth(radioInfo.getChannelWidth());
+        bandInfo.setChannelWidth(radioInfo.getBandwidth());
         String channel = radioInfo.getChannel();
         // A channel of "Auto" is stored as 0. Any other value must parse as an integer.
         bandInfo.setChannel(Integer.parseInt(channel.equals("Auto") ? "0" : channel));

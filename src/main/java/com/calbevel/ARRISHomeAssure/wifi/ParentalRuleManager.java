@@ -12,6 +12,21 @@ public class ParentalRuleManager {
         return rules;
     }
 
+    /** The rules of the device with this MAC address. */
+    public static ArrayList<ParentalRule> getRules(String macAddress) {
+        ArrayList<ParentalRule> deviceRules = new ArrayList<>();
+        for (ParentalRule rule : rules) {
+            if (rule.getMacAddress().equalsIgnoreCase(macAddress)) {
+                deviceRules.add(rule);
+            }
+        }
+        return deviceRules;
+    }
+
+    public static boolean hasRules(String macAddress) {
+        return !getRules(macAddress).isEmpty();
+    }
+
     public static void setRules(ArrayList<ParentalRule> parentalRules) {
         rules = parentalRules;
     }

@@ -1,0 +1,7 @@
+package com.calbevel.ARRISHomeAssure.networkmap_eco;
+
+/**
+ * The screen that hosts a network map list.
+ */
+public interface NetworkMapCallback {
+}
