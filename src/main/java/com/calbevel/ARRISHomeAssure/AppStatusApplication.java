@@ -97,6 +97,8 @@ public class AppStatusApplication extends Application {
     public static String selectedIp = "";
     public static TimeZone timeZone = null;
     public static String gatewayName = "";
+    /** The gateway's parental-control setting from its device info ("1" on), null until it is known. */
+    public static String parentalControlInfo;
     public static String productName = "SURFboard®";
     private static ArrayList<ParentalProfile> scanResults = new ArrayList<>();
     public static ArrayList<ProgressDialog> progressDialogs = new ArrayList<>();

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -24,6 +27,7 @@ import com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.DeviceInfoSaver;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.NWDetailActivity;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.NWRouterDetailActivity;
+import com.calbevel.ARRISHomeAssure.networkmap_groups.NMapGroupDeviceDetailActivity;
 import com.calbevel.ARRISHomeAssure.parental.EditParentalRule;
 import com.calbevel.ARRISHomeAssure.parental.EditParentalRuleSBR;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
@@ -45,6 +49,7 @@ import standin.GatewayStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMapTest {
     private GatewayStandIn gateway;
+    private ViewGroup tab;
 
     @After
     public void stopGateway() {
@@ -56,10 +61,11 @@ public class NetworkMapTest {
     /** The map tab once the gateway's network map has arrived. */
     private ExpandableListView map(GatewayStandIn.RouterType type) throws Exception {
         gateway = startGateway(type);
+        gateway.subscription = "false";
         MainActivity main = openTab(gateway, type, "NetworkMapExpandableFragment");
-        ExpandableListView list = (ExpandableListView) ((FrameLayout) main.findViewById(R.id.dashboard_container)).getChildAt(0);
+        tab = (ViewGroup) ((FrameLayout) main.findViewById(R.id.dashboard_container)).getChildAt(0);
+        ExpandableListView list = (ExpandableListView) tab.getChildAt(1);
         waitUntil(() -> list.getExpandableListAdapter() != null);
-        list.layout(0, 0, 1080, 4000);
         return list;
     }
 
@@ -78,7 +84,7 @@ public class NetworkMapTest {
         ExpandableListView list = map(GatewayStandIn.RouterType.INTEL);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
-        android.view.View phone = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        View phone = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
         assertEquals("phone", ((TextView) phone.findViewById(R.id.dname)).getText().toString());
         assertEquals("2.4 GHz", ((TextView) phone.findViewById(R.id.dcontype)).getText().toString());
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.layoutMain).performClick();
@@ -110,8 +116,18 @@ public class NetworkMapTest {
         ((EditText) dialog.findViewById(R.id.friendly_name_input)).setText("Anna's phone");
         dialog.findViewById(R.id.dialog_edittext_ok_btn).performClick();
         assertEquals("Anna's phone", DeviceInfoSaver.customNames.get("3C:22:FB:10:20:30"));
-        android.view.View row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        View row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
         assertEquals("Anna's phone", ((TextView) row.findViewById(R.id.dname)).getText().toString());
+    }
+
+    @Test
+    public void deviceScreenSendsAnExpiredSessionBackToLogin() throws Exception {
+        ExpandableListView list = map(GatewayStandIn.RouterType.RDK);
+        new com.calbevel.ARRISHomeAssure.utils.AppPreferences().putString("SESSION_KEY", "session=expired");
+        NWDetailActivity detail = openDevice(list, 1);
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(com.calbevel.ARRISHomeAssure.dashboard.LoginActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -135,6 +151,43 @@ public class NetworkMapTest {
         waitUntil(() -> ((TextView) sbr.findViewById(R.id.tvBlockedDetail)).getText().toString().equals("Bedtime"));
         sbr.findViewById(R.id.ivIsTrusted).performClick();
         assertEquals(EditParentalRuleSBR.class.getName(), shadowOf(sbr).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupedListRowSwipesOpenAndItsDeviceIsPausedAndRenamed() throws Exception {
+        ExpandableListView list = map(GatewayStandIn.RouterType.INTEL);
+        tab.getChildAt(0).performClick();
+        list.expandGroup(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        ViewGroup phone = (ViewGroup) list.getChildAt(2);
+        assertEquals("phone", ((TextView) phone.findViewById(R.id.device_name)).getText().toString());
+        int y = phone.getTop() + phone.getHeight() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 700, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 700, y, 0));
+        View content = phone.getChildAt(0);
+        TextView menu = (TextView) ((ViewGroup) phone.getChildAt(1)).getChildAt(0);
+        assertEquals(-menu.getLayoutParams().width, content.getTranslationX(), 0.5f);
+        assertEquals("Un-pause", menu.getText().toString());
+        menu.performClick();
+        assertEquals(0f, content.getTranslationX(), 0.5f);
+
+        Intent intent = shadowOf(AppStatusApplication.getInstance()).getNextStartedActivity();
+        assertEquals(NMapGroupDeviceDetailActivity.class.getName(), intent.getComponent().getClassName());
+        NMapGroupDeviceDetailActivity detail = Robolectric.buildActivity(NMapGroupDeviceDetailActivity.class, intent).setup().get();
+        Button pause = detail.findViewById(R.id.btnPauseInternet);
+        waitUntil(() -> gateway.requests.contains("/api/parental/devices"));
+        ShadowLooper.idleMainLooper();
+        pause.performClick();
+        waitUntil(() -> pause.getText().toString().equals(detail.getString(R.string.smart_device_resume)));
+        assertEquals("3C:22:FB:10:20:30", gateway.deviceRules.get(0).get("MAC"));
+
+        detail.findViewById(R.id.ivEditName).performClick();
+        android.app.Dialog dialog = showing(R.id.friendly_name_input);
+        ((EditText) dialog.findViewById(R.id.friendly_name_input)).setText("Tablet");
+        dialog.findViewById(R.id.dialog_edittext_ok_btn).performClick();
+        assertEquals("Tablet", DeviceInfoSaver.customNames.get("3C:22:FB:10:20:30"));
     }
 
     @Test

@@ -145,6 +145,7 @@ public class AnalyticsTracker {
                 }
                 if (response.has("PARENTAL_CONTROL")) {
                     preferences.putBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", "1".equals(response.getString("PARENTAL_CONTROL")));
+                    AppStatusApplication.parentalControlInfo = response.getString("PARENTAL_CONTROL");
                 }
                 break;
             case "PARENT_KEYWORD_FILTER_ALL":

@@ -133,6 +133,11 @@ public class ConnectedDevice implements Serializable {
             trusted = isTrusted;
         }
 
+        /** False once the device's internet access is blocked. */
+        public boolean isAllowed() {
+            return !blocked;
+        }
+
         public void setBlocked(boolean isBlocked) {
             blocked = isBlocked;
         }

@@ -51,14 +51,14 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
     // The new rule id is one more than the current rule count, so 3 cached rules give "4". Colons
     // are stripped from the MAC ("AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF"). The window runs
     // 00:00 to 23:59, so the block covers the whole day.
-    java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).getAddBlockDeviceParams((AppDataStore.blockRules.size() + 1) + "", deviceMac.replace(":", ""), "127", "00:00", "23:59");
-    sendPostRequest(new RequestBuilder(this).getBlockDeviceUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", requestParams);
+    java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).buildAddBlockRuleBody((AppDataStore.blockRules.size() + 1) + "", deviceMac.replace(":", ""), "127", "00:00", "23:59");
+    sendPostRequest(new RequestBuilder(this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", requestParams);
   }
   private void saveDeviceName()
   {
-    nameUpdater.setGatewayMac(AppUtils.getGatewayMac());
-    nameUpdater.setOriginalName(originalName);
-    nameUpdater.setCustomName(customName);
+    nameUpdater.setGatewayId(AppUtils.getGatewayId());
+    nameUpdater.setHostName(originalName);
+    nameUpdater.setFriendlyName(customName);
     nameUpdater.setMacAddress(deviceMac);
     nameUpdater.save(this, deviceMac);
   }
@@ -81,8 +81,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
     if (parentalRule != null) 
       {
         java.lang.String id=parentalRule.getRuleId();
-        java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).getDeleteBlockDeviceParams(id);
-        sendPostRequest(new RequestBuilder(this).getBlockDeviceUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", requestParams);
+        java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).buildDeleteBlockRuleBody(id);
+        sendPostRequest(new RequestBuilder(this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", requestParams);
       }
   }
   private void loadTrustedDevices()
@@ -93,9 +93,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
   {
     // Matches by display name, ignoring case, and updates only the first match. If no entry has
     // that name, the list is left unchanged.
-    for (int j=0;j < DeviceList.size ();j++)
+    for (int j=0;j < DeviceList.getCount();j++)
       {
-        com.calbevel.ARRISHomeAssure.model.AppDataStore dn=DeviceList.get(j);
+        com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice.Info dn=DeviceList.getDevice(j);
         if (dn.getName().equalsIgnoreCase(trusteddevicename))
           {
             dn.setTrusted(state);
@@ -128,7 +128,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
     // handler, and no tag-specific handling runs.
     if ((message.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_from_server))) || (message.equals(AppStatusApplication.getInstance().getResources().getString(R.string.check_network_connection_message))))
       {
-        super.handleErrorMessage(message, this);
+        super.handleErrorResponse(message, this);
       }
      else 
       {
@@ -144,7 +144,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                     // preference is "false".
                     if (new AppPreferences(this).getString("subscription").equalsIgnoreCase("false"))
                       {
-                        if (AppDataStore.blockedDevices.containsKey(networkMapEntry.getDeviceDetails().getMacAddress ().toLowerCase().trim()))
+                        if (AppDataStore.blockedDevices.containsKey(networkMapEntry.getDeviceInfo().getMacAddress ().toLowerCase().trim()))
                           {
                             tvBlockedStatus.setText(getResources().getString(R.string.txt_paused));
                             tvBlockedStatus.setTextColor(getResources().getColor(R.color.colorStatusError));
@@ -160,8 +160,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                       }
                     // parentalRule is null when the device has no block entry; deleteBlockRule
                     // checks for that before sending.
-                    parentalRule=(AppDataStore.blockedDevices.get(networkMapEntry.getDeviceDetails().getMacAddress ().toLowerCase().trim()));
-                    if (AppDataStore.blockedDevices.containsKey(networkMapEntry.getDeviceDetails().getMacAddress ().toLowerCase().trim()))
+                    parentalRule=(AppDataStore.blockedDevices.get(networkMapEntry.getDeviceInfo().getMacAddress ().toLowerCase().trim()));
+                    if (AppDataStore.blockedDevices.containsKey(networkMapEntry.getDeviceInfo().getMacAddress ().toLowerCase().trim()))
                       {
                         updatePauseButton(true);
                       }
@@ -172,9 +172,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                   }
                 break;
               case RDK_DEVICE:
-                if (AppDataStore.blockedDevices.containsKey(networkMapEntry.getDeviceDetails().getMacAddress ().toLowerCase().trim()))
+                if (AppDataStore.blockedDevices.containsKey(networkMapEntry.getDeviceInfo().getMacAddress ().toLowerCase().trim()))
                   {
-                    parentalRule=(AppDataStore.blockedDevices.get(networkMapEntry.getDeviceDetails().getMacAddress ().toLowerCase().trim()));
+                    parentalRule=(AppDataStore.blockedDevices.get(networkMapEntry.getDeviceInfo().getMacAddress ().toLowerCase().trim()));
                     if (parentalRule.getDays ().equalsIgnoreCase ("allweek")) {
                       this.getResources ().getString (R.string.every_day);
                     }
@@ -199,8 +199,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                     java.lang.String ruleName=parentalRule.getRuleId ();
                     // On RDK routers a device with a block rule is also marked trusted, and the
                     // rule is attached to its details.
-                    networkMapEntry.getDeviceDetails().setTrusted(true);
-                    networkMapEntry.getDeviceDetails().setParentalRule(parentalRule);
+                    networkMapEntry.getDeviceInfo().setTrusted(true);
+                    networkMapEntry.getDeviceInfo().setParentalRule(parentalRule);
                     // The status views are only recomputed when parental control is enabled in
                     // preferences; otherwise they keep whatever they showed before.
                     if (deviceInfo.getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE"))
@@ -232,24 +232,24 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
               b=new java.lang.StringBuilder ();
               // Only runs when ParentalRuleManager holds rules for this MAC. onResume clears the
               // manager before this request, so these are the freshly fetched rules.
-              if (ParentalRuleManager.hasRules(networkMapEntry.getDeviceDetails().getMacAddress ()))
+              if (ParentalRuleManager.hasRules(networkMapEntry.getDeviceInfo().getMacAddress ()))
                 {
-                  java.util.List<com.calbevel.ARRISHomeAssure.model.ParentalRule> ruleList=com.calbevel.ARRISHomeAssure.model.ParentalRuleManager.getRules(networkMapEntry.getDeviceDetails().getMacAddress ());
+                  java.util.List<com.calbevel.ARRISHomeAssure.wifi.ParentalRule> ruleList=com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager.getRules(networkMapEntry.getDeviceInfo().getMacAddress ());
                   // i becomes 1 only when a rule's schedule is active. Until then every later
                   // qualifying rule is still checked and can overwrite the status, but once a
                   // paused status is shown no later rule replaces it.
                   int i=0;
-                  for (com.calbevel.ARRISHomeAssure.model.ParentalRule rule : ruleList)
+                  for (com.calbevel.ARRISHomeAssure.wifi.ParentalRule rule : ruleList)
                     {
                       // only the first qualifying rule sets the paused status
-                      if ((i == 0) && (rule.isEnabled () == true) && (rule.getKeyword ().length() <= 0) && (rule.getServiceId ().equalsIgnoreCase("65535")))
+                      if ((i == 0) && (rule.isEnabled () == true) && (rule.getKeywords().length() <= 0) && (rule.getServiceId ().equalsIgnoreCase("65535")))
                         {
                           // Only the first time slot is read, so a qualifying rule must have at
                           // least one slot. Hours and minutes are zero-padded: start 7, 5 gives
                           // "07:05".
                           java.lang.String fromhours=String.format("%02d", ((TimeSlot) rule.getTimeSlots().get(0)).getStartHour()) + ":" + String.format("%02d", ((TimeSlot) rule.getTimeSlots().get(0)).getStartMinute());
                           java.lang.String tohours=String.format("%02d", ((TimeSlot) rule.getTimeSlots().get(0)).getEndHour()) + ":" + String.format("%02d", ((TimeSlot) rule.getTimeSlots().get(0)).getEndMinute());
-                          boolean isDevicePaused=AppUtils.isWithinSchedule(fromhours, tohours, AppUtils.getDaysString (rule.getDays()));
+                          boolean isDevicePaused=AppUtils.isWithinSchedule(fromhours, tohours, AppUtils.getDaysText(rule.getDays()));
                           if (isDevicePaused)
                             {
                               tvBlockedStatus.setText(getResources().getString(R.string.TXT_HEAD_PAUSED));
@@ -298,8 +298,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                     loadTrustedDevices();
                     break;
                   default:
-                    AppDataStore.trustedDevices.remove(networkMapEntry.getDeviceDetails().getMacAddress());
-                    networkMapEntry.getDeviceDetails().setTrusted(false);
+                    AppDataStore.trustedDevices.remove(networkMapEntry.getDeviceInfo().getMacAddress());
+                    networkMapEntry.getDeviceInfo().setTrusted(false);
                     tvBlockedStatus.setText(getResources().getString(R.string.TXT_HEAD_NOT_PAUSED));
                     tvBlockedStatus.setTextColor(getResources().getColor(R.color.black));
                     ivBlockedStatus.setBackgroundResource(R.drawable.pause_status_icon_gray);
@@ -309,7 +309,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                 // unless usePrimaryName is set again.
                 usePrimaryName=false;
                 java.lang.String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
-                AppStatusApplication.getInstance().showToast(this, apiMsg, false);
+                AppStatusApplication.getInstance().showDismissAlert(this, apiMsg, false);
                 logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_DELETE");
               }
              else 
@@ -323,18 +323,18 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                       AppDataStore.trustedDevices.remove(primaryTrustedValue);
                       AppDataStore.trustedDevices.put(primaryKey.toLowerCase(), primaryTrustedValue);
                       setTrustedState(primaryKey, true);
-                      AppStatusApplication.getInstance().logEvent("add_to_trusted_device", null);
+                      AppStatusApplication.getInstance().trackEvent("add_to_trusted_device", null);
                       loadTrustedDevices();
                       break;
                     default:
                       // Non-INTEL routers key trusted devices by lowercased MAC with an empty
                       // value.
-                      AppDataStore.trustedDevices.put(networkMapEntry.getDeviceDetails().getMacAddress().toLowerCase(), "");
-                      networkMapEntry.getDeviceDetails().setTrusted(true);
+                      AppDataStore.trustedDevices.put(networkMapEntry.getDeviceInfo().getMacAddress().toLowerCase(), "");
+                      networkMapEntry.getDeviceInfo().setTrusted(true);
                       break;
                   }
                   java.lang.String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
-                  AppStatusApplication.getInstance().showToast(this, apiMsg, false);
+                  AppStatusApplication.getInstance().showDismissAlert(this, apiMsg, false);
                   logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
                 }
                else 
@@ -343,8 +343,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                     // Clears the local rule before the server state is reloaded. INTEL reloads the
                     // block list, which empties and refills both maps. RDK updates the views
                     // directly and closes the progress dialog itself.
-                    networkMapEntry.getDeviceDetails().setParentalRule(null);
-                    networkMapEntry.getDeviceDetails().setParentalBlocked(false);
+                    networkMapEntry.getDeviceInfo().setParentalRule(null);
+                    networkMapEntry.getDeviceInfo().setBlocked(false);
                     if (AppDataStore.blockedDevices != null)
                       {
                         if (AppDataStore.blockedDevices.containsKey(deviceMac))
@@ -364,7 +364,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                         AppUtils.dismissAllDialogs();
                         logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
                         java.lang.String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
-                        AppStatusApplication.getInstance().showToast(this, apiMsg, false);
+                        AppStatusApplication.getInstance().showDismissAlert(this, apiMsg, false);
                         break;
                     }
                     logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
@@ -391,7 +391,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
   {
     new com.calbevel.ARRISHomeAssure.response.ApiRequest (this, this, requestUrl, tag, AppStatusApplication.getInstance().getString(R.string.result_null)).invokePostRequestWithOutParams(true, false, false, requestParams);
   }
-  @Override public void onNameEdited(boolean isNameUpdated, java.lang.String name)
+  @Override public void onResult(boolean isNameUpdated, java.lang.String name)
   {
     if (isNameUpdated)
       {
@@ -412,7 +412,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
         tvDeviceName.setText(originalName);
       }
   }
-  @Override public void onRuleConfirmed(boolean isFromBlockDeviceAdapter, boolean isConfirmed)
+  @Override public void onDeviceEvent(boolean isFromBlockDeviceAdapter, boolean isConfirmed)
   {
     if (isConfirmed)
       {
@@ -497,7 +497,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
     // Binding must come before any view field is used below.
     ButterKnife.bind(this);
     tvToolBarTitle.setText(getString(R.string.txt_device_details_toolbar_title));
-    AppUtils.getDeviceIcon (networkMapEntry.getDeviceDetails().getDeviceType(), networkMapEntry.getDeviceDetails().getOsType());
+    AppUtils.getDeviceIcon (networkMapEntry.getDeviceInfo().getDeviceType(), networkMapEntry.getDeviceInfo().getVendor());
     ivDeviceIcon.setImageResource(R.drawable.group_allethernet);
     // The name match ignores case, so "SBX-1000P" gets the dedicated icon.
     if (networkMapEntry.getName().toLowerCase().contains("sbx"))
@@ -507,7 +507,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
             ivDeviceIcon.setImageResource(R.drawable.icon_sbxpossport_48);
           }
       }
-    btnPauseInternet.setTypeface(AppStatusApplication.getTypeface(NMapGroupDeviceDetailActivity.this));
+    btnPauseInternet.setTypeface(AppStatusApplication.getInstance().getLightTypeface(NMapGroupDeviceDetailActivity.this));
     btnPauseInternet.setOnClickListener(this);
     // Starts as not blocked; updatePauseButton sets the real state once the MAC is known.
     btnPauseInternet.setTag(1);
@@ -540,55 +540,55 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
       }
     if (networkMapEntry != null)
       {
-        if (networkMapEntry.getDeviceDetails() != null)
+        if (networkMapEntry.getDeviceInfo() != null)
           {
-            networkMapEntry.getDeviceDetails().getWifiChannel();
+            networkMapEntry.getDeviceInfo().getNetworkName();
             originalName = networkMapEntry.getName();
             tvDeviceName.setText(networkMapEntry.getName());
-            if (networkMapEntry.getCustomName ().trim().length() > 0)
+            if (networkMapEntry.getFriendlyName().trim().length() > 0)
               {
-                customName = networkMapEntry.getCustomName();
+                customName = networkMapEntry.getFriendlyName();
                 tvDeviceName.setText(customName);
               }
-            tvConnectedDevice.setText(networkMapEntry.getDeviceDetails().getConnectedTo());
+            tvConnectedDevice.setText(networkMapEntry.getDeviceInfo().getConnectedApName());
             // A channel of 0 or below is shown as "Auto".
             java.lang.String tvChannelNetwork = "Auto";
-            int netChannel = networkMapEntry.getDeviceDetails().getChannel();
+            int netChannel = networkMapEntry.getDeviceInfo().getChannel();
             if (netChannel > 0)
               {
                 tvChannelNetwork = "" + netChannel;
               }
             tvChannel.setText(tvChannelNetwork);
-            if (networkMapEntry.getDeviceDetails().getConnectionType().equals(AppDataStore.ConnectionType.WIRELESS))
+            if (networkMapEntry.getDeviceInfo().getConnectionType().equals(AppDataStore.ConnectionType.WIRELESS))
               {
-                int signal = networkMapEntry.getDeviceDetails().getSignalStrength();
+                int signal = networkMapEntry.getDeviceInfo().getSignalStrength();
                 // With 5 levels the result is 0 to 4; for example -50 dBm gives 4, and -100 dBm or
                 // lower gives 0.
                 int level = WifiManager.calculateSignalLevel(signal, 5);
                 ivSignalLevel.setImageResource(AppUtils.getSignalIcon(level, signal));
-                tvSignalDetails.setText(AppUtils.getSignalText(level, signal));
-                tvWifiChannel.setText(""+networkMapEntry.getDeviceDetails ().getWifiChannel());
+                tvSignalDetails.setText(AppUtils.getSignalDescription(level, signal));
+                tvWifiChannel.setText(""+networkMapEntry.getDeviceInfo().getNetworkName());
               }
              else 
-              if (networkMapEntry.getDeviceDetails().getConnectionType().equals(AppDataStore.ConnectionType.WIRED))
+              if (networkMapEntry.getDeviceInfo().getConnectionType().equals(AppDataStore.ConnectionType.WIRED))
                 {
                   ivSignalLevel.setImageDrawable(getResources().getDrawable(R.drawable.icon_all_ethernet_22px));
                   tvSignalDetails.setText("N/A");
                   // Wired and G.hn connections overwrite the channel set above with "N/A".
                   tvChannel.setText("N/A");
-                  tvConnectedDevice.setText(networkMapEntry.getDeviceDetails().getConnectedPort());
+                  tvConnectedDevice.setText(networkMapEntry.getDeviceInfo().getConnectedNodeName());
                   tvWifiChannel.setText(getResources().getString(R.string.node_device_type_txt_ethernett));
                 }
                else 
-                if (networkMapEntry.getDeviceDetails().getConnectionType().equals(AppDataStore.ConnectionType.GHN))
+                if (networkMapEntry.getDeviceInfo().getConnectionType().equals(AppDataStore.ConnectionType.GHN))
                   {
                     ivSignalLevel.setImageDrawable(getResources().getDrawable(R.drawable.ghn_merged_wht));
                     tvSignalDetails.setText("N/A");
                     tvChannel.setText("N/A");
-                    tvConnectedDevice.setText(networkMapEntry.getDeviceDetails().getConnectedPort());
+                    tvConnectedDevice.setText(networkMapEntry.getDeviceInfo().getConnectedNodeName());
                     tvWifiChannel.setText(getResources().getString(R.string.network_macaddress_label_txt_ghn));
                   }
-            deviceMac = networkMapEntry.getDeviceDetails().getMacAddress();
+            deviceMac = networkMapEntry.getDeviceInfo().getMacAddress();
             // The initial button state comes from the cached map. onResume may reload it and
             // update the button.
             if (AppDataStore.blockedDevices.containsKey(deviceMac))
@@ -600,7 +600,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                 updatePauseButton(false);
               }
             tvMacAddress.setText(deviceMac);
-            tvIpAddress.setText(networkMapEntry.getDeviceDetails().getIpAddress());
+            tvIpAddress.setText(networkMapEntry.getDeviceInfo().getIpAddress());
           }
       }
     // Renaming is only offered when a MAC is known, because saveDeviceName stores the name against
@@ -626,7 +626,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
   }
   public void onEditNameClick()
   {
-    AppStatusApplication.getInstance().showEditNameDialog(this, customName, originalName, this, false);
+    AppStatusApplication.getInstance().showFriendlyNameDialog(this, customName, originalName, this, false);
   }
   @Override protected void onResume()
   {
@@ -639,7 +639,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
         loadBlockedDevices();
         break;
       case SBR_DEVICE:
-        com.calbevel.ARRISHomeAssure.model.ParentalRuleManager.clearRules();
+        com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager.clearRules();
         new ApiRequest(this, this, new RequestBuilder(this).getParentalControlUrl(), "PARENT_CNTRL", this.getApplicationContext().getString(R.string.result_null)).invokeGetRequest(true, false);
         break;
       case INTEL_DEVICE:

@@ -61,4 +61,11 @@ public class NMapGroupDeviceDetailActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Nothing is released here. The target's fields keep their views after unbind.
+     */
+    @Override
+    public void unbind() {
+    }
 }

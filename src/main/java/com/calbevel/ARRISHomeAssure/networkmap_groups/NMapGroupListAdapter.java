@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Two-level swipe list. Groups are the ConnectedDevice entries passed in, and children are each
  * group's getChildren().
  */
-class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
+public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
 
     private final Context context;
     private final AppPreferences prefs;
@@ -173,16 +173,16 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
         if (DeviceInfoSaver.customNames.containsKey(group.getDeviceInfo().getMacAddress())) {
             childHolder.nameText.setText(DeviceInfoSaver.customNames.get(group.getDeviceInfo().getMacAddress()));
             group.setName(DeviceInfoSaver.customNames.get(group.getDeviceInfo().getMacAddress()));
-            new DeviceInfoSaver().saveDeviceName(context, group.getDeviceInfo().getMacAddress());
+            new DeviceInfoSaver().updateName(context, group.getDeviceInfo().getMacAddress());
         }
         childHolder.nameText.setTextColor(context.getResources().getColor(R.color.EcosphereTextColor));
         childHolder.statusText.setTextColor(context.getResources().getColor(R.color.DisabledEcosphereColor));
 
         childHolder.actionLayout.setVisibility(View.VISIBLE);
 
-        String frequency = group.getDeviceInfo().getFrequency();
+        String frequency = group.getDeviceInfo().getBand();
 
-        AppUtils.getDeviceIconName(group.getDeviceInfo().getDeviceType(), group.getDeviceInfo().getModel());
+        AppUtils.getDeviceIcon(group.getDeviceInfo().getDeviceType(), group.getDeviceInfo().getVendor());
 
         // The default icon is reset on every bind so a recycled row does not keep the previous
         // device's icon. The ARRIS icon applies only when the name contains "sbx" and also "1200p"
@@ -205,10 +205,10 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
             childHolder.signalIcon.setImageResource(AppUtils.getSignalIcon(signalLevel5, signalDBM));
             // Both spellings, with and without a space, are accepted. Any other frequency leaves
             // the detail text unchanged.
-            if (frequency != null && (frequency.equalsIgnoreCase("2.4GHz") || group.getDeviceInfo().getFrequency().equalsIgnoreCase("2.4 GHz"))) {
+            if (frequency != null && (frequency.equalsIgnoreCase("2.4GHz") || group.getDeviceInfo().getBand().equalsIgnoreCase("2.4 GHz"))) {
                 childHolder.detailText.setText("2.4 GHz");
 
-            } else if (frequency != null && (group.getDeviceInfo().getFrequency().equalsIgnoreCase("5GHz") || group.getDeviceInfo().getFrequency().equalsIgnoreCase("5 GHz"))) {
+            } else if (frequency != null && (group.getDeviceInfo().getBand().equalsIgnoreCase("5GHz") || group.getDeviceInfo().getBand().equalsIgnoreCase("5 GHz"))) {
                 childHolder.detailText.setText("5 GHz");
             }
         } else if (group.getDeviceInfo().getConnectionType().equals(AppDataStore.ConnectionType.WIRED)) {
@@ -224,7 +224,7 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
         // This default message stays only when the router type matches none of the cases below.
         // Each case picks its own blocked flag: isAllowed(), isUnblocked() or the allowed field.
         blockedMessage = String.format(context.getString(R.string.recent_event_parental_control_message),
-                group.getDeviceInfo().allowed ? context.getString(R.string.unblocked) :context.getString(R.string.blocked));
+                group.getDeviceInfo().isAllowed() ? context.getString(R.string.unblocked) :context.getString(R.string.blocked));
 
         switch (DeviceTypeResolver.resolve(prefs.getRouterType())) {
             case INTEL_DEVICE:
@@ -234,7 +234,7 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
             case SBR_DEVICE:
 
                 blockedMessage = String.format(context.getString(R.string.recent_event_parental_control_message),
-                        group.getDeviceInfo().isUnblocked() ? context.getString(R.string.unblocked) :context.getString(R.string.blocked));
+                        group.getDeviceInfo().isAllowed() ? context.getString(R.string.unblocked) :context.getString(R.string.blocked));
 
                 // Only an enabled rule with no blocked sites and port "65535" counts as a
                 // whole-device block. Only its first schedule is read, so a qualifying rule needs
@@ -248,8 +248,8 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
 
                     for (ParentalRule parentalRule : lstParRule) {
                         if (parentalRule.isEnabled()
-                                && parentalRule.getBlockedSites().length() <= 0
-                                && parentalRule.getPort().equalsIgnoreCase(
+                                && parentalRule.getSiteFilter().length() <= 0
+                                && parentalRule.getServiceId().equalsIgnoreCase(
                                 "65535")) {
                             // Zero-padded HH:mm, e.g. hour 7 and minute 5 become "07:05", the form
                             // passed to isInSchedule.
@@ -257,7 +257,7 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
                                     ":" +String.format("%02d",parentalRule.getSchedules().get(0).getStartMinute());
                             String endTime = String.format("%02d",parentalRule.getSchedules().get(0).getEndHour()) +
                                     ":" +String.format("%02d",parentalRule.getSchedules().get(0).getEndMinute());
-                            if (AppUtils.isInSchedule(startTime, endTime, AppUtils.toScheduleDays(parentalRule.getDays()))) {
+                            if (AppUtils.isWithinSchedule(startTime, endTime, AppUtils.getDaysText(parentalRule.getDays()))) {
                                 childHolder.unblockedLayout.setVisibility(View.GONE);
                                 childHolder.blockedLayout.setVisibility(View.VISIBLE);
                                 break;
@@ -275,7 +275,7 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
             case RDK_DEVICE:
 
                 blockedMessage = String.format(context.getString(R.string.recent_event_parental_control_message),
-                        group.getDeviceInfo().allowed ? context.getString(R.string.unblocked) :context.getString(R.string.blocked));
+                        group.getDeviceInfo().isAllowed() ? context.getString(R.string.unblocked) :context.getString(R.string.blocked));
 
                 // The blocked layout shows only when the preference flag is on, the device has a
                 // rule, and the current time falls in that rule's schedule.
@@ -286,7 +286,7 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
                 } else {
                     ParentalControlRule parRule = group.getDeviceInfo().getParentalRule();
 
-                    if (AppUtils.isInSchedule(parRule.getStartTime(),
+                    if (AppUtils.isWithinSchedule(parRule.getStartTime(),
                             parRule.getEndTime(), parRule.getDays())) {
                         childHolder.unblockedLayout.setVisibility(View.GONE);
                         childHolder.blockedLayout.setVisibility(View.VISIBLE);
@@ -413,18 +413,18 @@ class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
         // The count comes from the group's own device info, formatted into the active_devices
         // string.
         numActiveEcoDevices = String.format(
-                context.getString(R.string.active_devices), "" + groups.get(groupPosition).getDeviceInfo().getActiveDeviceCount());
+                context.getString(R.string.active_devices), "" + groups.get(groupPosition).getDeviceInfo().getConnectedCount());
         groupHolder.countText.setText(numActiveEcoDevices);
         groupHolder.signalIcon.setVisibility(View.GONE);
         groupHolder.groupIcon
-                .setImageResource(AppUtils.getDefaultGroupIcon());
+                .setImageResource(AppUtils.getModelIcon());
         groupHolder.nameText.setText(context.getResources().getString(R.string.ecosystem_txt));
 
         // For "hne" groups the custom name is keyed by the group's MAC. For other groups it is
         // keyed by the router MAC stored in preferences.
         if (group.getDeviceInfo().getDeviceType().equalsIgnoreCase("hne")) {
             groupHolder.nameText.setText(R.string.home_network_env);
-            groupHolder.groupIcon.setImageResource(AppUtils.getDeviceIcon(group.getName()));
+            groupHolder.groupIcon.setImageResource(AppUtils.getProductIcon(group.getName()));
             if (DeviceInfoSaver.customNames.containsKey(group.getDeviceInfo().getMacAddress())) {
                 groupHolder.nameText.setText(DeviceInfoSaver.customNames.get(group.getDeviceInfo().getMacAddress()));
                 group.setName(DeviceInfoSaver.customNames.get(group.getDeviceInfo().getMacAddress()));
