@@ -1,5 +1,7 @@
 package com.calbevel.ARRISHomeAssure.api;
 
+import android.net.Uri;
+
 /**
  * Web pages the app opens, the tail of the login payload and the speed-test codes.
  */
@@ -8,8 +10,8 @@ public class UrlConstants {
     public static final String INFO_URL = "https://support.example.com/info";
     public static final String SUPPORTED_DEVICES_URL = "https://support.example.com/supported-devices";
     public static final String WEB_URL = "https://www.example.com";
-    public static final String PRIVACY_POLICY_URL = "https://www.example.com/privacy";
-    public static final String OOKLA_URL = "https://www.speedtest.net";
+    public static final Uri PRIVACY_POLICY_URL = Uri.parse("https://www.example.com/privacy");
+    public static final Uri OOKLA_URL = Uri.parse("https://www.speedtest.net");
     public static String termsUrl = "https://www.example.com/terms";
     public static String supportUrl = "https://support.example.com";
     public static String supportTitle = "Support";
@@ -22,8 +24,11 @@ public class UrlConstants {
     /** Address and port the gateway's iperf3 server binds to. */
     public static String iperfHost = "0.0.0.0";
     public static int iperfPort = 5201;
-    public static final String DEFAULT_SERVER_HOST = "gateway.example";
-    public static final int DEFAULT_SERVER_PORT = 5201;
+    /** Where the phone's iperf3 client finds the gateway's server. */
+    public static String DEFAULT_SERVER_HOST = "gateway.example";
+    public static int DEFAULT_SERVER_PORT = 5201;
+    /** The gateway's UDP discard port (RFC 863), where the older Wi-Fi test sends its traffic. */
+    public static int discardPort = 9;
 
     public static final int MODE_PRIMARY = 1;
     public static final int SPEED_TEST_MODE = MODE_PRIMARY;

@@ -31,6 +31,8 @@ import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
 import com.calbevel.ARRISHomeAssure.wifi.WifiSettingFragment;
+import com.calbevel.ARRISHomeAssure.wifi_speed_test.WifiSpeedFragment;
+import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.WifiSpeedTestNewFragment;
 import com.calbevel.ARRISHomeAssure.wizard.ChooseDeviceActivity;
 import com.calbevel.ARRISHomeAssure.wizard.GetStartedActivity;
 import com.calbevel.ARRISHomeAssure.wizard.WizardChangePasswordNonRDK;
@@ -60,6 +62,8 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
         TABS.put("ParentalFragmentKeyUrl", new Object[]{R.string.tab_filters, ParentalFragmentKeyUrl.class});
         TABS.put("McAfeeFragment", new Object[]{R.string.tab_security, McAfeeFragment.class});
         TABS.put("NetworkMapExpandableFragment", new Object[]{R.string.tab_network_map, NetworkMapExpandableFragment.class});
+        TABS.put("WifiSpeedFragment", new Object[]{R.string.tab_wifi_speed, WifiSpeedFragment.class});
+        TABS.put("WifiSpeedTestNewFragment", new Object[]{R.string.tab_speed_test, WifiSpeedTestNewFragment.class});
         TABS.put("AppSettingsFragment", new Object[]{R.string.tab_settings, AppSettingsFragment.class});
         TABS.put("AboutFragment", new Object[]{R.string.tab_about, AboutFragment.class});
         TABS.put("SupportFragment", new Object[]{R.string.tab_support, SupportFragment.class});

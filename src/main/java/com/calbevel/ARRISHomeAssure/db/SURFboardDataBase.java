@@ -16,11 +16,18 @@ public class SURFboardDataBase extends ContentProvider {
     public static final Uri DEVICE_URI = Uri.parse("content://" + AUTHORITY + "/device");
     public static final Uri CONFIG_URI = Uri.parse("content://" + AUTHORITY + "/config");
     public static final Uri CACHE_URI = Uri.parse("content://" + AUTHORITY + "/cache");
+    /** Saved results of the older Wi-Fi speed test and of the new speed test. */
+    public static final Uri SPEED_TEST_URI = Uri.parse("content://" + AUTHORITY + "/speed_test");
+    public static final Uri NEW_SPEED_TEST_URI = Uri.parse("content://" + AUTHORITY + "/new_speed_test");
 
     private static final String[] TABLES = {
             "CREATE TABLE device (_id INTEGER PRIMARY KEY AUTOINCREMENT, mac TEXT, name TEXT)",
             "CREATE TABLE config (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value TEXT)",
             "CREATE TABLE cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value TEXT)",
+            "CREATE TABLE speed_test (ID INTEGER PRIMARY KEY AUTOINCREMENT, dispName TEXT, date INTEGER, signal INTEGER,"
+                    + " iconRes INTEGER, speed REAL)",
+            "CREATE TABLE new_speed_test (ID INTEGER PRIMARY KEY AUTOINCREMENT, dispName TEXT, date INTEGER, signal INTEGER,"
+                    + " iconRes INTEGER, wifiDownloadSpeed REAL, wifiUploadSpeed REAL, internetDownloadSpeed REAL, internetUploadSpeed REAL)",
     };
 
     private SQLiteOpenHelper helper;

@@ -6,6 +6,7 @@ import com.calbevel.ARRISHomeAssure.model.DeviceListUtils;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.model.GuestNetwork;
 import com.calbevel.ARRISHomeAssure.model.RadioInfo;
+import com.calbevel.ARRISHomeAssure.model.SpeedTestResult;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.parental.ParentalControlRule;
@@ -205,6 +206,26 @@ public class AnalyticsTracker {
                 ConnectedDevice gateway = new ConnectedDevice(hnc.getJSONObject("data").put("deviceType", "gateway"));
                 AppDataStore.connectedDevicesMap.put(gateway, new ArrayList<>());
                 mapDevices(gateway, hnc.optJSONArray("children"), "", "");
+                break;
+            }
+            case "IPERF_SPEED_TEST": {
+                // iperf3's own result: what the receiving side counted, in Mbit/s (0 for a run
+                // that failed); a reverse run measured the download.
+                JSONObject end = response.optJSONObject("end");
+                double mbps = end == null || end.optJSONObject("sum_received") == null ? 0
+                        : end.getJSONObject("sum_received").getDouble("bits_per_second") / 1000000;
+                if (response.getJSONObject("start").getJSONObject("test_start").optInt("reverse") == 1) {
+                    app.offsetY = mbps;
+                } else {
+                    app.offsetX = mbps;
+                }
+                break;
+            }
+            case "OOKLA_SPEED_TEST_ALL": {
+                ArrayList<SpeedTestResult> results = new ArrayList<>();
+                results.add(new SpeedTestResult(response.optString("DOWNLOAD_PROGRESS"), response.optString("UPLOAD_PROGRESS"),
+                        response.optString("DOWNLOAD_SPEED"), response.optString("UPLOAD_SPEED")));
+                AppStatusApplication.setWifiNetworks(results);
                 break;
             }
             case "FIRMWARE":

@@ -21,6 +21,8 @@ public class DeviceInfoSaver {
     /** The same names, under the names the screens use for them. */
     public static final HashMap<String, String> savedNames = customNames;
     public static final HashMap<String, String> knownNames = customNames;
+    public static final HashMap<String, String> gatewayNames = customNames;
+    public static final HashMap<String, String> deviceNames = customNames;
     private String gatewayId = "";
     private String hostName = "";
     private String friendlyName = "";

@@ -247,6 +247,30 @@ public class RequestBuilder {
         return json("INDEX", rule.getRuleId(), "DELETE", "1");
     }
 
+    /** POST: start or stop the gateway's iperf3 server, body buildIperfParams. */
+    public String getIperfUrl() {
+        return url("iperf");
+    }
+
+    /** The server's command line and the start or stop code. */
+    public String buildIperfParams(String serverCommand, String startStop) {
+        return json("COMMAND", serverCommand, "ACTION", startStop);
+    }
+
+    /** POST: start or stop the gateway's internet speed test, body buildOoklaParams. */
+    public String getOoklaUrl() {
+        return url("ookla");
+    }
+
+    public String buildOoklaParams(String startStop) {
+        return json("ACTION", startStop);
+    }
+
+    /** GET: the internet speed test's progress and speeds. */
+    public String getOoklaSpeedTestUrl() {
+        return url("ookla/status");
+    }
+
     public String getNetworkMapRequest() {
         return url("networkmap");
     }

@@ -91,7 +91,7 @@ public class IperfTestScheduler
                                     try {
                                         String result = IperfOutputReader.readFile(context.getCacheDir() + "/output.txt");
                                         if (!TextUtils.isEmpty(result)) {
-                                            (new AnalyticsTracker()).trackEvent("IPERF_SPEED_TEST", result);
+                                            (new AnalyticsTracker()).parse("IPERF_SPEED_TEST", result);
                                             // The reported speed is read from AppStatusApplication
                                             // offsetY or offsetX; the file text only decides
                                             // between that value and 0.

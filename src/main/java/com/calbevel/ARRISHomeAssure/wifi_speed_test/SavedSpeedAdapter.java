@@ -54,7 +54,7 @@ class SavedSpeedAdapter extends RecyclerView.Adapter<SavedSpeedAdapter.SavedSpee
 
     private void notifyItemSelected(int selectedPosition) {
         SpeedHistoryRecord record = items.get(selectedPosition);
-        listener.onItemSelected(record.getId(), selectedPosition);
+        listener.onRecordSelected(record.getId(), selectedPosition);
     }
 
     @Override
@@ -161,7 +161,7 @@ class SavedSpeedAdapter extends RecyclerView.Adapter<SavedSpeedAdapter.SavedSpee
                 String arg = "ID = " + items.get(position).getId();
                 context.getContentResolver().delete(SURFboardDataBase.SPEED_TEST_URI, arg, null);
                 items.remove(position);
-                c(position);
+                notifyItemRemoved(position);
                 notifyDataSetChanged();
             }
         });
@@ -227,7 +227,7 @@ class SavedSpeedAdapter extends RecyclerView.Adapter<SavedSpeedAdapter.SavedSpee
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.button) {
-                notifyItemSelected(i());
+                notifyItemSelected(getAdapterPosition());
             }
         }
     }

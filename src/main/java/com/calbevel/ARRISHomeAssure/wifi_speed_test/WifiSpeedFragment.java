@@ -32,7 +32,7 @@ import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.api.UrlConstants;
 import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
-import com.calbevel.ARRISHomeAssure.g.a.h.e;
+import org.achartengine.renderer.XYSeriesRenderer;
 import com.calbevel.ARRISHomeAssure.listeners.SpeedSampleListener;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.DeviceInfoSaver;
@@ -68,21 +68,21 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
     private int signalLevel = 0;
 
     @Override
-    public void onSpeedSample(double bytesPerSecond) {
+    public void onPrimarySpeed(double bytesPerSecond) {
         // The cast drops the fractional part before the sample is recorded.
         recordSpeedSample((long) bytesPerSecond);
     }
 
     @Override
-    public void onSpeedReported(double average) {
+    public void onSecondarySpeed(double average) {
     }
 
     @Override
-    public void onTestStateChanged(boolean running) {
+    public void onSecondaryFinished(boolean running) {
     }
 
     @Override
-    public void onStopRequested(boolean reset) {
+    public void onPrimaryFinished(boolean reset) {
         stopSpeedTest();
     }
 
@@ -112,11 +112,11 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
 
 
     //chart related fields.
-    private com.calbevel.ARRISHomeAssure.g.a.g.c_2 chartSeries;
-    private e chartConfig;
-    private com.calbevel.ARRISHomeAssure.g.a.g.d_2 chartData;
-    private com.calbevel.ARRISHomeAssure.g.a.h.d_2 chartRenderer;
-    private com.calbevel.ARRISHomeAssure.g.a.b_2 chartView;
+    private org.achartengine.model.XYMultipleSeriesDataset chartSeries;
+    private XYSeriesRenderer chartConfig;
+    private org.achartengine.model.XYSeries chartData;
+    private org.achartengine.renderer.XYMultipleSeriesRenderer chartRenderer;
+    private org.achartengine.GraphicalView chartView;
     private LinearLayout chartContainer;
 
     private Handler speedHandler;
@@ -130,7 +130,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
 
     private void showIperfTestDialog(int status) {
         ApiRequest apiRequest = new ApiRequest(mainActivity, this, new RequestBuilder(mainActivity).getIperfUrl(), "IPERF_SPEED_TEST", getResources().getString(R.string.title_ind_dialog));
-        apiRequest.invokePostRequestWithOutParams(true, true, false, new RequestBuilder(mainActivity).buildIperfParams(AppStatusApplication.getInstance().getGatewayId(), status + ""));
+        apiRequest.invokePostRequestWithOutParams(true, true, false, new RequestBuilder(mainActivity).buildIperfParams(AppStatusApplication.getInstance().getIperfCommand(), status + ""));
     }
 
     /**
@@ -191,7 +191,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
     /**
      * Toggles the test. Starting requires isWifiConnected, which only the connectivity receiver
      * sets, so the error alert shows until a connected broadcast arrives. The button stays
-     * disabled while a run is active. Runs therefore end through the tick limit, onStopRequested,
+     * disabled while a run is active. Runs therefore end through the tick limit, onPrimaryFinished,
      * a dialog result or a connectivity change.
      */
     public void onStartStopClicked(View view) {
@@ -213,9 +213,9 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
                 // Set on both paths. On the iperf path, measuring starts only when the server
                 // answers "Ok" in onDialogResult.
                 isTestRunning = true;
-                mainActivity.notifyTestState("From: startSpeedTest --> " + AppUtils.logTag);
+                mainActivity.logDebug("From: startSpeedTest --> " + AppUtils.TAG);
             } else {
-                AppStatusApplication.getInstance().showAlert(getActivity(), getActivity().getResources().getString(R.string.sc_speedtest_err));
+                AppStatusApplication.getInstance().showWifiAlert(getActivity(), getActivity().getResources().getString(R.string.sc_speedtest_err));
             }
         } else {
             stopSpeedTest();
@@ -227,12 +227,12 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         // Results that arrive while the fragment is not visible are dropped.
         if (isVisible()) {
             if (strResult.equals(AppStatusApplication.getInstance().getResources().getString(R.string.btn_dlg_tryagain)) || strResult.equals(AppStatusApplication.getInstance().getResources().getString(R.string.btn_dlg_close))) {
-                this.mainActivity.handleDialogAction(strResult, getActivity());
+                this.mainActivity.handleErrorResponse(strResult, getActivity());
             } else if (dialogTag.equalsIgnoreCase("IPERF_SPEED_TEST") && isTestRunning) {
                 if (strResult.equalsIgnoreCase("Ok")) {
                     startSpeedTestService(UrlConstants.SPEED_TEST_MODE);
                 } else {
-                    mainActivity.showAlertDialog(mainActivity, getString(R.string.sc_speedtest_err_2), false);
+                    mainActivity.showMessage(mainActivity, getString(R.string.sc_speedtest_err_2), false);
                     isTestRunning = false;
                     stopSpeedTest();
                 }
@@ -258,7 +258,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         startStopButton.setTextColor(getResources().getColor(R.color.white));
         startStopButton.setEnabled(true);
         showResults();
-        mainActivity.notifyTestStopped("From: stopPumpingService --> " + AppUtils.logTag);
+        mainActivity.logDebug("From: stopPumpingService --> " + AppUtils.TAG);
         isTestRunning = false;
     }
 
@@ -309,10 +309,10 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         btnSave.setEnabled(true);
         btnSave.setBackgroundResource(R.drawable.shape_purple_btn);
 
-        Bundle params = AppStatusApplication.getInstance().getAnalyticsBundle();
+        Bundle params = AppStatusApplication.getInstance().getBoxInfoBundle();
         // Logged as text with the " Mbps" suffix.
         params.putString("wifi_speed", averageSpeed + " Mbps");
-        AppStatusApplication.getInstance().logEvent("wifi_speed_test_completed", params);
+        AppStatusApplication.getInstance().trackEvent("wifi_speed_test_completed", params);
     }
 
     private void startSpeedTestService(int iPerfTestMode) {
@@ -351,7 +351,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         chartRenderer.g(false);
         chartRenderer.k(false);
         chartConfig.a(true);
-        chartConfig.a(com.calbevel.ARRISHomeAssure.g.a.f.e.POINT);
+        chartConfig.a(org.achartengine.chart.PointStyle.POINT);
 
         mCurrentSpeedTextView.setText("0");
 
@@ -387,7 +387,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         chartSeries.a(chartData);
 
         chartContainer.removeAllViews();
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartSeries, chartRenderer);
+        chartView = org.achartengine.ChartFactory.a(getActivity(), chartSeries, chartRenderer);
         chartContainer.addView(chartView);
     }
 
@@ -408,7 +408,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         mCurrentSpeedTextView.setText("0");
 
         chartContainer.removeAllViews();
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartSeries, chartRenderer);
+        chartView = org.achartengine.ChartFactory.a(getActivity(), chartSeries, chartRenderer);
         chartContainer.addView(chartView);
         chartView.a();
     }
@@ -434,7 +434,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         mCurrentSpeedTextView.setText("" + currentSpeed);
 
         chartContainer.removeAllViews();
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartSeries, chartRenderer);
+        chartView = org.achartengine.ChartFactory.a(getActivity(), chartSeries, chartRenderer);
         chartContainer.addView(chartView);
         chartView.a();
     }
@@ -510,7 +510,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         AppStatusApplication.getInstance();
         // Capabilities are read once, so hasConnectedNetwork() does not see later changes while
         // this instance lives.
-        capabilityItems = AppStatusApplication.getCapabilities();
+        capabilityItems = AppStatusApplication.getNetworkDevices();
 
         // startSpeedTestService replaces this. It matters only if a stop reaches the iperf branch
         // before any run has started.
@@ -612,16 +612,16 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         ButterKnife.bind(this, rootView);
 
         speedSamples = new ArrayList<>();
-        chartSeries = new com.calbevel.ARRISHomeAssure.g.a.g.c_2();
-        chartConfig = new e();
+        chartSeries = new org.achartengine.model.XYMultipleSeriesDataset();
+        chartConfig = new XYSeriesRenderer();
         chartContainer = rootView.findViewById(R.id.value_lys_fl_container);
         signalIcon = rootView.findViewById(R.id.home_iv_signal_icon);
         signalIcon.setImageResource(AppUtils.getModelIcon());
-        chartData = new com.calbevel.ARRISHomeAssure.g.a.g.d_2("Data Transfer");
-        chartRenderer = new com.calbevel.ARRISHomeAssure.g.a.h.d_2();
+        chartData = new org.achartengine.model.XYSeries("Data Transfer");
+        chartRenderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
 
         setupChart();
-        AppStatusApplication.getInstance().loadGatewayInfo();
+        AppStatusApplication.getInstance().startNetworkMap();
 
         // The gateway label is set only when its MAC address has a stored name.
         if (DeviceInfoSaver.gatewayNames.containsKey(gatewayInfo.getMacAddr()))
@@ -643,7 +643,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         if (isTestRunning) {
             stopSpeedTest();
         }
-        ((MainActivity) getActivity()).notifyTestState("From: onPause --> " + AppUtils.logTag);
+        ((MainActivity) getActivity()).logDebug("From: onPause --> " + AppUtils.TAG);
         if (wifiReceiver != null) {
             ((MainActivity) getActivity()).unregisterReceiver(wifiReceiver);
         }

@@ -38,13 +38,13 @@ public class WifiSpeedHistoryActivity extends BaseActivity implements HistoryLis
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         switch (pos) {
             case 0:
-                records = new SpeedHistoryRecord().getRecords(this, "ID DESC", false);
+                records = new SpeedHistoryRecord().query(this, "ID DESC", false);
                 break;
             case 1:
-                records = new SpeedHistoryRecord().getRecords(this, "dispName COLLATE NOCASE ASC", false);
+                records = new SpeedHistoryRecord().query(this, "dispName COLLATE NOCASE ASC", false);
                 break;
             case 2:
-                records = new SpeedHistoryRecord().getRecords(this, "speed DESC", false);
+                records = new SpeedHistoryRecord().query(this, "speed DESC", false);
                 break;
             default:
                 return;
@@ -62,7 +62,7 @@ public class WifiSpeedHistoryActivity extends BaseActivity implements HistoryLis
         rcLocationHistoryList.setItemAnimator(new DefaultItemAnimator());
         adapter = new SavedSpeedAdapter(this, this, records);
         rcLocationHistoryList.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void goBack(View view) {
@@ -77,7 +77,7 @@ public class WifiSpeedHistoryActivity extends BaseActivity implements HistoryLis
         AppUtils.initIconMap();
         tvTitle.setText(getResources().getString(R.string.home_title_speedtest_history));
         // Uses the same order as sort position 0.
-        records = new SpeedHistoryRecord().getRecords(this, "ID DESC", false);
+        records = new SpeedHistoryRecord().query(this, "ID DESC", false);
         setupRecyclerView();
     }
 

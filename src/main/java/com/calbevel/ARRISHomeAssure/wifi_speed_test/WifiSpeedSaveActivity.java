@@ -216,7 +216,7 @@ public class WifiSpeedSaveActivity extends BaseActivity implements LocationSelec
             String mSuccess = getResources().getText(R.string.signal_strength_saved_successfully).toString();
             AppStatusApplication.getInstance().showDismissAlert(this, mSuccess, true);
         } else {
-            showDismissAlert(this, message, false);
+            showMessage(this, message, false);
         }
     }
 }

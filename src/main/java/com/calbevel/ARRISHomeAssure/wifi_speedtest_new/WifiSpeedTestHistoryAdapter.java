@@ -91,7 +91,7 @@ public class WifiSpeedTestHistoryAdapter extends SwipeListAdapter {
         }
         holder = (ViewHolder) convertView.getTag();
         SpeedHistoryRecord history = items.get(position);
-        holder.nameText.setText(history.getDispName());
+        holder.nameText.setText(history.getName());
         holder.dateText.setText(formatDate(history.getDate()));
         // Speeds are rounded to whole numbers for display. For example, 47.5 shows as 48 and 47.49
         // as 47.
@@ -102,8 +102,8 @@ public class WifiSpeedTestHistoryAdapter extends SwipeListAdapter {
         int resId = 0;
         // A null or empty name falls back to group_4. Other names go through the icon lookup,
         // whose map the activity fills in onCreate.
-        if((history.getDispName() != null) && (history.getDispName().length() > 0)) {
-            resId = AppUtils.getIconIdByName(history.getDispName());
+        if((history.getName() != null) && (history.getName().length() > 0)) {
+            resId = AppUtils.getIconIdByName(history.getName());
         } else {
             resId = R.drawable.group_4;
         }

@@ -540,8 +540,8 @@ public class WifiSpeedTestNewFragment extends Fragment
         double f = 0;
         ArrayList<SpeedTestResult> localArrayList = AppStatusApplication.getInstance().getWifiNetworks();
         if ((localArrayList != null) && (localArrayList.size() > 0)) {
-            this.internetDownloadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(((SpeedTestResult) localArrayList.get(0)).getDownload()) / 1000000.0D));
-            this.internetUploadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(((SpeedTestResult) localArrayList.get(0)).getUpload()) / 1000000.0D));
+            this.internetDownloadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(((SpeedTestResult) localArrayList.get(0)).getDownloadSpeed()) / 1000000.0D));
+            this.internetUploadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(((SpeedTestResult) localArrayList.get(0)).getUploadSpeed()) / 1000000.0D));
         } else {
             this.internetUploadSpeed = 0f;
             this.internetDownloadSpeed = 0;
@@ -612,7 +612,7 @@ public class WifiSpeedTestNewFragment extends Fragment
         if (!isVisible()) return;
         if(response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_server_error))
                 || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_auth_failure))){
-            mainActivity.openLink(response, getActivity());
+            mainActivity.handleErrorResponse(response, getActivity());
             return;
         }
         if (requestType.equalsIgnoreCase(IPERF_TEST)) {
@@ -627,7 +627,7 @@ public class WifiSpeedTestNewFragment extends Fragment
                         setTestState(1);
                         return;
                     } else {
-                        mainActivity.showDismissAlert(mainActivity,
+                        mainActivity.showMessage(mainActivity,
                                 getString(R.string.send_command_failed), false);
                         startIperfTest(UrlConstants.IPERF_STOP);
                         setTestState(0);
@@ -660,7 +660,7 @@ public class WifiSpeedTestNewFragment extends Fragment
                         setTestState(2);
                         return;
                     } else {
-                        mainActivity.showDismissAlert(mainActivity,
+                        mainActivity.showMessage(mainActivity,
                                 getString(R.string.send_ookla_command_failed), false);
                         setTestState(0);
                         break;
@@ -685,13 +685,13 @@ public class WifiSpeedTestNewFragment extends Fragment
     }
 
     @Override
-    public void onConnectionStatus(boolean paramBoolean) {
+    public void onSecondaryFinished(boolean paramBoolean) {
         recoverTestState();
     }
 
 
     @Override
-    public void onTestError(boolean paramBoolean1, boolean paramBoolean2) {
+    public void onTestFinished(boolean paramBoolean1, boolean paramBoolean2) {
         // The state is forced to 0 first, so recoverTestState only resets the UI and sends no stop
         // command.
         setTestState(0);
@@ -742,7 +742,7 @@ public class WifiSpeedTestNewFragment extends Fragment
      * Only iperf samples in state 1 are kept; late samples after a stop are dropped.
      */
     @Override
-    public void onDownloadSample(double paramDouble) {
+    public void onPrimarySpeed(double paramDouble) {
         if (getTestState() != 1) {
             return;
         }
@@ -751,7 +751,7 @@ public class WifiSpeedTestNewFragment extends Fragment
     }
 
     @Override
-    public void onUploadSample(double paramDouble) {
+    public void onSecondarySpeed(double paramDouble) {
         if (getTestState() != 1) {
             return;
         }
@@ -764,7 +764,7 @@ public class WifiSpeedTestNewFragment extends Fragment
      * new one in upload mode, and testState stays 1.
      */
     @Override
-    public void onWifiStateChanged(boolean paramBoolean) {
+    public void onPrimaryFinished(boolean paramBoolean) {
         resetSpeedometerScale();
         iperfTest.stop();
         tickCount = 1;
@@ -782,12 +782,12 @@ public class WifiSpeedTestNewFragment extends Fragment
      * Ookla progress is not gated by testState.
      */
     @Override
-    public void onDownloadProgress(double paramDouble) {
+    public void onDownloadSpeed(double paramDouble) {
         onBandwidthUpdate(paramDouble);
     }
 
     @Override
-    public void onSpeedTestStateChanged(boolean paramBoolean) {
+    public void onDownloadFinished(boolean paramBoolean) {
         resetSpeedometerScale();
         this.statusText.post(new Runnable() {
             public void run() {
@@ -799,7 +799,7 @@ public class WifiSpeedTestNewFragment extends Fragment
     }
 
     @Override
-    public void onUploadProgress(double paramDouble) {
+    public void onUploadSpeed(double paramDouble) {
         onBandwidthUpdate(paramDouble);
     }
 
@@ -929,7 +929,7 @@ public class WifiSpeedTestNewFragment extends Fragment
      */
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle bundle) {
-        ActivityUtils.registerFragment(this);
+        ActivityUtils.setupFragment(this);
 
         View localView = paramLayoutInflater.inflate(R.layout.fragment_wifi_speedtest_new, paramViewGroup, false);
         mainView = localView.findViewById(R.id.layoutMainContent);

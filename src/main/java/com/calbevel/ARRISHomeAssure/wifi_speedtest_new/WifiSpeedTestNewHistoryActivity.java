@@ -80,7 +80,7 @@ public class WifiSpeedTestNewHistoryActivity extends BaseActivity implements His
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.setTitleColor(R.drawable.ic_delete_forever_white_24dp);
+                deleteItem.setIcon(R.drawable.ic_delete_forever_white_24dp);
                 // set item background
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xDA, 0x29, 0x1C)));
                 // set item width
@@ -113,7 +113,7 @@ public class WifiSpeedTestNewHistoryActivity extends BaseActivity implements His
 
 
     @Override
-    public void onTestProgress(int currentProgress, int totalProgress) {
+    public void onRecordSelected(int currentProgress, int totalProgress) {
 
     }
 

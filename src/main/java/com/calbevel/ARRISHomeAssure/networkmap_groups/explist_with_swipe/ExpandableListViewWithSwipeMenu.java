@@ -7,10 +7,13 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.List;
 
 /**
  * An expandable list whose rows slide to the left under the finger and show their menu buttons
@@ -20,12 +23,7 @@ import android.widget.TextView;
 public class ExpandableListViewWithSwipeMenu extends ExpandableListView {
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener menuItemClickListener;
-    private final int touchSlop;
-    private SwipeRow touchedRow;
-    private SwipeRow openRow;
-    private float downX;
-    private float downY;
-    private boolean swiping;
+    private final SwipeTracker tracker = new SwipeTracker();
 
     /** Reports the menu button at index of the row (childPosition -1 for a group row). */
     public interface OnMenuItemClickListener {
@@ -38,7 +36,6 @@ public class ExpandableListViewWithSwipeMenu extends ExpandableListView {
 
     public ExpandableListViewWithSwipeMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -54,71 +51,91 @@ public class ExpandableListViewWithSwipeMenu extends ExpandableListView {
     }
 
     /** The swipe row for a row's view, reusing the recycled one when there is one. */
-    SwipeRow row(SwipeRow recycled, View content, SwipeMenu menu, int groupPosition, int childPosition) {
+    SwipeRow row(SwipeRow recycled, View content, SwipeMenu menu, final int groupPosition, final int childPosition) {
         SwipeRow row = recycled != null ? recycled : new SwipeRow(getContext(), content);
-        row.bind(menu, groupPosition, childPosition);
+        row.bind(menu.getMenuItems(), new SwipeRow.OnMenuButtonClickListener() {
+            @Override
+            public void onMenuButtonClick(int index) {
+                if (menuItemClickListener != null) {
+                    menuItemClickListener.onMenuItemClick(groupPosition, childPosition, index);
+                }
+            }
+        });
         return row;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return track(event) || super.onInterceptTouchEvent(event);
+        return tracker.track(this, event) || super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return track(event) || super.onTouchEvent(event);
+        return tracker.track(this, event) || super.onTouchEvent(event);
     }
 
-    /** Follows a horizontal drag on a row; true while the drag is the row's. */
-    private boolean track(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                swiping = false;
-                int position = pointToPosition((int) downX, (int) downY);
-                View view = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
-                touchedRow = view instanceof SwipeRow ? (SwipeRow) view : null;
-                return false;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getX() - downX;
-                if (touchedRow != null && !swiping && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
-                    swiping = true;
-                    if (openRow != null && openRow != touchedRow) {
-                        openRow.slide(0);
-                    }
-                }
-                if (swiping) {
-                    touchedRow.slide(touchedRow.startOffset - dx);
-                }
-                return swiping;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (!swiping) {
+    /** Follows horizontal drags on a list's swipe rows; one list keeps one. */
+    public static class SwipeTracker {
+        private SwipeRow touchedRow;
+        private SwipeRow openRow;
+        private float downX;
+        private float downY;
+        private boolean swiping;
+
+        /** True while the event belongs to a row's drag. */
+        public boolean track(AbsListView list, MotionEvent event) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = event.getX();
+                    downY = event.getY();
+                    swiping = false;
+                    int position = list.pointToPosition((int) downX, (int) downY);
+                    View view = position == INVALID_POSITION ? null : list.getChildAt(position - list.getFirstVisiblePosition());
+                    touchedRow = view instanceof SwipeRow ? (SwipeRow) view : null;
                     return false;
-                }
-                swiping = false;
-                touchedRow.slide(touchedRow.offset > touchedRow.menuWidth / 2f ? touchedRow.menuWidth : 0);
-                touchedRow.startOffset = touchedRow.offset;
-                openRow = touchedRow.offset > 0 ? touchedRow : null;
-                return true;
-            default:
-                return swiping;
+                case MotionEvent.ACTION_MOVE:
+                    float dx = event.getX() - downX;
+                    int touchSlop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
+                    if (touchedRow != null && !swiping && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+                        swiping = true;
+                        if (openRow != null && openRow != touchedRow) {
+                            openRow.close();
+                        }
+                    }
+                    if (swiping) {
+                        touchedRow.slide(touchedRow.startOffset - dx);
+                    }
+                    return swiping;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    if (!swiping) {
+                        return false;
+                    }
+                    swiping = false;
+                    touchedRow.slide(touchedRow.offset > touchedRow.menuWidth / 2f ? touchedRow.menuWidth : 0);
+                    touchedRow.startOffset = touchedRow.offset;
+                    openRow = touchedRow.offset > 0 ? touchedRow : null;
+                    return true;
+                default:
+                    return swiping;
+            }
         }
     }
 
     /** A row's view with its menu buttons lying to its right, out of sight until it slides. */
-    public class SwipeRow extends FrameLayout {
-        final View content;
+    public static class SwipeRow extends FrameLayout {
+        public final View content;
         private final LinearLayout menuView;
         int menuWidth;
         float offset;
         float startOffset;
-        private int groupPosition;
-        private int childPosition;
 
-        SwipeRow(Context context, View content) {
+        /** Reports the menu button that was tapped. */
+        public interface OnMenuButtonClickListener {
+            void onMenuButtonClick(int index);
+        }
+
+        public SwipeRow(Context context, View content) {
             super(context);
             this.content = content;
             menuView = new LinearLayout(context);
@@ -126,36 +143,38 @@ public class ExpandableListViewWithSwipeMenu extends ExpandableListView {
             addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         }
 
-        void bind(SwipeMenu menu, int groupPosition, int childPosition) {
-            this.groupPosition = groupPosition;
-            this.childPosition = childPosition;
+        /** Shows these buttons behind the row, which closes; a tap closes it again and reports. */
+        public void bind(List<SwipeMenuItem> items, final OnMenuButtonClickListener listener) {
             menuView.removeAllViews();
             menuWidth = 0;
-            for (int i = 0; i < menu.getMenuItems().size(); i++) {
-                SwipeMenuItem item = menu.getMenuItems().get(i);
+            for (int i = 0; i < items.size(); i++) {
+                SwipeMenuItem item = items.get(i);
                 TextView button = new TextView(getContext());
                 button.setText(item.getTitle());
                 button.setTextColor(item.getTitleColor());
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.getTitleSize());
                 button.setBackground(item.getBackground());
                 button.setGravity(Gravity.CENTER);
+                if (item.getIcon() != 0) {
+                    button.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
+                }
                 final int index = i;
                 button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        slide(0);
-                        startOffset = 0;
-                        openRow = null;
-                        if (menuItemClickListener != null) {
-                            menuItemClickListener.onMenuItemClick(SwipeRow.this.groupPosition, SwipeRow.this.childPosition, index);
-                        }
+                        close();
+                        listener.onMenuButtonClick(index);
                     }
                 });
                 menuView.addView(button, new LinearLayout.LayoutParams(item.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
                 menuWidth += item.getWidth();
             }
-            startOffset = 0;
+            close();
+        }
+
+        void close() {
             slide(0);
+            startOffset = 0;
         }
 
         /** Slides the row left by that many pixels, at most the menu's width. */

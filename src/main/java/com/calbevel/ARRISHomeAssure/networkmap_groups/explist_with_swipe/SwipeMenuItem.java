@@ -12,6 +12,7 @@ public class SwipeMenuItem {
     private Drawable background;
     private int titleSize;
     private int titleColor;
+    private int icon;
 
     public SwipeMenuItem(Context context) {
     }
@@ -54,5 +55,14 @@ public class SwipeMenuItem {
 
     public int getTitleColor() {
         return titleColor;
+    }
+
+    /** A drawable shown above the title. */
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public int getIcon() {
+        return icon;
     }
 }

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the chart library achartengine, which no registry serves: only the members this
+ * app calls, under both spellings its two speed-test screens use.
+ */
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A titled line of (x, y) points. */
+public class XYSeries {
+    private final String title;
+    private final List<double[]> points = new ArrayList<>();
+
+    public XYSeries(String title) {
+        this.title = title;
+    }
+
+    public void add(double x, double y) {
+        points.add(new double[]{x, y});
+    }
+
+    /** add(x, y) */
+    public void a(double x, double y) {
+        add(x, y);
+    }
+
+    /** Clears the points. */
+    public void a() {
+        points.clear();
+    }
+
+    public List<double[]> getPoints() {
+        return points;
+    }
+}
