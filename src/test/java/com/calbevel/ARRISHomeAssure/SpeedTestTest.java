@@ -130,6 +130,9 @@ public class SpeedTestTest {
         runUntil(() -> gateway.requests.contains("/api/iperf"), 10000);
         wifi(false);
         assertEquals(main.getString(R.string.btn_start), start.getText().toString());
+
+        main.findViewById(R.id.history).performClick();
+        assertEquals(WifiSpeedTestNewHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -167,6 +170,9 @@ public class SpeedTestTest {
         main.findViewById(R.id.btn_save).performClick();
         Intent save = shadowOf(main).getNextStartedActivity();
         assertEquals(1.8f, save.getFloatExtra("keySpeed", 0), 0.01f);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.iv_history).performClick();
+        assertEquals(WifiSpeedHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -230,7 +236,9 @@ public class SpeedTestTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 600, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 600, y, 0));
-        ((ViewGroup) attic.getChildAt(1)).getChildAt(0).performClick();
+        TextView delete = (TextView) ((ViewGroup) attic.getChildAt(1)).getChildAt(0);
+        assertTrue(delete.getCompoundDrawables()[1] != null);
+        delete.performClick();
         showing(R.id.btn_dialog_positive).findViewById(R.id.btn_dialog_positive).performClick();
         ArrayList<SpeedHistoryRecord> left = new SpeedHistoryRecord().query(history, "ID DESC", true);
         assertEquals(1, left.size());
@@ -239,17 +247,24 @@ public class SpeedTestTest {
     }
 
     @Test
-    public void olderHistoryListsAndDeletesARecord() throws Exception {
-        SpeedHistoryRecord record = new SpeedHistoryRecord("Kitchen");
-        record.setSpeed(12.5f);
-        AppStatusApplication.getInstance().getContentResolver().insert(SURFboardDataBase.SPEED_TEST_URI, record.toContentValues(false));
+    public void olderHistorySortsAndDeletesARecord() throws Exception {
+        for (String name : new String[]{"Kitchen", "Attic"}) {
+            SpeedHistoryRecord record = new SpeedHistoryRecord(name);
+            record.setSpeed(name.length() * 2.5f);
+            AppStatusApplication.getInstance().getContentResolver().insert(SURFboardDataBase.SPEED_TEST_URI, record.toContentValues(false));
+        }
         WifiSpeedHistoryActivity history = Robolectric.buildActivity(WifiSpeedHistoryActivity.class).setup().get();
+        ((Spinner) history.findViewById(R.id.wifi_sp_sort)).setSelection(1);
+        ShadowLooper.idleMainLooper();
         RecyclerView list = history.findViewById(R.id.rc_location_history_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
+        assertEquals("Attic", text(list.getChildAt(0), R.id.nameText));
         assertEquals("12.5 Mbps", text(list.getChildAt(0), R.id.speedText));
         list.getChildAt(0).findViewById(R.id.button).performClick();
         showing(R.id.confirm_btn).findViewById(R.id.confirm_btn).performClick();
-        assertEquals(0, new SpeedHistoryRecord().query(history, "ID DESC", false).size());
+        ArrayList<SpeedHistoryRecord> left = new SpeedHistoryRecord().query(history, "ID DESC", false);
+        assertEquals(1, left.size());
+        assertEquals("Kitchen", left.get(0).getName());
     }
 }
