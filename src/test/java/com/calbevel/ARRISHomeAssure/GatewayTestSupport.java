@@ -95,6 +95,21 @@ final class GatewayTestSupport {
         return main;
     }
 
+    /** Measures and lays the view out 1080 pixels wide, so a list makes its rows. */
+    static void layOut(android.view.View view, int height) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+    }
+
+    /** Drags the list's row to the left, from near its right edge, by that many pixels. */
+    static void swipeLeft(android.widget.AbsListView list, android.view.View row, int pixels) {
+        int y = row.getTop() + row.getHeight() / 2;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1000, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 1000 - pixels, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 1000 - pixels, y, 0));
+    }
+
     /** The newest dialog on screen that has the given view. */
     static android.app.Dialog showing(int viewId) {
         java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();

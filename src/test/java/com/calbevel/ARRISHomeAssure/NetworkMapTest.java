@@ -1,15 +1,16 @@
 package com.calbevel.ARRISHomeAssure;
 
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.layOut;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.openTab;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.showing;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.swipeLeft;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -158,14 +159,10 @@ public class NetworkMapTest {
         ExpandableListView list = map(GatewayStandIn.RouterType.INTEL);
         tab.getChildAt(0).performClick();
         list.expandGroup(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list, 4000);
         ViewGroup phone = (ViewGroup) list.getChildAt(2);
         assertEquals("phone", ((TextView) phone.findViewById(R.id.device_name)).getText().toString());
-        int y = phone.getTop() + phone.getHeight() / 2;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 700, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 700, y, 0));
+        swipeLeft(list, phone, 300);
         View content = phone.getChildAt(0);
         TextView menu = (TextView) ((ViewGroup) phone.getChildAt(1)).getChildAt(0);
         assertEquals(-menu.getLayoutParams().width, content.getTranslationX(), 0.5f);

@@ -1,8 +1,10 @@
 package com.calbevel.ARRISHomeAssure;
 
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.layOut;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.openTab;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.showing;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -201,8 +202,7 @@ public class SpeedTestTest {
         assertEquals(save.getString(R.string.error_location_name_missing), text(showing(R.id.dialog_ok_btn).getWindow().getDecorView(), R.id.dialog_title));
 
         RecyclerView tiles = save.findViewById(R.id.rcLocationList);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1080, 2000);
+        layOut(tiles, 2000);
         tiles.getChildAt(0).findViewById(R.id.relative_view).performClick();
         ShadowLooper.idleMainLooper();
         save.findViewById(R.id.save_btn).performClick();
@@ -227,15 +227,11 @@ public class SpeedTestTest {
         ListView list = history.findViewById(R.id.toolbar);
         ((Spinner) history.findViewById(R.id.spinner_select_view)).setSelection(3);
         ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        layOut(list, 2000);
         ViewGroup attic = (ViewGroup) list.getChildAt(0);
         assertEquals("Attic", text(attic, R.id.tv_item_title));
 
-        int y = attic.getTop() + attic.getHeight() / 2;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 600, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 600, y, 0));
+        swipeLeft(list, attic, 400);
         TextView delete = (TextView) ((ViewGroup) attic.getChildAt(1)).getChildAt(0);
         assertTrue(delete.getCompoundDrawables()[1] != null);
         delete.performClick();
@@ -257,8 +253,7 @@ public class SpeedTestTest {
         ((Spinner) history.findViewById(R.id.wifi_sp_sort)).setSelection(1);
         ShadowLooper.idleMainLooper();
         RecyclerView list = history.findViewById(R.id.rc_location_history_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        layOut(list, 2000);
         assertEquals("Attic", text(list.getChildAt(0), R.id.nameText));
         assertEquals("12.5 Mbps", text(list.getChildAt(0), R.id.speedText));
         list.getChildAt(0).findViewById(R.id.button).performClick();
