@@ -4,11 +4,17 @@ import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.logIn;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
@@ -84,13 +90,34 @@ public class AccountTest {
         waitUntil(() -> "Better456".equals(gateway.adminPassword) && "Better456".equals(preferences().getDefLoginPasswd()));
     }
 
+    /** The wizard as the login's cloud-error dialog opens it, with the login's user name and password. */
     private CloudAccountManagementActivity cloudWizard() throws Exception {
         gateway = startGateway(GatewayStandIn.RouterType.INTEL);
         preferences().setRouterType(DeviceType.INTEL_DEVICE);
         logIn(gateway);
         return Robolectric.buildActivity(CloudAccountManagementActivity.class, new Intent()
-                .putExtra("Current router password", gateway.adminPassword).putExtra("Current user name", "new@example.com"))
+                .putExtra("Current router password", gateway.adminPassword).putExtra("Current user name", gateway.adminUser))
                 .setup().get();
+    }
+
+    /** Types into the fields of the wizard's panel with that submit button, in order, as a user can, and submits the panel. */
+    private static void fillIn(CloudAccountManagementActivity wizard, String button, String... values) {
+        ViewGroup pager = wizard.findViewById(2131362764);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (button.equals(((TextView) page.findViewById(R.id.hint)).getText().toString())) {
+                RecyclerView fields = page.findViewById(R.id.settings_list);
+                GatewayTestSupport.layOut(fields, 1000);
+                for (int field = 0; field < values.length; field++) {
+                    EditText input = (EditText) fields.getChildAt(field);
+                    assertTrue(input.isEnabled());
+                    input.setText(values[field]);
+                }
+                page.findViewById(R.id.hint).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no panel " + button);
     }
 
     private static HashMap<String, String> fields(String... keysAndValues) {
@@ -119,10 +146,10 @@ public class AccountTest {
     @Test
     public void newAccountIsRegisteredConfirmedAndItsPasswordPushedToTheGateway() throws Exception {
         CloudAccountManagementActivity wizard = cloudWizard();
-        wizard.onSubmitAll(fields("Email", "new@example.com"), true, null);
+        fillIn(wizard, "Continue", "new@example.com");
         waitUntil(() -> gateway.requests.contains("/cloud/account/lookup"));
         settle();
-        wizard.onSubmitAll(fields("First Name", "Ann", "Last Name", "Lee", "Password", "Cloud789x", "Retype Password", "Cloud789x"), true, null);
+        fillIn(wizard, "Create Account", "Ann", "Lee", "Cloud789x", "Cloud789x");
         waitUntil(() -> gateway.accounts.containsKey("new@example.com"));
         settle();
         wizard.onTextSubmit("000000");

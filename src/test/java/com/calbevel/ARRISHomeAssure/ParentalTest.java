@@ -106,32 +106,52 @@ public class ParentalTest {
         assertEquals(1, EditParentalProfileActivity.currentProfile.getBlockRules().size());
         assertTrue(add.isFinishing());
     }
-    @Test
-    public void urlRuleIsSavedListedOpenedAndDeleted() throws Exception {
-        MainActivity main = tab("ParentalFragmentKeyUrl");
+    /** Opens the URL rule editor from the tab, as a new rule after the listed ones. */
+    private EditParentalRuleURL newUrlRule(MainActivity main) {
         main.findViewById(R.id.textViewURL).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        EditParentalRuleURL editor = Robolectric.buildActivity(EditParentalRuleURL.class, open).setup().get();
+        EditParentalRuleURL editor = Robolectric.buildActivity(EditParentalRuleURL.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((CheckBox) editor.findViewById(R.id.cb_everyday)).setChecked(true);
-        ((EditText) editor.findViewById(R.id.edt_key)).setText("bad site.com");
-        editor.findViewById(R.id.am_button).performClick();
-        assertTrue(gateway.urlRules.isEmpty());
-        ((EditText) editor.findViewById(R.id.edt_key)).setText("casino.example");
-        editor.findViewById(R.id.am_button).performClick();
-        waitUntil(() -> gateway.urlRules.size() == 1);
+        return editor;
+    }
 
+    private static void saveUrl(EditParentalRuleURL editor, String url) {
+        ((EditText) editor.findViewById(R.id.edt_key)).setText(url);
+        editor.findViewById(R.id.am_button).performClick();
+    }
+
+    /** Reopens the tab and waits until it lists that many URL rules. */
+    private static RecyclerView urlList(MainActivity main, int count) throws InterruptedException {
         main.onFragmentInteraction("ParentalFragmentKeyUrl");
         ShadowLooper.idleMainLooper();
         RecyclerView urls = main.findViewById(R.id.rcWebsiteUrlList);
-        waitUntil(() -> urls.getAdapter() != null && urls.getAdapter().getItemCount() == 1);
+        waitUntil(() -> urls.getAdapter() != null && urls.getAdapter().getItemCount() == count);
         urls.measure(0, 0);
         urls.layout(0, 0, 1000, 1000);
-        urls.getChildAt(0).findViewById(R.id.routerCardView).performClick();
+        return urls;
+    }
+
+    @Test
+    public void urlRulesAreSavedListedOpenedDeletedAndAddedAgain() throws Exception {
+        MainActivity main = tab("ParentalFragmentKeyUrl");
+        EditParentalRuleURL editor = newUrlRule(main);
+        saveUrl(editor, "bad site.com");
+        assertTrue(gateway.urlRules.isEmpty());
+        saveUrl(editor, "casino.example");
+        waitUntil(() -> gateway.urlRules.size() == 1);
+        urlList(main, 1);
+        saveUrl(newUrlRule(main), "games.example");
+        waitUntil(() -> gateway.urlRules.size() == 2);
+
+        urlList(main, 2).getChildAt(0).findViewById(R.id.routerCardView).performClick();
         EditParentalRuleURL existing = Robolectric.buildActivity(EditParentalRuleURL.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("casino.example", ((EditText) existing.findViewById(R.id.edt_key)).getText().toString());
         existing.findViewById(R.id.rl_delete).performClick();
         showing(R.id.confirm).findViewById(R.id.confirm).performClick();
-        waitUntil(() -> gateway.urlRules.isEmpty());
+        waitUntil(() -> gateway.urlRules.size() == 1);
+        urlList(main, 1);
+        saveUrl(newUrlRule(main), "news.example");
+        waitUntil(() -> gateway.urlRules.size() == 2);
+        assertEquals("games.example", gateway.urlRules.get(0).get("URL"));
     }
 
     @Test
@@ -154,7 +174,14 @@ public class ParentalTest {
         assertTrue(((CheckBox) edited.findViewById(R.id.cb_tuesday)).isChecked());
         ((SwitchCompat) edited.findViewById(R.id.sc_block_device)).setChecked(true);
         edited.findViewById(R.id.im_button).performClick();
-        waitUntil(() -> "AllWeek".equals(gateway.deviceRules.get(gateway.deviceRules.size() - 1).get("DAYS")));
+        waitUntil(() -> "00:00".equals(gateway.deviceRules.get(gateway.deviceRules.size() - 1).get("START")));
+        main.onFragmentInteraction("ParentalFragment");
+        ShadowLooper.idleMainLooper();
+        RecyclerView refreshed = main.findViewById(R.id.rcParentalList);
+        waitUntil(() -> refreshed.getAdapter() != null && refreshed.getAdapter().getItemCount() == 2);
+        EditParentalRule always = Robolectric.buildActivity(EditParentalRule.class, new Intent().putExtra("parentalBlockedDevices",
+                AppDataStore.parentalDevices.stream().filter(rule -> rule.getStartTime().equals("00:00")).findFirst().get())).setup().get();
+        assertTrue(((SwitchCompat) always.findViewById(R.id.sc_block_device)).isChecked());
         edited.findViewById(R.id.rl_delete).performClick();
         showing(R.id.btnConfirm).findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> gateway.deviceRules.size() == 1);
@@ -179,11 +206,32 @@ public class ParentalTest {
         editor.findViewById(R.id.btnDelete).performClick();
         waitUntil(() -> gateway.sbrRules.size() == 2);
         assertEquals("127", gateway.sbrRules.get(1).get("DAYS"));
+        assertEquals("10:00", gateway.sbrRules.get(1).get("START"));
+        assertEquals("19:00", gateway.sbrRules.get(1).get("END"));
+
+        EditParentalRuleSBR evening = Robolectric.buildActivity(EditParentalRuleSBR.class,
+                new Intent().putExtra("parentalBlockedDevices", device)).setup().get();
+        ((EditText) evening.findViewById(R.id.etRuleName)).setText("Evening");
+        ((CheckBox) evening.findViewById(R.id.cbEveryDay)).performClick();
+        pickHour(evening, R.id.lvStartTime, 18);
+        pickHour(evening, R.id.lvEndTime, 21);
+        evening.findViewById(R.id.btnDelete).performClick();
+        waitUntil(() -> gateway.sbrRules.size() == 3);
+        assertEquals("18:00", gateway.sbrRules.get(2).get("START"));
+        assertEquals("21:00", gateway.sbrRules.get(2).get("END"));
 
         main.onFragmentInteraction("ParentalFragmentSbr");
         ShadowLooper.idleMainLooper();
         RecyclerView shown = main.findViewById(R.id.rcRuleList);
-        waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2);
+        waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3);
+    }
+
+    /** Opens the hour picker of that time row, turns it to the hour and confirms. */
+    private static void pickHour(android.app.Activity editor, int row, int hour) {
+        editor.findViewById(row).performClick();
+        android.app.Dialog picker = showing(R.id.okay_btn);
+        ((android.widget.NumberPicker) picker.findViewById(R.id.hoursPicker)).setValue(hour);
+        picker.findViewById(R.id.okay_btn).performClick();
     }
 
     @Test
@@ -195,12 +243,15 @@ public class ParentalTest {
         assertTrue(store.getDataString().startsWith("https://"));
     }
 
-    @Test
-    public void profileIsSavedWithDevicesFromTheNetworkMapAndDeleted() throws Exception {
-        MainActivity main = tab("ParentalFragment");
+    /** Picks that entry of the dashboard's profile list (the saved profiles, then a new one) and opens the editor it starts. */
+    private static EditParentalProfileActivity profileFromMenu(MainActivity main, int entry) {
         main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(5));
-        EditParentalProfileActivity profile = Robolectric.buildActivity(EditParentalProfileActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(entry);
+        return Robolectric.buildActivity(EditParentalProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Names the profile, adds that device of the network map to it and saves it. */
+    private static void saveProfile(EditParentalProfileActivity profile, String name, int device) throws Exception {
         profile.findViewById(R.id.add_connected_device).performClick();
         AddConnectedDeviceActivity picker = Robolectric.buildActivity(AddConnectedDeviceActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
@@ -208,20 +259,27 @@ public class ParentalTest {
         waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
         devices.measure(0, 0);
         devices.layout(0, 0, 1000, 1000);
-        ((CheckBox) devices.getChildAt(0)).performClick();
+        ((CheckBox) devices.getChildAt(device)).performClick();
         picker.findViewById(R.id.save_button).performClick();
-        assertEquals("phone", EditParentalProfileActivity.currentProfile.getDevices().get(0).getName());
-
-        ((EditText) profile.findViewById(R.id.ed_profile_name)).setText("Kids");
+        ((EditText) profile.findViewById(R.id.ed_profile_name)).setText(name);
         ShadowLooper.idleMainLooper();
         profile.findViewById(R.id.save_button).performClick();
-        assertEquals(1, AppStatusApplication.getScanResults().size());
-        EditParentalProfileActivity edit = Robolectric.buildActivity(EditParentalProfileActivity.class, new Intent()
-                .putExtra("parentalProfileEdit", AppStatusApplication.getScanResults().get(0)).putExtra("ProfilePosition", 0)).setup().get();
-        assertEquals("Kids", ((EditText) edit.findViewById(R.id.ed_profile_name)).getText().toString());
+    }
+
+    @Test
+    public void profilesAreSavedWithDevicesFromTheNetworkMapReopenedAndDeleted() throws Exception {
+        MainActivity main = tab("ParentalFragment");
+        saveProfile(profileFromMenu(main, 0), "Kids", 0);
+        saveProfile(profileFromMenu(main, 1), "Teens", 1);
+        assertEquals(2, AppStatusApplication.getScanResults().size());
+
+        EditParentalProfileActivity edit = profileFromMenu(main, 1);
+        assertEquals("Teens", ((EditText) edit.findViewById(R.id.ed_profile_name)).getText().toString());
+        assertEquals("extender", EditParentalProfileActivity.currentProfile.getDevices().get(0).getName());
         ShadowLooper.idleMainLooper();
         edit.findViewById(R.id.rl_delete_button).performClick();
         showing(R.id.btn_confirm_delete).findViewById(R.id.btn_confirm_delete).performClick();
-        assertTrue(AppStatusApplication.getScanResults().isEmpty());
+        assertEquals(1, AppStatusApplication.getScanResults().size());
+        assertEquals("Kids", AppStatusApplication.getScanResults().get(0).getName());
     }
 }

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -152,7 +153,16 @@ public class SettingsTest {
         name.setText("owner");
         retype.setText("owner");
         click(change.findViewById(R.id.btnSave));
-        waitUntil(() -> "owner".equals(gateway.adminUser));
+        waitUntil(() -> "owner".equals(gateway.adminUser) && "owner".equals(preferences().getDefLoginUsername()));
+
+        Spinner type = change.findViewById(R.id.spType);
+        type.setSelection(1);
+        GatewayTestSupport.layOut(type, 200);
+        ((EditText) change.findViewById(R.id.edit_old_password)).setText(preferences().getDefLoginPasswd());
+        ((EditText) change.findViewById(R.id.edit_password)).setText("Newpass123");
+        ((EditText) change.findViewById(R.id.edt_re_password)).setText("Newpass123");
+        click(change.findViewById(R.id.btnSave));
+        waitUntil(() -> "Newpass123".equals(preferences().getDefLoginPasswd()));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.calbevel.ARRISHomeAssure.wifi.CapabilityItem;
 import com.calbevel.ARRISHomeAssure.wifi_speed_test.SpeedHistoryRecord;
 import com.calbevel.ARRISHomeAssure.wifi_speed_test.WifiSpeedHistoryActivity;
 import com.calbevel.ARRISHomeAssure.wifi_speed_test.WifiSpeedSaveActivity;
+import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.WifiSpeedTestNewFragment;
 import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.WifiSpeedTestNewHistoryActivity;
 
 import org.junit.After;
@@ -67,8 +68,6 @@ public class SpeedTestTest {
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
             UrlConstants.iperfPort = free.getLocalPort();
         }
-        UrlConstants.iperfHost = "127.0.0.1";
-        UrlConstants.DEFAULT_SERVER_HOST = "127.0.0.1";
         UrlConstants.DEFAULT_SERVER_PORT = UrlConstants.iperfPort;
         UrlConstants.discardPort = gateway.discardPort();
         MainActivity main = openTab(gateway, GatewayStandIn.RouterType.INTEL, name);
@@ -128,9 +127,27 @@ public class SpeedTestTest {
         MainActivity main = tab("WifiSpeedTestNewFragment");
         TextView start = main.findViewById(R.id.btnStart);
         start.performClick();
-        runUntil(() -> gateway.requests.contains("/api/iperf"), 10000);
+        java.lang.reflect.Field samples = WifiSpeedTestNewFragment.class.getDeclaredField("downloadSamples");
+        samples.setAccessible(true);
+        java.util.List<?> downloads = (java.util.List<?>) samples.get(main.getFragmentManager().findFragmentByTag("WifiSpeedTestNewFragment"));
+        runUntil(() -> downloads.size() >= 2, 30000);
         wifi(false);
         assertEquals(main.getString(R.string.btn_start), start.getText().toString());
+        runUntil(() -> gateway.requests.stream().filter("/api/iperf"::equals).count() == 2, 10000);
+        runUntil(() -> {
+            try (java.net.Socket server = new java.net.Socket("127.0.0.1", UrlConstants.iperfPort)) {
+                return false;
+            } catch (java.io.IOException ended) {
+                return true;
+            }
+        }, 10000);
+        // A run under way may still finish; after that, no iperf3 run writes its log any more.
+        Thread.sleep(1500);
+        java.io.File log = new java.io.File(main.getCacheDir(), "output.txt");
+        log.delete();
+        long ticks = System.currentTimeMillis() + 3000;
+        runUntil(() -> System.currentTimeMillis() > ticks, 5000);
+        assertTrue(!log.exists());
 
         main.findViewById(R.id.history).performClick();
         assertEquals(WifiSpeedTestNewHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -159,6 +159,32 @@ public class WizardTest {
         assertEquals("HomeNet", new AppPreferences(app).getWifi24Ssid());
     }
 
+    @Test
+    public void manualPickerTakesTheChosenNetworkAndItsKey() {
+        AppStatusApplication app = AppStatusApplication.getInstance();
+        GatewayTestSupport.allowLocation();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Alpha", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -40, 2437),
+                ShadowScanResult.newInstance("Bravo", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]", -60, 5180)));
+        DeviceConnectionActivity picker = Robolectric.buildActivity(DeviceConnectionActivity.class,
+                new Intent().putExtra("isManualActivation", true)).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ShadowLooper.idleMainLooper();
+        Spinner networks = picker.findViewById(R.id.choose_network_spinner);
+        assertEquals("Bravo", ((DeviceInfo) networks.getItemAtPosition(2)).getName());
+        networks.setSelection(2);
+        GatewayTestSupport.layOut(networks, 200);
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) picker.findViewById(R.id.edit_password)).setText("bravo-key");
+
+        Intent join = click(picker, R.id.connect_layout);
+        assertEquals(ConnectionSuccessActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(1, join.getIntExtra("networkType", -1));
+        assertEquals("Bravo", new AppPreferences(app).getWifi5Ssid());
+        assertEquals("bravo-key", new AppPreferences(app).getWifiKey());
+    }
+
     /** Robolectric's Wi-Fi manager leaves disconnect() to the missing system service. */
     @Implements(WifiManager.class)
     public static class DisconnectingWifiManager extends ShadowWifiManager {

@@ -77,7 +77,6 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         holder.option = null;
         holder.input.setHint(option.hint);
         holder.input.setText(option.value);
-        holder.input.setEnabled(option.editable);
         if (option.inputType != 0) {
             holder.input.setInputType(option.inputType);
         }

@@ -24,8 +24,7 @@ public class UrlConstants {
     /** Address and port the gateway's iperf3 server binds to. */
     public static String iperfHost = "0.0.0.0";
     public static int iperfPort = 5201;
-    /** Where the phone's iperf3 client finds the gateway's server. */
-    public static String DEFAULT_SERVER_HOST = "gateway.example";
+    /** The port where the phone's iperf3 client finds the gateway's server. */
     public static int DEFAULT_SERVER_PORT = 5201;
     /** The gateway's UDP discard port (RFC 863), where the older Wi-Fi test sends its traffic. */
     public static int discardPort = 9;

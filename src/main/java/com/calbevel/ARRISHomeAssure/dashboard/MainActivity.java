@@ -1,6 +1,7 @@
 package com.calbevel.ARRISHomeAssure.dashboard;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
+import com.calbevel.ARRISHomeAssure.wifi.ParentalProfile;
 import com.calbevel.ARRISHomeAssure.wifi.WifiSettingFragment;
 import com.calbevel.ARRISHomeAssure.wifi_speed_test.WifiSpeedFragment;
 import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.WifiSpeedTestNewFragment;
@@ -152,11 +154,29 @@ public class MainActivity extends BaseActivity implements DashboardListener, Act
             Intent intent = new Intent(this, MENU_SCREENS[item.getItemId() - 1]);
             if (MENU_SCREENS[item.getItemId() - 1] == ExtenderPlacementVerifier.class) {
                 startActivityForResult(intent, EXTENDER_PLACEMENT_REQUEST);
+            } else if (MENU_SCREENS[item.getItemId() - 1] == EditParentalProfileActivity.class) {
+                pickParentalProfile(intent);
             } else {
                 startActivity(intent);
             }
         }
         return true;
+    }
+
+    /** Opens a saved parental profile picked from the list for editing, or the editor for a new one. */
+    private void pickParentalProfile(final Intent intent) {
+        final ArrayList<ParentalProfile> profiles = AppStatusApplication.getScanResults();
+        String[] names = new String[profiles.size() + 1];
+        for (int i = 0; i < profiles.size(); i++) {
+            names[i] = profiles.get(i).getName();
+        }
+        names[profiles.size()] = getString(R.string.new_parental_profile);
+        new AlertDialog.Builder(this).setTitle(R.string.menu_parental_profile).setItems(names, (dialog, which) -> {
+            if (which < profiles.size()) {
+                intent.putExtra("parentalProfileEdit", profiles.get(which)).putExtra("ProfilePosition", which);
+            }
+            startActivity(intent);
+        }).show();
     }
 
     public void showProgress(String message) {

@@ -57,6 +57,8 @@ public class EditParentalRuleSBR extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_parental_rule_sbr);
         ButterKnife.bind(this);
+        tvStartTime.setText("10:00");
+        tvEndTime.setText("19:00");
         ConnectedDevice device = (ConnectedDevice) getIntent().getSerializableExtra("parentalBlockedDevices");
         if (device != null) {
             etMacAddress.setText(device.getDeviceInfo().getMacAddress());

@@ -2,6 +2,8 @@ package com.calbevel.ARRISHomeAssure.request;
 
 import android.content.Context;
 
+import com.calbevel.ARRISHomeAssure.AppStatusApplication;
+import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.model.WifiSecurity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.wifi.ListItem;
@@ -189,7 +191,8 @@ public class RequestBuilder {
     }
 
     public String buildBlockAlwaysBody(String deviceId, String ruleId, String mac) {
-        return json("TYPE", "device", "DEVICE_ID", deviceId, "RULE_ID", ruleId, "MAC", mac, "DAYS", "AllWeek",
+        return json("TYPE", "device", "DEVICE_ID", deviceId, "RULE_ID", ruleId, "MAC", mac,
+                "DAYS", AppStatusApplication.getInstance().getString(R.string.everyday_text),
                 "START", "00:00", "END", "23:59");
     }
 

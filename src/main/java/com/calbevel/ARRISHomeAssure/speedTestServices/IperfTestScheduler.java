@@ -9,6 +9,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.json.AnalyticsTracker;
 import com.calbevel.ARRISHomeAssure.api.UrlConstants;
 import com.calbevel.ARRISHomeAssure.listeners.SpeedSampleListener;
+import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.iPerf3.IperfEventListener;
 import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.iPerf3.IperfException;
 import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.iPerf3.IperfOutputReader;
@@ -48,7 +49,8 @@ public class IperfTestScheduler
         this.callback = callback;
         this.intervalSeconds = intervalSeconds;
         this.mode = mode;
-        this.serverHost   = UrlConstants.DEFAULT_SERVER_HOST;
+        // The gateway the app is logged into; its address setting may carry the web port.
+        this.serverHost   = new AppPreferences(activity).getDeviceInfoHostname().split(":")[0];
         this.serverPort   = UrlConstants.DEFAULT_SERVER_PORT;
         runCount = 0;
     }

@@ -913,8 +913,8 @@ public class WifiSpeedTestNewFragment extends Fragment
                             wifiConnected = true;
                         } else {
                         // wifi connection was lost
-                        setTestState(0);
                             stopTests();
+                        setTestState(0);
                         wifiConnected = false;
                     }
 
