@@ -7,6 +7,7 @@ import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.swipeLeft;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +62,12 @@ public class NetworkMapTest {
 
     /** The map tab once the gateway's network map has arrived. */
     private ExpandableListView map(GatewayStandIn.RouterType type) throws Exception {
+        return map(type, "false");
+    }
+
+    private ExpandableListView map(GatewayStandIn.RouterType type, String subscription) throws Exception {
         gateway = startGateway(type);
-        gateway.subscription = "false";
+        gateway.subscription = subscription;
         MainActivity main = openTab(gateway, type, "NetworkMapExpandableFragment");
         tab = (ViewGroup) ((FrameLayout) main.findViewById(R.id.dashboard_container)).getChildAt(0);
         ExpandableListView list = (ExpandableListView) tab.getChildAt(1);
@@ -91,6 +96,46 @@ public class NetworkMapTest {
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.layoutMain).performClick();
         assertTrue(list.isGroupExpanded(0));
         assertTrue(new com.calbevel.ARRISHomeAssure.utils.AppPreferences().getNmapListHeaderStates().contains("true"));
+    }
+
+    /** A label shows a word, never the name of its view's id (or, for a container's label, of its container's). */
+    private static void assertNoIdsAsText(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            View named = view.getId() != View.NO_ID ? view : (View) view.getParent();
+            String text = ((TextView) view).getText().toString().replaceAll("[ _]", "").toLowerCase();
+            if (named.getId() != View.NO_ID) {
+                assertNotEquals(view.getResources().getResourceEntryName(named.getId()).replace("_", "").toLowerCase(), text);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertNoIdsAsText(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    @Test
+    public void mapRowsAndTheDeviceScreenReadAsWordsAndFillTheirFormats() throws Exception {
+        ExpandableListView list = map(GatewayStandIn.RouterType.INTEL);
+        View router = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        View phone = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        assertEquals(String.format(list.getContext().getString(R.string.devices_count), "2"), ((TextView) router.findViewById(R.id.dstatus)).getText().toString());
+        assertTrue(((TextView) phone.findViewById(R.id.dstatus)).getText().toString().contains(list.getContext().getString(R.string.online)));
+        assertNoIdsAsText(tab);
+        NWDetailActivity detail = openDevice(list, 1);
+        assertNoIdsAsText(detail.getWindow().getDecorView());
+    }
+
+    /** The trust switch shows for an Intel gateway without a subscription only; the parental button never with one. */
+    @Test
+    public void deviceScreenShowsTrustAndParentalControlsOnlyWhereTheGatewayAllows() throws Exception {
+        Object[][] cases = {{GatewayStandIn.RouterType.INTEL, "true", false, false}, {GatewayStandIn.RouterType.INTEL, "false", true, false},
+                {GatewayStandIn.RouterType.RDK, "false", false, true}, {GatewayStandIn.RouterType.SBR, "true", false, false}};
+        for (Object[] gatewayCase : cases) {
+            NWDetailActivity detail = openDevice(map((GatewayStandIn.RouterType) gatewayCase[0], (String) gatewayCase[1]), 1);
+            assertEquals(gatewayCase[2], detail.findViewById(R.id.sc_trusted_mac_device).isShown());
+            assertEquals(gatewayCase[3], detail.findViewById(R.id.ivIsTrusted).isShown());
+            gateway.stop();
+        }
+        gateway = null;
     }
 
     @Test

@@ -64,6 +64,8 @@ public class ParentalTest {
         rule.put("END", "22:00");
         gateway.deviceRules.add(rule);
         new AppPreferences(AppStatusApplication.getInstance()).setTimeZoneStatus(true);
+        // The rule list is static and outlives earlier tests; the tab fills it from this gateway.
+        AppDataStore.clearParentalDevices();
         return openTab(gateway, type, name);
     }
 

@@ -271,6 +271,8 @@ public class SpeedTestTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = history.findViewById(R.id.rc_location_history_list);
         layOut(list, 2000);
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(1).getBottom() <= 2000);
         assertEquals("Attic", text(list.getChildAt(0), R.id.nameText));
         assertEquals("12.5 Mbps", text(list.getChildAt(0), R.id.speedText));
         list.getChildAt(0).findViewById(R.id.button).performClick();
