@@ -121,6 +121,9 @@ public class WifiTest {
     @Test
     public void bandSteeringSwitchAsksThenFollowsThePhonesReconnection() throws Exception {
         MainActivity main = wifiTab();
+        // Reopened, the tab shows the band steering state the gateway reported on the first visit.
+        main.onFragmentInteraction("WifiSettingFragment");
+        ShadowLooper.idleMainLooper();
         SwitchCompat steering = main.findViewById(R.id.swBandsteering);
         assertEquals(false, steering.isChecked());
         steering.setChecked(true);
