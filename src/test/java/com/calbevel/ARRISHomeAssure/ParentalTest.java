@@ -127,8 +127,7 @@ public class ParentalTest {
         ShadowLooper.idleMainLooper();
         RecyclerView urls = main.findViewById(R.id.rcWebsiteUrlList);
         waitUntil(() -> urls.getAdapter() != null && urls.getAdapter().getItemCount() == count);
-        urls.measure(0, 0);
-        urls.layout(0, 0, 1000, 1000);
+        GatewayTestSupport.layOut(urls, 1000);
         return urls;
     }
 
@@ -259,8 +258,7 @@ public class ParentalTest {
                 shadowOf(profile).getNextStartedActivity()).setup().get();
         RecyclerView devices = picker.findViewById(R.id.rv_profile_devices_list);
         waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
-        devices.measure(0, 0);
-        devices.layout(0, 0, 1000, 1000);
+        GatewayTestSupport.layOut(devices, 1000);
         ((CheckBox) devices.getChildAt(device)).performClick();
         picker.findViewById(R.id.save_button).performClick();
         ((EditText) profile.findViewById(R.id.ed_profile_name)).setText(name);
