@@ -120,4 +120,15 @@ final class GatewayTestSupport {
         }
         throw new AssertionError("no dialog with that view");
     }
+
+    /** Every button on screen under the view, switches and check boxes aside, shows a word. */
+    static void assertButtonsShowWords(android.view.View view) {
+        if (view instanceof android.widget.Button && !(view instanceof android.widget.CompoundButton) && view.isShown()) {
+            org.junit.Assert.assertTrue(String.valueOf(view),
+                    ((android.widget.Button) view).getText().toString().matches(".*\\p{L}.*"));
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            assertButtonsShowWords(((android.view.ViewGroup) view).getChildAt(i));
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.calbevel.ARRISHomeAssure;
 
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.assertButtonsShowWords;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.layOut;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.openTab;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.showing;
@@ -159,6 +160,7 @@ public class NetworkMapTest {
 
         detail.findViewById(R.id.ivEditName).performClick();
         android.app.Dialog dialog = showing(R.id.friendly_name_input);
+        assertButtonsShowWords(dialog.getWindow().getDecorView());
         ((EditText) dialog.findViewById(R.id.friendly_name_input)).setText("Anna's phone");
         dialog.findViewById(R.id.dialog_edittext_ok_btn).performClick();
         assertEquals("Anna's phone", DeviceInfoSaver.customNames.get("3C:22:FB:10:20:30"));

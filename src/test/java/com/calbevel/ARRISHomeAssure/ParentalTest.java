@@ -1,5 +1,6 @@
 package com.calbevel.ARRISHomeAssure;
 
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.assertButtonsShowWords;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.openTab;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.showing;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
@@ -77,6 +78,7 @@ public class ParentalTest {
         waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 1);
         SwitchCompat master = main.findViewById(R.id.scParentalEnable);
         master.setChecked(true);
+        assertButtonsShowWords(showing(R.id.dialog_ok_btn).getWindow().getDecorView());
         showing(R.id.dialog_ok_btn).findViewById(R.id.dialog_ok_btn).performClick();
         waitUntil(() -> gateway.parentalControl);
     }

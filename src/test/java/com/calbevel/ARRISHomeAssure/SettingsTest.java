@@ -1,5 +1,6 @@
 package com.calbevel.ARRISHomeAssure;
 
+import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.assertButtonsShowWords;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.openTab;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.showing;
 import static com.calbevel.ARRISHomeAssure.GatewayTestSupport.startGateway;
@@ -64,6 +65,7 @@ public class SettingsTest {
     @Test
     public void reconfigureLogsOutAndClearsEverythingBackToTheSplash() throws Exception {
         MainActivity main = tab(GatewayStandIn.RouterType.INTEL, "AppSettingsFragment");
+        assertButtonsShowWords(main.getWindow().getDecorView());
         Uri saved = main.getContentResolver().insert(SURFboardDataBase.CONFIG_URI, contentValues());
         click(main.findViewById(R.id.eraseButton));
         click(showing(R.id.dialog_ok_btn).findViewById(R.id.dialog_ok_btn));
