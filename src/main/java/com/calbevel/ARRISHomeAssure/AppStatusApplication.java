@@ -113,6 +113,7 @@ public class AppStatusApplication extends Application {
     ArrayList<ListItem> secondaryItems = new ArrayList<>();
     public static ArrayList<String> selectedItems = new ArrayList<>();
     public static RequestQueue requestQueue;
+    private static RequestQueue salesForceQueue;
     private String contentType = "application/xml";
     private boolean isDialogShowing = false;
     Bundle boxInfoBundle = new Bundle();
@@ -643,17 +644,17 @@ public class AppStatusApplication extends Application {
     }
 
     /**
-     * The queue is built once and shared through the static field. Only the tag of the first
-     * successful call matters: "SALES_FORCE_PRODUCT_REG_TAG" gets Volley's default stack, and any
-     * other tag gets SslHttpStack with buildSslFactory. Later calls return that same queue
-     * whatever tag they pass. If building throws an Exception, the field stays null, null is
-     * returned, and the next call tries again.
+     * Each queue is built once and shared through its static field: "SALES_FORCE_PRODUCT_REG_TAG"
+     * gets its own queue on Volley's default stack, and any other tag gets the queue on
+     * SslHttpStack with buildSslFactory. If building throws an Exception, the field stays null,
+     * null is returned, and the next call tries again.
      */
     public RequestQueue getRequestQueue(String TAG) {
-        if (requestQueue == null) {
+        if (requestQueue == null || TAG.equalsIgnoreCase("SALES_FORCE_PRODUCT_REG_TAG")) {
             try {
                 if (TAG.equalsIgnoreCase("SALES_FORCE_PRODUCT_REG_TAG")) {
-                    requestQueue = Volley.newRequestQueue(AppStatusApplication.this);
+                    if (salesForceQueue == null) salesForceQueue = Volley.newRequestQueue(AppStatusApplication.this);
+                    return salesForceQueue;
                 } else {
                     SslHttpStack sslHttpStack = new SslHttpStack(null, buildSslFactory());
                     requestQueue = Volley.newRequestQueue(AppStatusApplication.this, sslHttpStack);
@@ -1225,7 +1226,8 @@ public class AppStatusApplication extends Application {
      */
     public void showTimePicker(Context mContext, final TextView pTextView) {
         // Only one picker is kept. A still-showing earlier one is closed before its field is
-        // replaced.
+        // replaced, and its chosen hour is forgotten.
+        selectedHour = "";
         try {
             if (timePickerDialog != null && timePickerDialog.isShowing())
                 timePickerDialog.dismiss();

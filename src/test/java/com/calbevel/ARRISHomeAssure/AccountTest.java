@@ -181,4 +181,18 @@ public class AccountTest {
         waitForFinish(wizard);
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
     }
+
+    @Test
+    public void signInOnAGatewayThatTakesNoPushStillEndsTheWizard() throws Exception {
+        CloudAccountManagementActivity wizard = cloudWizard();
+        gateway.accounts.put("old@example.com", fields("password", "Cloud789x", "verified", "true", "code", ""));
+        preferences().setRouterType(DeviceType.SBR_DEVICE);
+        wizard.onSubmitAll(fields("Email", "old@example.com"), true, null);
+        waitUntil(() -> gateway.requests.contains("/cloud/account/lookup"));
+        settle();
+        wizard.onSubmitAll(fields("Password", "Cloud789x"), true, null);
+        waitForFinish(wizard);
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+        assertEquals("password", gateway.adminPassword);
+    }
 }

@@ -29,6 +29,8 @@ final class GatewayTestSupport {
         // the previous test's main looper.
         AppStatusApplication.requestQueue = null;
         AppStatusApplication.progressDialogs.clear();
+        // So is the block list a previous test's gateway reported.
+        com.calbevel.ARRISHomeAssure.wifi.AppDataStore.blockedDevices.clear();
         // ButterKnife's click debounce is static too and is re-armed through the old looper.
         java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);

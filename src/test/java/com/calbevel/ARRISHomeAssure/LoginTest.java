@@ -51,11 +51,17 @@ public class LoginTest {
     @Test
     public void intelLoginWithGoodCredentialsLandsOnDashboard() throws Exception {
         gateway = startGateway(GatewayStandIn.RouterType.INTEL);
+        gateway.lcaVersion = "1.6b";
         new AppPreferences(AppStatusApplication.getInstance()).setRouterType(DeviceType.INTEL_DEVICE);
         LoginActivity login = login("admin", "password");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(gateway.serial, new AppPreferences(login).getDeviceInfoSerialAtLoginTime());
+        assertEquals(160, preferences().getLcaVersion());
+        assertEquals(gateway.customerId, preferences().getString("cust_id"));
+        // A later reply without a status is no success.
+        AppStatusApplication.getInstance().setContentType("application/xml");
+        assertEquals("", com.calbevel.ARRISHomeAssure.response.ResponseParser.parse("deviceinfo", "<response></response>"));
     }
 
     private AppPreferences preferences() {

@@ -235,6 +235,26 @@ public class NetworkMapTest {
     }
 
     @Test
+    public void rdkGroupedDeviceIsPausedAndResumed() throws Exception {
+        ExpandableListView list = map(GatewayStandIn.RouterType.RDK);
+        tab.getChildAt(0).performClick();
+        list.expandGroup(0);
+        layOut(list, 4000);
+        ViewGroup phone = (ViewGroup) list.getChildAt(2);
+        swipeLeft(list, phone, 300);
+        ((ViewGroup) phone.getChildAt(1)).getChildAt(0).performClick();
+        NMapGroupDeviceDetailActivity detail = Robolectric.buildActivity(NMapGroupDeviceDetailActivity.class,
+                shadowOf(AppStatusApplication.getInstance()).getNextStartedActivity()).setup().get();
+        Button pause = detail.findViewById(R.id.btnPauseInternet);
+        waitUntil(() -> gateway.requests.contains("/api/parental/devices"));
+        ShadowLooper.idleMainLooper();
+        pause.performClick();
+        waitUntil(() -> pause.getText().toString().equals(detail.getString(R.string.smart_device_resume)));
+        pause.performClick();
+        waitUntil(() -> gateway.deviceRules.isEmpty() && pause.getText().toString().equals(detail.getString(R.string.play_button_text)));
+    }
+
+    @Test
     public void routerDetailsShowTheGatewayAndAOneRadioGatewayWithoutDetails() throws Exception {
         ExpandableListView list = map(GatewayStandIn.RouterType.RDK);
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.cdnetworkMAP).performClick();

@@ -81,6 +81,7 @@ public class ParentalTest {
         assertButtonsShowWords(showing(R.id.dialog_ok_btn).getWindow().getDecorView());
         showing(R.id.dialog_ok_btn).findViewById(R.id.dialog_ok_btn).performClick();
         waitUntil(() -> gateway.parentalControl);
+        waitUntil(() -> new com.calbevel.ARRISHomeAssure.utils.AppPreferences(main).getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE"));
     }
 
     @Test
@@ -203,10 +204,10 @@ public class ParentalTest {
                 new Intent().putExtra("parentalBlockedDevices", device)).setup().get();
         assertEquals("3c:22:fb:10:20:31", ((EditText) editor.findViewById(R.id.etMacAddress)).getText().toString());
         ((EditText) editor.findViewById(R.id.etRuleName)).setText("Homework");
-        editor.findViewById(R.id.btnDelete).performClick();
+        editor.findViewById(R.id.btnSave).performClick();
         assertEquals(1, gateway.sbrRules.size());
         ((CheckBox) editor.findViewById(R.id.cbEveryDay)).performClick();
-        editor.findViewById(R.id.btnDelete).performClick();
+        editor.findViewById(R.id.btnSave).performClick();
         waitUntil(() -> gateway.sbrRules.size() == 2);
         assertEquals("127", gateway.sbrRules.get(1).get("DAYS"));
         assertEquals("10:00", gateway.sbrRules.get(1).get("START"));
@@ -217,8 +218,12 @@ public class ParentalTest {
         ((EditText) evening.findViewById(R.id.etRuleName)).setText("Evening");
         ((CheckBox) evening.findViewById(R.id.cbEveryDay)).performClick();
         pickHour(evening, R.id.lvStartTime, 18);
+        // Reopened and confirmed unmoved, the picker writes the hour it shows.
+        evening.findViewById(R.id.lvEndTime).performClick();
+        showing(R.id.okay_btn).findViewById(R.id.okay_btn).performClick();
+        assertEquals("00:00", ((android.widget.TextView) evening.findViewById(R.id.tvEndTime)).getText().toString());
         pickHour(evening, R.id.lvEndTime, 21);
-        evening.findViewById(R.id.btnDelete).performClick();
+        evening.findViewById(R.id.btnSave).performClick();
         waitUntil(() -> gateway.sbrRules.size() == 3);
         assertEquals("18:00", gateway.sbrRules.get(2).get("START"));
         assertEquals("21:00", gateway.sbrRules.get(2).get("END"));
@@ -229,11 +234,13 @@ public class ParentalTest {
         waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3);
     }
 
-    /** Opens the hour picker of that time row, turns it to the hour and confirms. */
+    /** Opens the hour picker of that time row, turns its wheel to the hour and confirms. */
     private static void pickHour(android.app.Activity editor, int row, int hour) {
         editor.findViewById(row).performClick();
         android.app.Dialog picker = showing(R.id.okay_btn);
-        ((android.widget.NumberPicker) picker.findViewById(R.id.hoursPicker)).setValue(hour);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(picker.findViewById(R.id.hoursPicker), "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, hour),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
         picker.findViewById(R.id.okay_btn).performClick();
     }
 

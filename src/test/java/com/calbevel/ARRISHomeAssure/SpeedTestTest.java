@@ -77,13 +77,22 @@ public class SpeedTestTest {
 
     /** The phone joins or loses the Wi-Fi, as the speed tests' watchers hear it. */
     private static void wifi(boolean connected) {
+        network("HomeNet", ConnectivityManager.TYPE_WIFI, connected);
+    }
+
+    /** A network of that type joins or leaves, the Wi-Fi reading that SSID (null: none to read). */
+    private static void network(String ssid, int type, boolean connected) {
         AppStatusApplication app = AppStatusApplication.getInstance();
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        shadowOf(info).setSSID("HomeNet");
+        if (ssid == null) {
+            org.robolectric.util.ReflectionHelpers.setField(info, "mWifiSsid", null);
+        } else {
+            shadowOf(info).setSSID(ssid);
+        }
         shadowOf(wifiManager).setConnectionInfo(info);
         NetworkInfo network = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
         ShadowLooper.idleMainLooper();
     }
@@ -126,14 +135,30 @@ public class SpeedTestTest {
     public void losingTheWifiStopsARunningTest() throws Exception {
         MainActivity main = tab("WifiSpeedTestNewFragment");
         TextView start = main.findViewById(R.id.btnStart);
+        // Joined to a Wi-Fi whose name can't be read, the phone is on no known Wi-Fi: Start refuses.
+        network(null, ConnectivityManager.TYPE_WIFI, true);
         start.performClick();
+        assertEquals(main.getString(R.string.btn_start), start.getText().toString());
+        wifi(true);
         java.lang.reflect.Field samples = WifiSpeedTestNewFragment.class.getDeclaredField("downloadSamples");
         samples.setAccessible(true);
         java.util.List<?> downloads = (java.util.List<?>) samples.get(main.getFragmentManager().findFragmentByTag("WifiSpeedTestNewFragment"));
+        // Stopped before the gateway answers the start, the test does not begin.
+        start.performClick();
+        start.performClick();
+        runUntil(() -> gateway.requests.stream().filter("/api/iperf"::equals).count() == 2, 10000);
+        long answered = System.currentTimeMillis() + 3000;
+        runUntil(() -> System.currentTimeMillis() > answered, 5000);
+        assertTrue(downloads.isEmpty());
+        assertEquals(main.getString(R.string.btn_start), start.getText().toString());
+        start.performClick();
         runUntil(() -> downloads.size() >= 2, 30000);
+        // The mobile network going away leaves the test running.
+        network("HomeNet", ConnectivityManager.TYPE_MOBILE, false);
+        assertEquals(main.getString(R.string.label_stop), start.getText().toString());
         wifi(false);
         assertEquals(main.getString(R.string.btn_start), start.getText().toString());
-        runUntil(() -> gateway.requests.stream().filter("/api/iperf"::equals).count() == 2, 10000);
+        runUntil(() -> gateway.requests.stream().filter("/api/iperf"::equals).count() == 4, 10000);
         runUntil(() -> {
             try (java.net.Socket server = new java.net.Socket("127.0.0.1", UrlConstants.iperfPort)) {
                 return false;
@@ -156,10 +181,10 @@ public class SpeedTestTest {
     @Test
     public void olderTestRatesTheUdpTrafficSpeedWithStars() throws Exception {
         MainActivity main = tab("WifiSpeedFragment");
-        // Mbit/s sent each second (bytes * 8 / 2^20), the average the test shows (nine samples over
-        // ten, as it counts them) and the stars it earns.
+        // Mbit/s sent each second (bytes * 8 / 2^20), the average of the ten samples the test shows
+        // and the stars it earns.
         int[][] speedsAndStars = {{30, 4}, {20, 3}, {10, 2}, {2, 1}};
-        String[] averages = {"27.0", "18.0", "9.0", "1.8"};
+        String[] averages = {"30.0", "20.0", "10.0", "2.0"};
         int run = 0;
         int bytes = 0;
         for (int[] speedAndStars : speedsAndStars) {
@@ -187,7 +212,7 @@ public class SpeedTestTest {
 
         main.findViewById(R.id.btn_save).performClick();
         Intent save = shadowOf(main).getNextStartedActivity();
-        assertEquals(1.8f, save.getFloatExtra("keySpeed", 0), 0.01f);
+        assertEquals(2.0f, save.getFloatExtra("keySpeed", 0), 0.01f);
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.iv_history).performClick();
         assertEquals(WifiSpeedHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -238,7 +263,13 @@ public class SpeedTestTest {
 
     @Test
     public void newHistorySortsAndDeletesASwipedRow() throws Exception {
-        saveNew("Kitchen", 100f);
+        // Kitchen was measured on this day of the month a year ago.
+        SpeedHistoryRecord kitchen = new SpeedHistoryRecord("Kitchen");
+        kitchen.setWifiDownloadSpeed(100f);
+        java.util.Calendar lastYear = java.util.Calendar.getInstance();
+        lastYear.add(java.util.Calendar.YEAR, -1);
+        kitchen.setDate(lastYear.getTime());
+        AppStatusApplication.getInstance().getContentResolver().insert(SURFboardDataBase.NEW_SPEED_TEST_URI, kitchen.toContentValues(true));
         saveNew("Attic", 20f);
         WifiSpeedTestNewHistoryActivity history = Robolectric.buildActivity(WifiSpeedTestNewHistoryActivity.class).setup().get();
         ListView list = history.findViewById(R.id.toolbar);
@@ -247,6 +278,7 @@ public class SpeedTestTest {
         layOut(list, 2000);
         ViewGroup attic = (ViewGroup) list.getChildAt(0);
         assertEquals("Attic", text(attic, R.id.tv_item_title));
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yy\nHH:mm a").format(lastYear.getTime()), text(list.getChildAt(1), R.id.tv_item_subtitle));
 
         swipeLeft(list, attic, 400);
         TextView delete = (TextView) ((ViewGroup) attic.getChildAt(1)).getChildAt(0);

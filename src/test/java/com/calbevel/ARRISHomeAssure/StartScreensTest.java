@@ -51,6 +51,14 @@ public class StartScreensTest {
 
         preferences.setRouterType(DeviceTypeResolver.DeviceType.SBR_DEVICE);
         assertEquals(false, splashNext().getBooleanExtra("findRouterPlatform", true));
+
+        // A splash screen left with back before its 5 s opens nothing.
+        SplashScreenActivity left = Robolectric.buildActivity(SplashScreenActivity.class).setup().pause().stop().destroy().get();
+        while (shadowOf(left).getNextStartedActivity() != null) {
+            // the screens the earlier splash screens opened
+        }
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(left).getNextStartedActivity());
     }
 
     @Test

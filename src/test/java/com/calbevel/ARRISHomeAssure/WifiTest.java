@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -81,6 +82,21 @@ public class WifiTest {
     }
 
     @Test
+    public void homeTabTellsThatTheGuestNetworkHasAPasswordOnEveryPlatform() throws Exception {
+        MainActivity main = wifiTab();
+        main.onFragmentInteraction("HomeFragment");
+        waitUntil(() -> main.findViewById(R.id.home_guest_networks) != null
+                && ((ListView) main.findViewById(R.id.home_guest_networks)).getAdapter() != null);
+        ListView guests = main.findViewById(R.id.home_guest_networks);
+        for (DeviceType type : new DeviceType[]{DeviceType.INTEL_DEVICE, DeviceType.SBR_DEVICE}) {
+            new AppPreferences(main).setRouterType(type);
+            View row = guests.getAdapter().getView(0, null, guests);
+            assertEquals(main.getString(R.string.password_protected), ((TextView) row.findViewById(R.id.more_info)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.status).getVisibility());
+        }
+    }
+
+    @Test
     public void homeNetworkEditRefusesABadNameAndSavesANewOne() throws Exception {
         wifiTab();
         EditHomeNetwork editor = Robolectric.buildActivity(EditHomeNetwork.class, new Intent()
@@ -104,6 +120,10 @@ public class WifiTest {
         password.setText("short");
         assertNotNull(password.getError());
         password.setText("visitors2025");
+        // Done without Wi-Fi sends nothing; Done again once it is back sends the edit.
+        wifiConnected(false);
+        editor.findViewById(R.id.btn_done).performClick();
+        wifiConnected(true);
         editor.findViewById(R.id.btn_done).performClick();
         waitUntil(() -> "visitors2025".equals(gateway.guests.get(0).get("PASSWORD")));
     }
@@ -203,5 +223,12 @@ public class WifiTest {
         Robolectric.buildActivity(WiFiOptiApplyChangesActivity.class, shadowOf(start).getNextStartedActivity()).setup();
         assertEquals(false, new AppPreferences(AppStatusApplication.getInstance()).isShowWifiOptimizationInHome());
         assertEquals("HomeNet-5G", gateway.radios.get(1).get("SSID"));
+
+        // With no radios known there is nothing to merge: Continue opens nothing.
+        com.calbevel.ARRISHomeAssure.model.DeviceListUtils.setRadioList(new java.util.ArrayList<>());
+        WiFiOptiWizardMergeNetworksActivity merge = Robolectric.buildActivity(WiFiOptiWizardMergeNetworksActivity.class).setup().get();
+        shadowOf(merge).getNextStartedActivity();
+        merge.findViewById(R.id.tv_continue).performClick();
+        assertEquals(null, shadowOf(merge).getNextStartedActivity());
     }
 }

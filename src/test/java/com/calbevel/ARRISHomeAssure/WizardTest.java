@@ -157,6 +157,23 @@ public class WizardTest {
         assertEquals(ConnectionSuccessActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(1, join.getIntExtra("networkType", -1));
         assertEquals("HomeNet", new AppPreferences(app).getWifi24Ssid());
+
+        // A saved open network comes first without a password row; a secured one then shows it.
+        new AppPreferences(app).setWifi24Ssid("Cafe");
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:03", "[ESS]", -70, 2412),
+                ShadowScanResult.newInstance("Neighbour", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -40, 2437)));
+        DeviceConnectionActivity open = Robolectric.buildActivity(DeviceConnectionActivity.class,
+                new Intent().putExtra("isManualActivation", false)).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, open.findViewById(R.id.password_layout).getVisibility());
+        Spinner openNetworks = open.findViewById(R.id.choose_network_spinner);
+        openNetworks.setSelection(1);
+        GatewayTestSupport.layOut(openNetworks, 200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, open.findViewById(R.id.password_layout).getVisibility());
+        assertEquals(View.VISIBLE, open.findViewById(R.id.edit_password).getVisibility());
     }
 
     @Test
@@ -246,7 +263,29 @@ public class WizardTest {
                 extenders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_main).performClick();
                 placement.findViewById(R.id.confirm_extender).performClick();
                 assertEquals(rssi.equals("-60") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(placement).getResultCode());
+                // Retry goes back to the list; OK ends the placement.
+                GatewayTestSupport.layOut(placement.findViewById(R.id.pager), 1000);
+                placement.findViewById(R.id.dialog_page_primary).performClick();
+                assertEquals(rssi.equals("-60"), placement.isFinishing());
             }
+
+            // The check mark stays on the chosen extender when the other one leaves the list.
+            java.util.Map<String, String> second = new java.util.HashMap<>(gateway.devices.get(1));
+            second.put("MACAddr", "00:1D:CE:40:50:61");
+            second.put("serialNum", "EX5678");
+            gateway.devices.add(second);
+            ExtenderPlacementVerifier placement = Robolectric.buildActivity(ExtenderPlacementVerifier.class).setup().get();
+            RecyclerView extenders = placement.findViewById(R.id.list);
+            GatewayTestSupport.waitUntil(() -> extenders.getAdapter().getItemCount() == 2);
+            GatewayTestSupport.layOut(extenders, 1000);
+            View chosen = extenders.findViewHolderForAdapterPosition(1).itemView;
+            chosen.findViewById(R.id.item_main).performClick();
+            String chosenSerial = ((TextView) chosen.findViewById(R.id.subtitle)).getText().toString();
+            gateway.devices.removeIf(device -> "hne".equals(device.get("deviceType")) && !chosenSerial.endsWith(device.get("serialNum")));
+            placement.onRefresh();
+            GatewayTestSupport.waitUntil(() -> extenders.getAdapter().getItemCount() == 1);
+            GatewayTestSupport.layOut(extenders, 1000);
+            assertEquals(View.VISIBLE, extenders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkmark).getVisibility());
         } finally {
             gateway.stop();
         }

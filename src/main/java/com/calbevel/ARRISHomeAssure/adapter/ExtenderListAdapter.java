@@ -85,10 +85,13 @@ public class ExtenderListAdapter extends RecyclerView.Adapter<ExtenderListAdapte
     }
 
     /**
-     * Replaces the whole list but keeps selectedPosition, which then indexes into the new list.
+     * Replaces the whole list. selectedPosition follows the selected extender, by its MAC, into
+     * the new list, or is -1 once it is gone.
      */
     public void updateItems(HashMap<String, ExtenderPlacementVerifier.ExtenderInfo> extenders) {
+        String selectedMac = selectedPosition >= 0 && selectedPosition < items.size() ? items.get(selectedPosition).macAddress : null;
         items = new ArrayList<>(extenders.values());
+        selectedPosition = selectedMac == null ? -1 : items.indexOf(extenders.get(selectedMac));
         notifyDataSetChanged();
     }
 

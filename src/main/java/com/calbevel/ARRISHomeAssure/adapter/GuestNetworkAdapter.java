@@ -244,6 +244,7 @@ public class GuestNetworkAdapter extends ArrayAdapter<GuestNetwork> {
 
             default:
                 if(networks.get(position).getSecurityMode() != WifiSecurity.SecurityMode.Unencrypted) {
+                    holder.statusText.setText(activity.getResources().getString(R.string.password_protected));
                     holder.statusLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.statusText.setText(activity.getResources().getString(R.string.no_password));

@@ -333,6 +333,8 @@ public class ExtenderPlacementVerifier extends BaseActivity implements ResponseL
             dialogItem.primaryText = getString(R.string.extender_placement_dialog_retry);
             dialogItem.secondaryText = getString(R.string.extender_placement_dialog_title_success_of_with_warning);
             setResult(Activity.RESULT_CANCELED, resultIntent);
+            // Dismissing the retry dialog goes back to the refreshed list.
+            retryPending = true;
         } else if (-65 < selectedExtender.rssi) {
             dialogItem.imageResId = 2131230835;
             dialogItem.primaryText = getString(R.string.extender_placement_dialog_ok_button);

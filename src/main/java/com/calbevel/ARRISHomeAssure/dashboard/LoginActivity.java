@@ -128,7 +128,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 					appSettings.setUserLogin("1");
 				} else if (responsedata.equalsIgnoreCase(getResources().getString(R.string.key_mac_address_error_tab))
 						|| responsedata.equalsIgnoreCase(getResources().getString(R.string.key_login_wrong_mac_address)) ||
-						responsedata.equalsIgnoreCase(getResources().getString(R.string.key_mac_address))) {
+						responsedata.equalsIgnoreCase(getResources().getString(R.string.key_mac_address))
+						|| responsedata.equalsIgnoreCase(getResources().getString(R.string.key_noInternetIssue))) {
 					/**
 					 * Mac Address Wrong
 					 */

@@ -24,6 +24,7 @@ public class SplashScreenActivity extends Activity {
     private ProgressBar progressBar;
     private AppPreferences preferences;
     private int splashDuration;
+    private CountDownTimer countDownTimer;
 
     public SplashScreenActivity() {
         // 5000 ms drives the animator, the countdown and the tick-progress formula.
@@ -63,7 +64,7 @@ public class SplashScreenActivity extends Activity {
     private void startProgressTimer() {
         this.progressBar.setProgress(0);
         // Ticks arrive about once per second until splashDuration has elapsed.
-        new CountDownTimer((long) this.splashDuration, 1000) {
+        this.countDownTimer = new CountDownTimer((long) this.splashDuration, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Progress is elapsed milliseconds divided by 30. For example, with 2000 ms left,
                 // (5000 - 2000) / 30 = 100.
@@ -93,6 +94,12 @@ public class SplashScreenActivity extends Activity {
             this.preferences.setAppVersionCode(AppUtils.getVersionCode((Context) this));
         }
         startProgressTimer();
+    }
+
+    protected void onDestroy() {
+        // A splash screen that was left or rotated away opens nothing.
+        this.countDownTimer.cancel();
+        super.onDestroy();
     }
 
     protected void onResume() {

@@ -494,13 +494,13 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
                         AppDataStore.trustedDevices.put(selectedTypeValue, selectedTypeValue);
                         setDeviceTrusted(selectedTypeName, false);
                     } else {
-                        AppDataStore.trustedDevices.remove(pendingMacAddress);
+                        AppDataStore.trustedDevices.remove(pendingMacAddress.toLowerCase());
                         AppDataStore.trustedDevices.put(pendingTrustKey, pendingTrustKey);
                         setDeviceTrusted(pendingMacAddress, false);                    }
                     fetchTrustedDevices();
                     break;
                 default:
-                    AppDataStore.trustedDevices.remove(networkEntry.getDeviceInfo().getMacAddress());
+                    AppDataStore.trustedDevices.remove(networkEntry.getDeviceInfo().getMacAddress().toLowerCase());
                     networkEntry.getDeviceInfo().setTrusted(false);
                     isTrusted = false;
                     ivIsTrusted.setBackgroundResource(R.drawable.ic_no_trust);
@@ -773,11 +773,14 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
         }
     }
     private void addBlockedDevice() {
-        // The new rule id is one more than the number of loaded rules, e.g. 3 rules give "4".
-        // fetchBlockedDevices clears blockRules before each refetch, so the count covers only what
-        // was loaded after that.
+        // The new rule id is one more than the number of loaded rules, e.g. 3 rules give "4", or
+        // one more than the highest loaded id where deleted rules left gaps. fetchBlockedDevices
+        // clears blockRules before each refetch, so this covers only what was loaded after that.
         int mapSize = AppDataStore.blockRules.size();
         int newRule = mapSize + 1;
+        for (ParentalControlRule rule : AppDataStore.blockRules) {
+            if (rule.getRuleId().matches("\\d+")) newRule = Math.max(newRule, Integer.parseInt(rule.getRuleId()) + 1);
+        }
         String ruleid = "" + newRule;
         // Colons are stripped for the request, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
         String finalMac = macAddress.replace(":", "");

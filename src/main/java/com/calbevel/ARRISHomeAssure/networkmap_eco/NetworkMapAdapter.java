@@ -186,10 +186,12 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
                 if (ParentalRuleManager.hasRules(device.getDeviceInfo().getMacAddress())) {
                     // Once a rule's schedule is active, later rules no longer change the layouts
                     boolean paused = false;
+                    this.childViewHolder.blockLayout.setVisibility(View.VISIBLE);
+                    this.childViewHolder.resumeLayout.setVisibility(View.GONE);
                     for (ParentalRule parentalRule : ParentalRuleManager.getRules(device.getDeviceInfo().getMacAddress())) {
                         // A rule only counts when it is enabled, has an empty site filter, and has
                         // a mask equal to the string "65535". Rules that fail any of these never
-                        // change the layouts. If none qualifies, neither layout is touched here.
+                        // change the layouts. If none qualifies, the row shows as not paused.
                         if (!paused && parentalRule.isEnabled() && parentalRule.getSiteFilter().length() <= 0 && parentalRule.getMask().equalsIgnoreCase("65535")) {
                             // Only the first time slot of a qualifying rule is read, so such a
                             // rule must have at least one slot. Hours and minutes are zero-padded
@@ -327,6 +329,7 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
                 NetworkMapAdapter.this.context.startActivity(intent);
             }
         });
+        final GroupViewHolder groupViewHolder = this.groupViewHolder;
         this.groupViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -334,13 +337,13 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
                 // under the group device's MAC.
                 if (NetworkMapAdapter.this.expandableListView.isGroupExpanded(groupPosition)) {
                     NetworkMapAdapter.this.expandableListView.collapseGroup(groupPosition);
-                    NetworkMapAdapter.this.groupViewHolder.indicatorImage.setImageResource(R.drawable.ic_add_expand);
+                    groupViewHolder.indicatorImage.setImageResource(R.drawable.ic_add_expand);
                     NetworkMapAdapter.this.saveExpandState(device, false);
                     return;
                 }
                 // The second argument animates the expansion.
                 NetworkMapAdapter.this.expandableListView.expandGroup(groupPosition, true);
-                NetworkMapAdapter.this.groupViewHolder.indicatorImage.setImageResource(R.drawable.ic_minimize);
+                groupViewHolder.indicatorImage.setImageResource(R.drawable.ic_minimize);
                 NetworkMapAdapter.this.saveExpandState(device, true);
             }
         });

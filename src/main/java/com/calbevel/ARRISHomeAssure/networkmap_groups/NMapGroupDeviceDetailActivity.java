@@ -48,10 +48,16 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
   private android.app.AlertDialog progressDialog;
   private void addBlockedDevice()
   {
-    // The new rule id is one more than the current rule count, so 3 cached rules give "4". Colons
-    // are stripped from the MAC ("AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF"). The window runs
-    // 00:00 to 23:59, so the block covers the whole day.
-    java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).buildAddBlockRuleBody((AppDataStore.blockRules.size() + 1) + "", deviceMac.replace(":", ""), "127", "00:00", "23:59");
+    // The new rule id is one more than the current rule count, so 3 cached rules give "4", or one
+    // more than the highest cached id where deleted rules left gaps. Colons are stripped from the
+    // MAC ("AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF"). The window runs 00:00 to 23:59, so the
+    // block covers the whole day.
+    int newRule = AppDataStore.blockRules.size() + 1;
+    for (com.calbevel.ARRISHomeAssure.parental.ParentalControlRule rule : AppDataStore.blockRules)
+      {
+        if (rule.getRuleId().matches("\\d+")) newRule = Math.max(newRule, Integer.parseInt(rule.getRuleId()) + 1);
+      }
+    java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).buildAddBlockRuleBody(newRule + "", deviceMac.replace(":", ""), "127", "00:00", "23:59");
     sendPostRequest(new RequestBuilder(this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", requestParams);
   }
   private void saveDeviceName()
@@ -175,6 +181,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                 if (AppDataStore.blockedDevices.containsKey(networkMapEntry.getDeviceInfo().getMacAddress ().toLowerCase().trim()))
                   {
                     parentalRule=(AppDataStore.blockedDevices.get(networkMapEntry.getDeviceInfo().getMacAddress ().toLowerCase().trim()));
+                    updatePauseButton(true);
                     if (parentalRule.getDays ().equalsIgnoreCase ("allweek")) {
                       this.getResources ().getString (R.string.every_day);
                     }
@@ -347,9 +354,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                     networkMapEntry.getDeviceInfo().setBlocked(false);
                     if (AppDataStore.blockedDevices != null)
                       {
-                        if (AppDataStore.blockedDevices.containsKey(deviceMac))
+                        if (AppDataStore.blockedDevices.containsKey(deviceMac.toLowerCase().trim()))
                           {
-                            AppDataStore.blockedDevices.remove(deviceMac);
+                            AppDataStore.blockedDevices.remove(deviceMac.toLowerCase().trim());
                           }
                       }
                     switch (DeviceTypeResolver.resolve(this.deviceInfo.getRouterType()))
@@ -361,6 +368,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                         tvBlockedStatus.setText(getResources().getString(R.string.TXT_HEAD_NOT_PAUSED));
                         tvBlockedStatus.setTextColor(getResources().getColor(R.color.black));
                         ivBlockedStatus.setBackgroundResource(R.drawable.pause_status_icon_gray);
+                        updatePauseButton(false);
                         AppUtils.dismissAllDialogs();
                         logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
                         java.lang.String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
@@ -591,7 +599,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
             deviceMac = networkMapEntry.getDeviceInfo().getMacAddress();
             // The initial button state comes from the cached map. onResume may reload it and
             // update the button.
-            if (AppDataStore.blockedDevices.containsKey(deviceMac))
+            if (AppDataStore.blockedDevices.containsKey(deviceMac.toLowerCase().trim()))
               {
                 updatePauseButton(true);
               }

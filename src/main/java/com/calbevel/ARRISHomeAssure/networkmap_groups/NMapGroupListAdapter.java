@@ -239,11 +239,12 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
                 // Only an enabled rule with no blocked sites and port "65535" counts as a
                 // whole-device block. Only its first schedule is read, so a qualifying rule needs
                 // at least one. The first rule whose window covers now shows the blocked layout
-                // and stops the loop. If no rule qualifies, both layouts keep their previous
-                // visibility.
+                // and stops the loop. If no rule qualifies, the row shows as not blocked.
                 if (ParentalRuleManager.hasRules(group.getDeviceInfo().getMacAddress())) {
                     List<ParentalRule> lstParRule = ParentalRuleManager
                             .getRules(group.getDeviceInfo().getMacAddress());
+                    childHolder.unblockedLayout.setVisibility(View.VISIBLE);
+                    childHolder.blockedLayout.setVisibility(View.GONE);
 
 
                     for (ParentalRule parentalRule : lstParRule) {
@@ -466,6 +467,7 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
 
         // Toggles expansion and persists the new state under the group's MAC, where
         // getListHeaderStates reads it back.
+        final GroupViewHolder groupHolder = this.groupHolder;
         groupHolder.toggleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

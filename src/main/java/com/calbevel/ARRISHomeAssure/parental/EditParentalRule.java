@@ -457,11 +457,11 @@ public class EditParentalRule extends BaseActivity implements ResponseListener {
 
             // keep the end time after the new start time
             if(selectedStartHour==23) {
-                // Hour 23 has no later hour to move the end into, so the end stays in hour 23 and
-                // the label shows ":59".
-                if(selectedEndMinute <= selectedStartMinute){
+                // Hour 23 has no later hour to move the end into, so an end before the new start
+                // moves to 23:59.
+                if(selectedEndHour < selectedStartHour || selectedEndMinute <= selectedStartMinute){
                     selectedEndHour = selectedStartHour;
-                    selectedEndMinute = 0;
+                    selectedEndMinute = 59;
                     if(selectedEndHour>9){
                         tvEndTime.setText(""+selectedEndHour+":59");
                     }else{

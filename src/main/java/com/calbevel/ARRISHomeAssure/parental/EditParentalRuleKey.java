@@ -365,7 +365,7 @@ public class EditParentalRuleKey extends BaseActivity implements ResponseListene
         ButterKnife.bind(this);
         tvTitle.setText(R.string.add_new_keyword);
         tvKey.setText(R.string.key_string);
-        edtKey.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        edtKey.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         ivSave.setVisibility(View.VISIBLE);
         ivSave.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
         ivSave.setOnClickListener( new View.OnClickListener() {

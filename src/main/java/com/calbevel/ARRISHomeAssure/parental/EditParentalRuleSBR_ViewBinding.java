@@ -29,7 +29,7 @@ public class EditParentalRuleSBR_ViewBinding implements Unbinder {
     target.etMacAddress = Utils.findRequiredViewAsType(source, R.id.etMacAddress, "field 'etMacAddress'", EditText.class);
     target.etRuleName = Utils.findRequiredViewAsType(source, R.id.etRuleName, "field 'etRuleName'", EditText.class);
     target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tvEndTime, "field 'tvEndTime'", TextView.class);
-    target.ivSave = Utils.findRequiredViewAsType(source, R.id.btnDelete, "field 'ivSave'", Button.class);
+    target.ivSave = Utils.findRequiredViewAsType(source, R.id.btnSave, "field 'ivSave'", Button.class);
     target.lvStartTime = Utils.findRequiredViewAsType(source, R.id.lvStartTime, "field 'lvStartTime'", LinearLayout.class);
     target.lvEndTime = Utils.findRequiredViewAsType(source, R.id.lvEndTime, "field 'lvEndTime'", LinearLayout.class);
     target.lyDays = Utils.findRequiredViewAsType(source, R.id.lyDays, "field 'lyDays'", LinearLayout.class);

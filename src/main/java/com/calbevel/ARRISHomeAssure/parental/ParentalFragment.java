@@ -165,7 +165,9 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
                     adapter.notifyDataSetChanged();
                     AppUtils.dismissAllDialogs();
                 } else if (tag.equalsIgnoreCase("PARENT_CONTROL_ENABLE_TAG") || tag.equalsIgnoreCase("PARENT_CONTROL_DISABLE_TAG")) {
-                    String charSequence = getResources().getText(R.string.rdk_success_msg).toString();
+                    // Any other reply than rdk_success_msg is shown as it came.
+                    String charSequence = response.equalsIgnoreCase(getResources().getString(R.string.rdk_success_msg))
+                            ? getResources().getText(R.string.rdk_success_msg).toString() : response;
                     // The stored enable flag follows the switch only when the reply equals
                     // rdk_success_msg. Any other reply leaves the preference unchanged.
                     if (response.equalsIgnoreCase(getResources().getString(R.string.rdk_success_msg))) {

@@ -270,9 +270,10 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
                 }
             } else if(requestCode.equalsIgnoreCase("PARENT_CONTROL_ENABLE_TAG")
                     || requestCode.equalsIgnoreCase("PARENT_CONTROL_DISABLE_TAG")) {
-                // The success alert shows for any non-error result. The stored flag changes only
-                // when result equals response_success.
-                String message = getResources().getText(R.string.response_success).toString();
+                // The success alert shows only for response_success; any other result is shown as
+                // it came. The stored flag changes only when result equals response_success.
+                String message = result.equalsIgnoreCase(getResources().getString(R.string.response_success))
+                        ? getResources().getText(R.string.response_success).toString() : result;
                 AppStatusApplication.getInstance().showDismissAlert(mainActivity,message,false);
                 if(result.equalsIgnoreCase(getResources().getString(R.string.response_success)))
                 {

@@ -180,6 +180,8 @@ public class ParentalFragmentSbr extends Fragment implements ResponseListener {
     @Override
     public void onResult(String requestCode, String result) {
         if (!isVisible()) {
+            // The screen was left; its please-wait dialog still goes.
+            mainActivity.hideProgress("From: onSuccesResponse --> ParentalFragmentSBR");
             return;
         }
         if ((result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_failure))) || (result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.error_unauthorized)))) {

@@ -764,9 +764,9 @@ public class ApiRequest {
                                 .equalsIgnoreCase("application/json")) {
                             response = ResponseParser.parse(tag, response);
                         } else {
-                            resultCallback.onResult(tag, AppStatusApplication.getInstance()
+                            response = AppStatusApplication.getInstance()
                                     .getResources()
-                                    .getString(R.string.ntgr_captcha_error));
+                                    .getString(R.string.ntgr_captcha_error);
                         }
                     }
 

@@ -21,8 +21,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Picks a parser by content type and returns the response status. The status, the last text and
- * the current tag are static, so every instance and call shares them. Status is not reset between
- * calls, so a response with no status element returns the last stored value.
+ * the current tag are static, so every instance and call shares them. Status is reset on each
+ * call, so a response with no status element returns an empty status.
  */
 public class ResponseParser2 {
 	static XmlPullParser parser;
@@ -119,11 +119,10 @@ public class ResponseParser2 {
 								int lcaInt = 0;
 								if(!TextUtils.isEmpty(lcaVersion)) {
 									// Normalizes the version to three digits, e.g. "1.2" becomes 120
-									lcaVersion = lcaVersion.replace(".", "");
-									// Digits that are left after removing the dots must form an
-									// int. Otherwise this throws NumberFormatException, which the
-									// JSONException handler does not catch. "1.0" gives 10, then
-									// 100. "1.2.3" stays 123.
+									lcaVersion = lcaVersion.replaceAll("[^0-9]", "");
+									// Only the digits are kept, so a letter or suffix such as
+									// "1.2b" reads as 12. "1.0" gives 10, then 100. "1.2.3" stays
+									// 123.
 									lcaInt = Integer.parseInt(lcaVersion);
 									if(lcaInt < 10) {
 										lcaInt = lcaInt * 100;
@@ -226,6 +225,7 @@ public class ResponseParser2 {
 	 * "application/json; charset=utf-8" falls through to the final resource string.
 	 */
 	public String parseResponse(String result, String key, String type) {
+		status = "";
 		if(type.equalsIgnoreCase("application/json")) {
 			return parseJson(result, key);
 		} else if(type.equalsIgnoreCase("application/xml") ||

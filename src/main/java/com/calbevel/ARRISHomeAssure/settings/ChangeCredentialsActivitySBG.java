@@ -120,13 +120,13 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements Respon
             super.handleErrorResponse(response, this);
         } else {
             if (taskID.equals("UpdateAdminPassword")) {
-                AppStatusApplication.getInstance().trackEvent("management_credential_password_changed", AppStatusApplication.getInstance().getBoxInfoBundle());
                 logDebug("From: ChangeCredentialsActivity - ChangeCredentialsTask --> " + logTag);
                 AppUtils.dismissAllDialogs();
-                // Success is a case-insensitive match. Only then is the saved password replaced,
-                // so the next old-password check expects the new one. The response text is shown
-                // in either case.
+                // Success is a case-insensitive match. Only then is the change recorded and the
+                // saved password replaced, so the next old-password check expects the new one. The
+                // response text is shown in either case.
                 if (response.equalsIgnoreCase(getResources().getString(2131755167))) {
+                    AppStatusApplication.getInstance().trackEvent("management_credential_password_changed", AppStatusApplication.getInstance().getBoxInfoBundle());
                     appPreferences.setDefLoginPasswd(edt_re_password.getText().toString());
                 }
                 AppStatusApplication.getInstance().showDismissAlert(this, response, true);

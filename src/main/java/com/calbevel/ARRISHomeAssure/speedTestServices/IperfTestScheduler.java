@@ -129,6 +129,18 @@ public class IperfTestScheduler
                 } catch (IperfException e)
                 {
                     e.printStackTrace();
+                    // A failed last run still reports the end, so the caller stops waiting.
+                    if (runCount == repeatCount) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mode == UrlConstants.MODE_PRIMARY)
+                                    callback.onPrimaryFinished(true);
+                                else
+                                    callback.onSecondaryFinished(true);
+                            }
+                        });
+                    }
                 }
                 // freeTest runs on every tick, including failed and surplus ones. Any exception
                 // other than IperfException skips it and, escaping run, cancels all later ticks.

@@ -534,19 +534,24 @@ public class AppPreferences {
     }
 
     /**
-     * Every call adds another listener and nothing here removes it. The value passed on is read
-     * back from getAll(), so it is null when the key was removed.
+     * Every call adds another listener and nothing here removes it; changeListeners holds each one,
+     * as the preferences keep them only weakly. The value passed on is read back from getAll(), so
+     * it is null when the key was removed.
      */
     public void registerListener(final OnPreferenceChangedListener listener) {
-        this.preferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        SharedPreferences.OnSharedPreferenceChangeListener changeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
 
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
                 listener.onPreferenceChanged(s, sharedPreferences.getAll().get(s));
             }
-        });
+        };
+        changeListeners.add(changeListener);
+        this.preferences.registerOnSharedPreferenceChangeListener(changeListener);
     }
+
+    private static final java.util.List<SharedPreferences.OnSharedPreferenceChangeListener> changeListeners = new java.util.ArrayList<>();
 
     public String getDeviceInfoHostname() {
         return this.preferences.getString("DEVICE_INFO_HOSTNAME", "gateway.example");

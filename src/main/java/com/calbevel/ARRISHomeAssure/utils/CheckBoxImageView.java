@@ -75,8 +75,7 @@ public class CheckBoxImageView extends AppCompatImageView implements View.OnClic
 
         setImageResource(checked ? checkedImageRes : getDefImageRes());
 
-        // A listener must be set before the first click; it is called unconditionally.
-        listener.onCheckedChanged(this, checked);
+        if (listener != null) listener.onCheckedChanged(this, checked);
     }
 
     public void setChecked(boolean checked) {
@@ -87,9 +86,8 @@ public class CheckBoxImageView extends AppCompatImageView implements View.OnClic
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Only the enabled flag picks the image here; the checked image returns on the next toggle
-        // or setChecked.
-        setImageResource(enabled ? enabledImageRes : disabledImageRes);
+        // An enabled box keeps its checked image.
+        setImageResource(enabled ? (checked ? checkedImageRes : enabledImageRes) : disabledImageRes);
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -272,6 +272,11 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
             // recognise this request's result.
             new ApiRequest(this, this, cmd, "WiFiGuestFiveGHz", getApplicationContext().getString(R.string.message_please_wait)).invokePostRequestWithOutParams(true, true, false, configBuilder.buildGuestRequest(wifiConfig, guestNetworkId, changed));
         }else{
+            // Nothing was sent, so the baseline goes back to the network as loaded and the next
+            // Done finds the edits again.
+            wifiConfig.setSsid(guestNetworkData.getSsid());
+            wifiConfig.setPassword(guestNetworkData.getPassword());
+            wifiConfig.setSecurityMode(guestNetworkData.getSecurityMode());
             AppStatusApplication.getInstance().showWifiAlert(this, wifiAlertCallback);
         }
     }
@@ -801,8 +806,8 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                     if (securityTypes.get(securityIndex) != wifiConfig.getSecurityMode()) {
                         changedValue = changedValue + 4;
                     }
-                    // After this, wifiConfig holds the new values, so a second tap with no further
-                    // edits gives a changedValue of 0. The SSID is stored trimmed; the password is
+                    // After this, wifiConfig holds the new values, so once they are sent a second
+                    // tap with no further edits gives a changedValue of 0. The SSID is stored trimmed; the password is
                     // stored as typed.
                     wifiConfig.setSsid(((EditText) findViewById(R.id.text_ssid)).getText().toString().trim());
                     wifiConfig.setPassword(((EditText) findViewById(R.id.text_password)).getText().toString());

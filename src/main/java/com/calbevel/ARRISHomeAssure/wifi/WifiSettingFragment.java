@@ -406,6 +406,8 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
             }
         } else if (str.equals(getResources().getString(R.string.connection_lost)) || str.equals(getResources().getString(R.string.server_is_down)) || str.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl)) || str.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl1))) {
             this.mainActivity.handleErrorResponse(str, getActivity());
+            // The switch goes back to the state last stored from the gateway.
+            bandSteeringOn = appPreferences.getBandSteering().equals("1");
             this.swBandsteering.setChecked(bandSteeringOn);
         } else {
             if (str.equalsIgnoreCase(getResources().getString(R.string.validation_error_host_name))) {

@@ -392,8 +392,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
     }
 
     /**
-     * tickCount restarts at 1 here, as in onCreate. It rises once per recorded sample, and also
-     * once per window shift after more than nine samples.
+     * tickCount restarts at 1 here, as in onCreate. It rises once per recorded sample.
      */
     private void resetChart() {
         chartConfig.a(Color.BLACK);
@@ -440,15 +439,14 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
     }
 
     /**
-     * Shows a fixed 0–8 window until there are more than 9 samples. After that the window ends at
-     * the last sample index, and its start follows tickCount, which is post-incremented here as
-     * well.
+     * Shows a fixed 0–8 window until there are more than 9 samples. After that the window, 8 wide,
+     * ends at the last sample index.
      */
     private void updateChartRange() {
         double minimumXRange = 8;
         double numberOfSamples = (double) speedSamples.size();
         if (numberOfSamples > (minimumXRange + 1)) {
-            chartRenderer.c((double) tickCount++);
+            chartRenderer.c(numberOfSamples - 1 - minimumXRange);
             chartRenderer.b(numberOfSamples - 1);
         } else {
             chartRenderer.c(0.0);
@@ -518,7 +516,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         tickCount = 1;
         speedHandler = new Handler();
         // One-second tick for the UDP path. The next baseline is taken after recording, and every
-        // tenth count shows the average and stops.
+        // tenth sample shows the average and stops.
         speedRunnable = new Runnable() {
             @Override
             public void run() {
@@ -527,7 +525,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
                 speedHandler.postDelayed(this, 1000);
                 lastTxBytes = TrafficStats.getTotalTxBytes();
 
-                if (tickCount % 10 == 0) {
+                if (speedSamples.size() % 10 == 0) {
                     mCurrentSpeedTextView.setText(totalSpeed / 10 + "");
                     stopSpeedTest();
                 }
@@ -554,7 +552,7 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
                         if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                             ssid = ssid.substring(1, ssid.length() - 1);
                         }
-                        isWifiConnected = true;
+                        isWifiConnected = !wifiInfo.getSSID().equals("<unknown ssid>");
                     } else {
                         stopSpeedTest();
                         btnSave.setEnabled(false);

@@ -82,7 +82,7 @@ public class WifiSpeedSaveActivity extends BaseActivity implements LocationSelec
             return getResources().getString(R.string.error_location_name_missing);
         } else if ((totalItems >= 12) && !isNewSpeedTest) {
             return getResources().getString(R.string.error_over_max_location);
-        } else if ((totalItems > 20) && isNewSpeedTest) {
+        } else if ((totalItems >= 20) && isNewSpeedTest) {
             return getResources().getString(R.string.error_new_speed_test_over_max_location);
         } else if (!(selectedPosition >= 0) && etSearchText.getText().toString().trim().length() > 15) {
             return getResources().getString(R.string.error_location_name_invalid);

@@ -50,7 +50,7 @@ public class WifiSpeedTestHistoryAdapter extends SwipeListAdapter {
 
     /**
      * Picks one of three labels. Same minute as now gives the speedTestHistoryLastTestRunToday
-     * string. Otherwise, a matching day of the month gives speedTestHistoryLastTestRunNow.
+     * string. Otherwise, the same day gives speedTestHistoryLastTestRunNow.
      * Anything else gives the date and time on two lines.
      */
     private String formatDate(Date date) {
@@ -58,7 +58,7 @@ public class WifiSpeedTestHistoryAdapter extends SwipeListAdapter {
 
         if(isSameMinute(date)) {
             formattedTime = context.getString(R.string.speedTestHistoryLastTestRunToday);
-        } else if(AppUtils.getDayOfMonth(date) == AppUtils.getDayOfMonth(AppUtils.getCurrentDate())) {
+        } else if(new SimpleDateFormat("MM/dd/yy").format(date).equals(new SimpleDateFormat("MM/dd/yy").format(AppUtils.getCurrentDate()))) {
             formattedTime = context.getString(R.string.speedTestHistoryLastTestRunNow);
         } else {
             formattedTime = new SimpleDateFormat("MM/dd/yy\nHH:mm a").format(date);

@@ -300,8 +300,9 @@ public class WifiSpeedTestNewFragment extends Fragment
 
     /**
      * Stops whichever iteration is running and asks the server to stop it; the reply comes back
-     * through onResponse in state 5 or 6. States 3 to 6 fall through to default, so during
-     * start-up or stopping this only resets tickCount. States 0 and 7 just reset the UI.
+     * through onResponse in state 5 or 6. A start still waiting for its reply (state 3 or 4) is
+     * stopped the same way, so that reply ends the run. States 5 and 6 fall through to default, so
+     * while stopping this only resets tickCount. States 0 and 7 just reset the UI.
      */
     private void recoverTestState() {
         tickCount = 1;
@@ -326,6 +327,18 @@ public class WifiSpeedTestNewFragment extends Fragment
 
             case 2: {
                 ooklaTest.stop();
+                setTestState(6);
+                startOoklaTest(UrlConstants.OOKLA_STOP);
+                return;
+            }
+
+            case 3: {
+                setTestState(5);
+                startIperfTest(UrlConstants.IPERF_STOP);
+                return;
+            }
+
+            case 4: {
                 setTestState(6);
                 startOoklaTest(UrlConstants.OOKLA_STOP);
                 return;
@@ -444,6 +457,8 @@ public class WifiSpeedTestNewFragment extends Fragment
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen left within that second has nothing to draw on.
+                if (!isAdded()) return;
                 speedometer.setTextColor(getResources().getColor(R.color.speedometer_text_color));
                 showSpeed(bandwidth);
             }
@@ -517,12 +532,12 @@ public class WifiSpeedTestNewFragment extends Fragment
 
     /**
      * The x-axis is fixed at 0..19 (sampleWindow 10) until 20 samples exist. After that the window
-     * scrolls, with its left edge taken from tickCount and its right edge at the last sample.
+     * scrolls, 19 wide, with its right edge at the last sample.
      */
     private void updateChartRange() {
         double d = this.speedSamples.size();
         if (d > this.sampleWindow * 2 - 1) {
-            this.chartSettings.c((double) tickCount++);
+            this.chartSettings.c(d - this.sampleWindow * 2);
             this.chartSettings.b(d - 1.0D);
             return;
         }
@@ -895,7 +910,8 @@ public class WifiSpeedTestNewFragment extends Fragment
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                if (networkInfo != null) {
+                // Only the Wi-Fi network's changes start or stop the tests.
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (networkInfo.isConnected()) {
                         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -910,7 +926,7 @@ public class WifiSpeedTestNewFragment extends Fragment
                         if (connectedSSID.startsWith("\"") && connectedSSID.endsWith("\"")) {
                             connectedSSID = connectedSSID.substring(1, connectedSSID.length() - 1);
                         }
-                            wifiConnected = true;
+                            wifiConnected = !connectionInfo.getSSID().equals("<unknown ssid>");
                         } else {
                         // wifi connection was lost
                             stopTests();

@@ -177,13 +177,13 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                             accountSession = session;
                             LoginError.AccountStatus status = accountSession.getStatus();
                             // On the unverified branch, onClear resends a code only if step is
-                            // already ACCOUNT_CONFIRMATION_CODE. runOnUiThread runs the runnable
-                            // at once only when the caller is already on the UI thread.
+                            // already ACCOUNT_CONFIRMATION_CODE, so it runs on the UI thread after
+                            // runStep's own runnable.
                             if (status.exists && status.verified) {
                                 runStep(AccountStep.ACCOUNT_SIGN_INTO);
                             } else if (status.exists && !status.verified) {
                                 runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
-                                onClear();
+                                runOnUiThread(new Runnable() { public void run() { onClear(); } });
                             } else {
                                 runStep(AccountStep.ACCOUNT_NEW_PASSWORD);
                             }
@@ -296,7 +296,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                             } else if (code == 3) {
                                 showMessage(getString(2131755020));
                                 runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
-                                onClear();
+                                runOnUiThread(new Runnable() { public void run() { onClear(); } });
                             } else if (code == 6) {
                                 showMessage(getString(2131755024));
                             } else if (code == 7) {
@@ -332,7 +332,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                             } else if (code == 3) {
                                 showMessage(getString(2131755020));
                                 runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
-                                onClear();
+                                runOnUiThread(new Runnable() { public void run() { onClear(); } });
                             } else if (code == 6) {
                                 showMessage(getString(2131755009));
                             } else {
@@ -360,7 +360,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                             if (code == 3) {
                                 showMessage(getString(2131755020));
                                 runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
-                                onClear();
+                                runOnUiThread(new Runnable() { public void run() { onClear(); } });
                             } else if (code == 4) {
                                 showMessage(getString(2131755016));
                             } else if (code == 5) {
@@ -525,8 +525,8 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                         showMessage(getString(2131755020));
                         runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
                         // Same ordering as in submitForm: the resend depends on step having
-                        // switched before this call.
-                        onClear();
+                        // switched before it runs.
+                        runOnUiThread(new Runnable() { public void run() { onClear(); } });
                     } else if (code == 6) {
                         showMessage(getString(2131755009));
                     } else {

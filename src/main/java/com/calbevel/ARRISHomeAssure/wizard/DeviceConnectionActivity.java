@@ -424,11 +424,9 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
                             selectedSsid = (savedNetwork5Found)?tempSavedNetwork5:tempSavedNetwork24;
                             networkType = getSecurityType(scanResults.get((savedNetwork5Found)?result5:result24));
                             if(networkType == 2){
-                                passwordInput.setVisibility(View.INVISIBLE);
-                                passwordHint.setVisibility(View.INVISIBLE);
+                                passwordLayout.setVisibility(View.INVISIBLE);
                             }else{
-                                passwordInput.setVisibility(View.VISIBLE);
-                                passwordHint.setVisibility(View.VISIBLE);
+                                passwordLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
                             // With no saved network found, a placeholder goes to the top. onClick
@@ -457,12 +455,11 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
             }
         };
         AppUtils.checkLocationEnabled(DeviceConnectionActivity.this, DeviceConnectionActivity.this);
-        // Views are initialised only when Wi-Fi is on. Otherwise the Wi-Fi alert is shown instead.
+        // With Wi-Fi off the Wi-Fi alert is shown first; the views are initialised either way.
         if (wifiManager != null && !wifiManager.isWifiEnabled()) {
             AppStatusApplication.getInstance().showWifiAlert(DeviceConnectionActivity.this, getResources().getString(R.string.wifi_is_disabled));
-        } else {
-            initViews();
         }
+        initViews();
     }
 
     @Override

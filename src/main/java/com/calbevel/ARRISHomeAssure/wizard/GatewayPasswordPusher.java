@@ -7,8 +7,8 @@ import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
 
 /**
  * Posted after a successful account step to set the gateway admin password to the account
- * password. Only INTEL_DEVICE and RDK_DEVICE routers get a request. For other types no callback
- * ever runs and the wizard does not finish.
+ * password. Only INTEL_DEVICE and RDK_DEVICE routers get a request. For other types the wizard
+ * finishes without one.
  */
 class GatewayPasswordPusher implements Runnable {
     final CloudAccountManagementActivity activity;
@@ -51,6 +51,8 @@ class GatewayPasswordPusher implements Runnable {
                 activity.getApplicationContext().getString(2131755029));
 
             apiRequest.invokePostRequestWithOutParams(true, false, false, params);
+        } else {
+            new CloudOperationCallback(this).finishWithResult();
         }
     }
 

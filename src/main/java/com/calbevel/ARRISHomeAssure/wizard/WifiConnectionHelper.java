@@ -110,7 +110,7 @@ public class WifiConnectionHelper {
                     password = prefs.getWifiKey();
 
                     this.wifiConfig.SSID = "\"" + ssid + "\"";
-                    // Security type: 0 WEP, 1 WPA, 2 mixed
+                    // Security type: 0 WEP, 1 WPA, 2 open
                     switch (securityType) {
                         case 0:
                             this.wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -249,6 +249,8 @@ public class WifiConnectionHelper {
                                     break;
                                 }
                             }
+                            // Only one run stays queued, whatever the failed attempts posted.
+                            handler.removeCallbacks(connectTask);
                             retries = 1;
                             handler.postDelayed(connectTask, 6000);
                             break;
@@ -309,6 +311,7 @@ public class WifiConnectionHelper {
                             gwAddr = getGatewayAddress();
                             if (gwAddr != null && ValidationUtils.isValidIpAddress(gwAddr)) {
                                 resultListener.onResult(true, null);
+                                handler.removeCallbacks(connectTask);
                                 return;
                             }
                             resultListener.onResult(false, activity.getResources().getString(R.string.not_connected_to_device));

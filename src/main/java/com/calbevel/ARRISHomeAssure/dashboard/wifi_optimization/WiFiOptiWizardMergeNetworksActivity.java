@@ -34,7 +34,8 @@ import java.util.ArrayList;
 /**
  * Wizard step that merges both bands under one SSID and passphrase. The first radio's SSID and
  * passphrase are prefilled for editing, and the second radio's SSID is shown as the one to be
- * removed. Continue is allowed only while both ssidValid and passwordValid hold.
+ * removed. Continue is allowed only while both ssidValid and passwordValid hold and a radio gave
+ * the security mode.
  */
 public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements DeviceEventListener {
 
@@ -412,7 +413,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
      * When offline, the request goes to checkNetworkStatus and the screen stays.
      */
     public void OnClickContinue() {
-        if (ssidValid && passwordValid) {
+        if (ssidValid && passwordValid && securityMode != null) {
             if (AppStatusApplication.getInstance().isWifiConnected()) {
                 Intent intent = new Intent(WiFiOptiWizardMergeNetworksActivity.this, WiFiOptiApplyChangesActivity.class);
                 intent.putExtra("WIFI_OPTI_MERGE_SSID", true);
