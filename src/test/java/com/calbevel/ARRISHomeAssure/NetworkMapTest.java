@@ -201,15 +201,31 @@ public class NetworkMapTest {
         assertEquals(EditParentalRuleSBR.class.getName(), shadowOf(sbr).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void groupedListRowSwipesOpenAndItsDeviceIsPausedAndRenamed() throws Exception {
-        ExpandableListView list = map(GatewayStandIn.RouterType.INTEL);
+    /** The grouped list of that gateway's map, its phone row swiped open. */
+    private ViewGroup swipedPhoneRow(GatewayStandIn.RouterType type) throws Exception {
+        ExpandableListView list = map(type);
         tab.getChildAt(0).performClick();
         list.expandGroup(0);
         layOut(list, 4000);
         ViewGroup phone = (ViewGroup) list.getChildAt(2);
         assertEquals("phone", ((TextView) phone.findViewById(R.id.device_name)).getText().toString());
         swipeLeft(list, phone, 300);
+        return phone;
+    }
+
+    /** Pauses the device from its screen, once the screen has the gateway's block list, and returns the button. */
+    private Button pause(NMapGroupDeviceDetailActivity detail) throws Exception {
+        Button pause = detail.findViewById(R.id.btnPauseInternet);
+        waitUntil(() -> gateway.requests.contains("/api/parental/devices"));
+        ShadowLooper.idleMainLooper();
+        pause.performClick();
+        waitUntil(() -> pause.getText().toString().equals(detail.getString(R.string.smart_device_resume)));
+        return pause;
+    }
+
+    @Test
+    public void groupedListRowSwipesOpenAndItsDeviceIsPausedAndRenamed() throws Exception {
+        ViewGroup phone = swipedPhoneRow(GatewayStandIn.RouterType.INTEL);
         View content = phone.getChildAt(0);
         TextView menu = (TextView) ((ViewGroup) phone.getChildAt(1)).getChildAt(0);
         assertEquals(-menu.getLayoutParams().width, content.getTranslationX(), 0.5f);
@@ -220,11 +236,7 @@ public class NetworkMapTest {
         Intent intent = shadowOf(AppStatusApplication.getInstance()).getNextStartedActivity();
         assertEquals(NMapGroupDeviceDetailActivity.class.getName(), intent.getComponent().getClassName());
         NMapGroupDeviceDetailActivity detail = Robolectric.buildActivity(NMapGroupDeviceDetailActivity.class, intent).setup().get();
-        Button pause = detail.findViewById(R.id.btnPauseInternet);
-        waitUntil(() -> gateway.requests.contains("/api/parental/devices"));
-        ShadowLooper.idleMainLooper();
-        pause.performClick();
-        waitUntil(() -> pause.getText().toString().equals(detail.getString(R.string.smart_device_resume)));
+        pause(detail);
         assertEquals("3C:22:FB:10:20:30", gateway.deviceRules.get(0).get("MAC"));
 
         detail.findViewById(R.id.ivEditName).performClick();
@@ -236,20 +248,10 @@ public class NetworkMapTest {
 
     @Test
     public void rdkGroupedDeviceIsPausedAndResumed() throws Exception {
-        ExpandableListView list = map(GatewayStandIn.RouterType.RDK);
-        tab.getChildAt(0).performClick();
-        list.expandGroup(0);
-        layOut(list, 4000);
-        ViewGroup phone = (ViewGroup) list.getChildAt(2);
-        swipeLeft(list, phone, 300);
-        ((ViewGroup) phone.getChildAt(1)).getChildAt(0).performClick();
+        ((ViewGroup) swipedPhoneRow(GatewayStandIn.RouterType.RDK).getChildAt(1)).getChildAt(0).performClick();
         NMapGroupDeviceDetailActivity detail = Robolectric.buildActivity(NMapGroupDeviceDetailActivity.class,
                 shadowOf(AppStatusApplication.getInstance()).getNextStartedActivity()).setup().get();
-        Button pause = detail.findViewById(R.id.btnPauseInternet);
-        waitUntil(() -> gateway.requests.contains("/api/parental/devices"));
-        ShadowLooper.idleMainLooper();
-        pause.performClick();
-        waitUntil(() -> pause.getText().toString().equals(detail.getString(R.string.smart_device_resume)));
+        Button pause = pause(detail);
         pause.performClick();
         waitUntil(() -> gateway.deviceRules.isEmpty() && pause.getText().toString().equals(detail.getString(R.string.play_button_text)));
     }

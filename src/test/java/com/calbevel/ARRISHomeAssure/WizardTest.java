@@ -134,21 +134,33 @@ public class WizardTest {
         assertEquals(DeviceTypeResolver.MODEL_DCX3400, new AppPreferences(detailsScreen).getModel());
     }
 
+    /** The network picker opened with that intent, once the phone's scan found those networks. */
+    private static DeviceConnectionActivity picker(Intent intent, android.net.wifi.ScanResult... found) {
+        AppStatusApplication app = AppStatusApplication.getInstance();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(found));
+        DeviceConnectionActivity picker = Robolectric.buildActivity(DeviceConnectionActivity.class, intent).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ShadowLooper.idleMainLooper();
+        return picker;
+    }
+
+    /** Picks that row of the spinner, as its listener hears it once laid out. */
+    private static void select(Spinner networks, int row) {
+        networks.setSelection(row);
+        GatewayTestSupport.layOut(networks, 200);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void networkPickerListsTheScanWithTheScannedNetworkFirstAndOpensTheJoinScreen() {
         AppStatusApplication app = AppStatusApplication.getInstance();
         new AppPreferences(app).setWifi24Ssid("HomeNet");
         new AppPreferences(app).setWifiKey("secret123");
         GatewayTestSupport.allowLocation();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(
+        DeviceConnectionActivity picker = picker(new Intent().putExtra("isManualActivation", false).putExtra("findRouterPlatform", true),
                 ShadowScanResult.newInstance("Neighbour", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -40, 2437),
                 ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]", -60, 2412),
-                ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:03", "[ESS]", -70, 5180)));
-        DeviceConnectionActivity picker = Robolectric.buildActivity(DeviceConnectionActivity.class,
-                new Intent().putExtra("isManualActivation", false).putExtra("findRouterPlatform", true)).setup().get();
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        ShadowLooper.idleMainLooper();
+                ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:03", "[ESS]", -70, 5180));
         Spinner networks = picker.findViewById(R.id.choose_network_spinner);
         assertEquals(3, networks.getCount());
         assertEquals("HomeNet", ((DeviceInfo) networks.getItemAtPosition(0)).getName());
@@ -160,18 +172,11 @@ public class WizardTest {
 
         // A saved open network comes first without a password row; a secured one then shows it.
         new AppPreferences(app).setWifi24Ssid("Cafe");
-        shadowOf(wifi).setScanResults(Arrays.asList(
+        DeviceConnectionActivity open = picker(new Intent().putExtra("isManualActivation", false),
                 ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:03", "[ESS]", -70, 2412),
-                ShadowScanResult.newInstance("Neighbour", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -40, 2437)));
-        DeviceConnectionActivity open = Robolectric.buildActivity(DeviceConnectionActivity.class,
-                new Intent().putExtra("isManualActivation", false)).setup().get();
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        ShadowLooper.idleMainLooper();
+                ShadowScanResult.newInstance("Neighbour", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -40, 2437));
         assertEquals(View.INVISIBLE, open.findViewById(R.id.password_layout).getVisibility());
-        Spinner openNetworks = open.findViewById(R.id.choose_network_spinner);
-        openNetworks.setSelection(1);
-        GatewayTestSupport.layOut(openNetworks, 200);
-        ShadowLooper.idleMainLooper();
+        select(open.findViewById(R.id.choose_network_spinner), 1);
         assertEquals(View.VISIBLE, open.findViewById(R.id.password_layout).getVisibility());
         assertEquals(View.VISIBLE, open.findViewById(R.id.edit_password).getVisibility());
     }
@@ -180,19 +185,12 @@ public class WizardTest {
     public void manualPickerTakesTheChosenNetworkAndItsKey() {
         AppStatusApplication app = AppStatusApplication.getInstance();
         GatewayTestSupport.allowLocation();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(
+        DeviceConnectionActivity picker = picker(new Intent().putExtra("isManualActivation", true),
                 ShadowScanResult.newInstance("Alpha", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -40, 2437),
-                ShadowScanResult.newInstance("Bravo", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]", -60, 5180)));
-        DeviceConnectionActivity picker = Robolectric.buildActivity(DeviceConnectionActivity.class,
-                new Intent().putExtra("isManualActivation", true)).setup().get();
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        ShadowLooper.idleMainLooper();
+                ShadowScanResult.newInstance("Bravo", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]", -60, 5180));
         Spinner networks = picker.findViewById(R.id.choose_network_spinner);
         assertEquals("Bravo", ((DeviceInfo) networks.getItemAtPosition(2)).getName());
-        networks.setSelection(2);
-        GatewayTestSupport.layOut(networks, 200);
-        ShadowLooper.idleMainLooper();
+        select(networks, 2);
         ((android.widget.EditText) picker.findViewById(R.id.edit_password)).setText("bravo-key");
 
         Intent join = click(picker, R.id.connect_layout);

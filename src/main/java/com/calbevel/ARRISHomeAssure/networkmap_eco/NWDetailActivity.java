@@ -773,14 +773,9 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
         }
     }
     private void addBlockedDevice() {
-        // The new rule id is one more than the number of loaded rules, e.g. 3 rules give "4", or
-        // one more than the highest loaded id where deleted rules left gaps. fetchBlockedDevices
-        // clears blockRules before each refetch, so this covers only what was loaded after that.
-        int mapSize = AppDataStore.blockRules.size();
-        int newRule = mapSize + 1;
-        for (ParentalControlRule rule : AppDataStore.blockRules) {
-            if (rule.getRuleId().matches("\\d+")) newRule = Math.max(newRule, Integer.parseInt(rule.getRuleId()) + 1);
-        }
+        // fetchBlockedDevices clears blockRules before each refetch, so the new rule id covers only
+        // what was loaded after that.
+        int newRule = AppDataStore.nextBlockRuleId();
         String ruleid = "" + newRule;
         // Colons are stripped for the request, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
         String finalMac = macAddress.replace(":", "");

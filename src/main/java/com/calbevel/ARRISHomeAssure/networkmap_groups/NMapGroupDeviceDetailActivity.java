@@ -48,16 +48,10 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
   private android.app.AlertDialog progressDialog;
   private void addBlockedDevice()
   {
-    // The new rule id is one more than the current rule count, so 3 cached rules give "4", or one
-    // more than the highest cached id where deleted rules left gaps. Colons are stripped from the
-    // MAC ("AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF"). The window runs 00:00 to 23:59, so the
-    // block covers the whole day.
-    int newRule = AppDataStore.blockRules.size() + 1;
-    for (com.calbevel.ARRISHomeAssure.parental.ParentalControlRule rule : AppDataStore.blockRules)
-      {
-        if (rule.getRuleId().matches("\\d+")) newRule = Math.max(newRule, Integer.parseInt(rule.getRuleId()) + 1);
-      }
-    java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).buildAddBlockRuleBody(newRule + "", deviceMac.replace(":", ""), "127", "00:00", "23:59");
+    // The new rule id comes from the cached rules. Colons are stripped from the MAC
+    // ("AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF"). The window runs 00:00 to 23:59, so the block
+    // covers the whole day.
+    java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).buildAddBlockRuleBody(AppDataStore.nextBlockRuleId() + "", deviceMac.replace(":", ""), "127", "00:00", "23:59");
     sendPostRequest(new RequestBuilder(this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", requestParams);
   }
   private void saveDeviceName()

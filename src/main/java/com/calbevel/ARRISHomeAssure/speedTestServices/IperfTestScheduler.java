@@ -117,10 +117,7 @@ public class IperfTestScheduler
                                     // result; with repeatCount of zero or less no result and no
                                     // finish is ever reported.
                                     if (currentRun == repeatCount) {
-                                        if (mode == UrlConstants.MODE_PRIMARY)
-                                            callback.onPrimaryFinished(true);
-                                        else
-                                            callback.onSecondaryFinished(true);
+                                        reportFinished();
                                     }
                                 }
                             }
@@ -134,10 +131,7 @@ public class IperfTestScheduler
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mode == UrlConstants.MODE_PRIMARY)
-                                    callback.onPrimaryFinished(true);
-                                else
-                                    callback.onSecondaryFinished(true);
+                                reportFinished();
                             }
                         });
                     }
@@ -147,6 +141,15 @@ public class IperfTestScheduler
                 iperf.freeTest();
             }
         }, 0, intervalSeconds, TimeUnit.SECONDS);
+    }
+
+    /** Tells the listener that the runs of this mode are over. */
+    private void reportFinished()
+    {
+        if (mode == UrlConstants.MODE_PRIMARY)
+            callback.onPrimaryFinished(true);
+        else
+            callback.onSecondaryFinished(true);
     }
 
     /**

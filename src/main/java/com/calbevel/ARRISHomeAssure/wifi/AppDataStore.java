@@ -34,6 +34,18 @@ public class AppDataStore {
         connectedDevicesMap.clear();
     }
 
+    /**
+     * The id for a new block rule: one more than the rule count, e.g. 3 rules give 4, or one more
+     * than the highest numeric id where deleted rules left gaps.
+     */
+    public static int nextBlockRuleId() {
+        int next = blockRules.size() + 1;
+        for (ParentalControlRule rule : blockRules) {
+            if (rule.getRuleId().matches("\\d+")) next = Math.max(next, Integer.parseInt(rule.getRuleId()) + 1);
+        }
+        return next;
+    }
+
     public static void clearParentalDevices() {
         parentalDevices.clear();
         blockedDevices.clear();

@@ -807,8 +807,8 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                         changedValue = changedValue + 4;
                     }
                     // After this, wifiConfig holds the new values, so once they are sent a second
-                    // tap with no further edits gives a changedValue of 0. The SSID is stored trimmed; the password is
-                    // stored as typed.
+                    // tap with no further edits gives a changedValue of 0. The SSID is stored
+                    // trimmed; the password is stored as typed.
                     wifiConfig.setSsid(((EditText) findViewById(R.id.text_ssid)).getText().toString().trim());
                     wifiConfig.setPassword(((EditText) findViewById(R.id.text_password)).getText().toString());
                     wifiConfig.setSecurityMode(securityTypes.get(securityIndex));

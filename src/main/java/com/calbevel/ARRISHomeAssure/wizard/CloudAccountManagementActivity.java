@@ -183,7 +183,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                                 runStep(AccountStep.ACCOUNT_SIGN_INTO);
                             } else if (status.exists && !status.verified) {
                                 runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
-                                runOnUiThread(new Runnable() { public void run() { onClear(); } });
+                                runOnUiThread(CloudAccountManagementActivity.this::onClear);
                             } else {
                                 runStep(AccountStep.ACCOUNT_NEW_PASSWORD);
                             }
@@ -296,7 +296,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                             } else if (code == 3) {
                                 showMessage(getString(2131755020));
                                 runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
-                                runOnUiThread(new Runnable() { public void run() { onClear(); } });
+                                runOnUiThread(CloudAccountManagementActivity.this::onClear);
                             } else if (code == 6) {
                                 showMessage(getString(2131755024));
                             } else if (code == 7) {
@@ -332,7 +332,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                             } else if (code == 3) {
                                 showMessage(getString(2131755020));
                                 runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
-                                runOnUiThread(new Runnable() { public void run() { onClear(); } });
+                                runOnUiThread(CloudAccountManagementActivity.this::onClear);
                             } else if (code == 6) {
                                 showMessage(getString(2131755009));
                             } else {
@@ -360,7 +360,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                             if (code == 3) {
                                 showMessage(getString(2131755020));
                                 runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
-                                runOnUiThread(new Runnable() { public void run() { onClear(); } });
+                                runOnUiThread(CloudAccountManagementActivity.this::onClear);
                             } else if (code == 4) {
                                 showMessage(getString(2131755016));
                             } else if (code == 5) {
@@ -526,7 +526,7 @@ public class CloudAccountManagementActivity extends BaseActivity2 implements Pan
                         runStep(AccountStep.ACCOUNT_CONFIRMATION_CODE);
                         // Same ordering as in submitForm: the resend depends on step having
                         // switched before it runs.
-                        runOnUiThread(new Runnable() { public void run() { onClear(); } });
+                        runOnUiThread(CloudAccountManagementActivity.this::onClear);
                     } else if (code == 6) {
                         showMessage(getString(2131755009));
                     } else {
