@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -56,7 +57,7 @@ import com.calbevel.ARRISHomeAssure.l.SslHttpStack;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.DeviceInfoSaver;
 import com.calbevel.ARRISHomeAssure.settings.ChangeCredentialsActivity;
-import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
+import com.calbevel.ARRISHomeAssure.utils.DialogCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.DeviceEventListener;
@@ -135,123 +136,118 @@ public class AppStatusApplication extends Application {
      * terms URL. Only the logout row reports back, via callback.onAction(true). The dialog is not
      * cancelable, so the close icon and the logout row are the only ways out.
      */
-    public void showUnsupportedGatewayDialog(final Activity paramActivity, final ActionCallback2 callback, String paramString) {
+    public void showUnsupportedGatewayDialog(final Activity activity, final DialogCallback callback, String message) {
         getInstance().trackEvent("un_supported_gateway", null);
         dismissActiveDialog();
-        View localView = LayoutInflater.from(paramActivity).inflate(R.layout.popup_unsupported_gateway, null);
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
-        activeDialog = localBuilder.create();
-        (activeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
-        activeDialog.setView(localView);
-        ImageView localImageView = (ImageView) localView.findViewById(R.id.confirm_dialog_cancel_button);
-        ((ImageView) localImageView).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.popup_unsupported_gateway, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        activeDialog = builder.create();
+        activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        activeDialog.setView(view);
+        ImageView closeButton = (ImageView) view.findViewById(R.id.confirm_dialog_cancel_button);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 activeDialog.dismiss();
             }
         });
-        TextView localTextView = (TextView) localView.findViewById(R.id.unsupported_info_wifi);
-        String str1 = getResources().getString(R.string.go_tothe_wifi_settings_alert);
-        String str2 = getResources().getString(R.string.wifi_in_caps);
-        String str3 = getResources().getString(R.string.alert_and_connect_to_ssid);
-        String str4 = str1 + " " + str2 + " " + str3;
-        SpannableString localSpannableString1 = new SpannableString(str4);
-        ClickableSpan obj = new ClickableSpan() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent("android.settings.WIFI_SETTINGS");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                localIntent.addFlags(268435456);
-                paramActivity.startActivity(localIntent);
+        TextView wifiInfo = (TextView) view.findViewById(R.id.unsupported_info_wifi);
+        String wifiPrefix = getResources().getString(R.string.go_tothe_wifi_settings_alert);
+        String wifiWord = getResources().getString(R.string.wifi_in_caps);
+        String wifiSuffix = getResources().getString(R.string.alert_and_connect_to_ssid);
+        String wifiText = wifiPrefix + " " + wifiWord + " " + wifiSuffix;
+        SpannableString wifiSpannable = new SpannableString(wifiText);
+        ClickableSpan wifiSettingsLink = new ClickableSpan() {
+            public void onClick(View widget) {
+                Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
             }
 
-            public void updateDrawState(TextPaint paramAnonymousTextPaint) {
-                paramAnonymousTextPaint.setUnderlineText(false);
-                paramAnonymousTextPaint.setColor(getResources().getColor(R.color.primary_text));
-            }
-        };
-        // str4 is str1 + " " + str2 + " " + str3, so str2 starts at str1.length()+1 and ends just
-        // before str1.length()+1+str2.length(). For example, lengths 20 and 5 give the span [21,
-        // 26). Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        int int1 = str1.length() + 1;
-        int int2 = str2.length() + str1.length() + 1;
-        localSpannableString1.setSpan(obj, int1, int2, 33);
-        localTextView.setText(localSpannableString1, TextView.BufferType.SPANNABLE);
-        localTextView.setMovementMethod(LinkMovementMethod.getInstance());
-
-        TextView localTextView2 = (TextView) localView.findViewById(R.id.unsupported_info_help);
-        String str5 = getResources().getString(R.string.cisco_help_info);
-        String str6 = getResources().getString(R.string.modem);
-        String str7 = getResources().getString(R.string.send_helpinfo_toservice);
-        String str8 = str5 + " " + str6 + " " + str7;
-        SpannableString localSpannableString2 = new SpannableString(str8);
-        ClickableSpan obj2 = new ClickableSpan() {
-            public void onClick(View paramAnonymousView) {
-            }
-
-            public void updateDrawState(TextPaint paramAnonymousTextPaint) {
-                paramAnonymousTextPaint.setUnderlineText(false);
-                paramAnonymousTextPaint.setColor(getResources().getColor(R.color.color_zone_destroyed));
-                paramAnonymousTextPaint.setTypeface(getBoldTypeface(paramActivity));
+            public void updateDrawState(TextPaint ds) {
+                ds.setUnderlineText(false);
+                ds.setColor(getResources().getColor(R.color.primary_text));
             }
         };
-        // Same offsets as above: only the middle piece, str6, is styled.
-        int int3 = str5.length() + 1;
-        int int4 = str6.length() + str5.length() + 1;
-        localSpannableString2.setSpan(obj2, int3, int4, 33);
-        localTextView2.setText(localSpannableString2, TextView.BufferType.SPANNABLE);
-        localTextView2.setMovementMethod(LinkMovementMethod.getInstance());
+        // wifiText is wifiPrefix + " " + wifiWord + " " + wifiSuffix, so wifiWord starts at
+        // wifiPrefix.length()+1 and ends just before wifiPrefix.length()+1+wifiWord.length(). For
+        // example, lengths 20 and 5 give the span [21, 26).
+        int wifiStart = wifiPrefix.length() + 1;
+        int wifiEnd = wifiWord.length() + wifiPrefix.length() + 1;
+        wifiSpannable.setSpan(wifiSettingsLink, wifiStart, wifiEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        wifiInfo.setText(wifiSpannable, TextView.BufferType.SPANNABLE);
+        wifiInfo.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView localTextView3 = (TextView) localView.findViewById(R.id.unsupported_support_link);
-        String str9 = getResources().getString(R.string.if_you_know_us_please_contact_our_suport_link);
-        SpannableString localSpannableString3 = new SpannableString(str9);
-        ClickableSpan obj3 = new ClickableSpan() {
-            public void onClick(View paramAnonymousView) {
-                String localObject1 = UrlConstants.supportTitle;
-                String localObject2 = UrlConstants.supportUrl;
-
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse((String)localObject2));
-                localIntent.setFlags(268435456);
-                paramActivity.startActivity(localIntent);
+        TextView helpInfo = (TextView) view.findViewById(R.id.unsupported_info_help);
+        String helpPrefix = getResources().getString(R.string.cisco_help_info);
+        String modemWord = getResources().getString(R.string.modem);
+        String helpSuffix = getResources().getString(R.string.send_helpinfo_toservice);
+        String helpText = helpPrefix + " " + modemWord + " " + helpSuffix;
+        SpannableString helpSpannable = new SpannableString(helpText);
+        ClickableSpan modemStyle = new ClickableSpan() {
+            public void onClick(View widget) {
             }
 
-            public void updateDrawState(TextPaint paramAnonymousTextPaint) {
-                paramAnonymousTextPaint.setUnderlineText(false);
-                paramAnonymousTextPaint.setColor(getResources().getColor(R.color.primary_text));
+            public void updateDrawState(TextPaint ds) {
+                ds.setUnderlineText(false);
+                ds.setColor(getResources().getColor(R.color.color_zone_destroyed));
+                ds.setTypeface(getBoldTypeface(activity));
+            }
+        };
+        // Same offsets as above: only the middle piece, modemWord, is styled.
+        int modemStart = helpPrefix.length() + 1;
+        int modemEnd = modemWord.length() + helpPrefix.length() + 1;
+        helpSpannable.setSpan(modemStyle, modemStart, modemEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        helpInfo.setText(helpSpannable, TextView.BufferType.SPANNABLE);
+        helpInfo.setMovementMethod(LinkMovementMethod.getInstance());
+
+        TextView supportLink = (TextView) view.findViewById(R.id.unsupported_support_link);
+        String supportText = getResources().getString(R.string.if_you_know_us_please_contact_our_suport_link);
+        SpannableString supportSpannable = new SpannableString(supportText);
+        ClickableSpan supportLinkSpan = new ClickableSpan() {
+            public void onClick(View widget) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(UrlConstants.supportUrl));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+            }
+
+            public void updateDrawState(TextPaint ds) {
+                ds.setUnderlineText(false);
+                ds.setColor(getResources().getColor(R.color.primary_text));
             }
         };
         // Here the whole string is the link, from 0 to its length.
-        int int5 = str9.length();
-        localSpannableString3.setSpan(obj3, 0, int5, 33);
-        localTextView3.setText(localSpannableString3, TextView.BufferType.SPANNABLE);
-        localTextView3.setMovementMethod(LinkMovementMethod.getInstance());
+        supportSpannable.setSpan(supportLinkSpan, 0, supportText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        supportLink.setText(supportSpannable, TextView.BufferType.SPANNABLE);
+        supportLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView localTextView4 = (TextView) localView.findViewById(R.id.unsupported_info_terms);
-        String str10 = getResources().getString(R.string.whensetting_friendly_name);
-        String str11 = getResources().getString(R.string.ttermsofservice);
-        String str12 = getResources().getString(R.string.terms_info_suffix);
-        String str13 = str10 + " " + str11 + " " + str12;
-        SpannableString localSpannableString4 = new SpannableString(str13);
-        ClickableSpan obj4 = new ClickableSpan() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(UrlConstants.termsUrl));
-                localIntent.setFlags(268435456);
-                paramActivity.startActivity(localIntent);
+        TextView termsInfo = (TextView) view.findViewById(R.id.unsupported_info_terms);
+        String termsPrefix = getResources().getString(R.string.whensetting_friendly_name);
+        String termsWord = getResources().getString(R.string.ttermsofservice);
+        String termsSuffix = getResources().getString(R.string.terms_info_suffix);
+        String termsText = termsPrefix + " " + termsWord + " " + termsSuffix;
+        SpannableString termsSpannable = new SpannableString(termsText);
+        ClickableSpan termsLink = new ClickableSpan() {
+            public void onClick(View widget) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(UrlConstants.termsUrl));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
             }
 
-            public void updateDrawState(TextPaint paramAnonymousTextPaint) {
-                paramAnonymousTextPaint.setUnderlineText(false);
-                paramAnonymousTextPaint.setColor(getResources().getColor(R.color.primary_text));
+            public void updateDrawState(TextPaint ds) {
+                ds.setUnderlineText(false);
+                ds.setColor(getResources().getColor(R.color.primary_text));
             }
         };
-        // Same offsets again: only str11, the middle piece, opens the terms URL.
-        int int6 = str10.length() + 1;
-        int int7 = str11.length() + str10.length() + 1;
-        localSpannableString4.setSpan(obj4, int6, int7, 33);
-        localTextView4.setText(localSpannableString4, TextView.BufferType.SPANNABLE);
-        localTextView4.setMovementMethod(LinkMovementMethod.getInstance());
+        // Same offsets again: only termsWord, the middle piece, opens the terms URL.
+        int termsStart = termsPrefix.length() + 1;
+        int termsEnd = termsWord.length() + termsPrefix.length() + 1;
+        termsSpannable.setSpan(termsLink, termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsInfo.setText(termsSpannable, TextView.BufferType.SPANNABLE);
+        termsInfo.setMovementMethod(LinkMovementMethod.getInstance());
 
-        LinearLayout localLinearLayout = (LinearLayout) localView.findViewById(R.id.logout_button);
-        localLinearLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        LinearLayout logoutButton = (LinearLayout) view.findViewById(R.id.logout_button);
+        logoutButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 activeDialog.dismiss();
                 callback.onAction(true);
             }
@@ -272,19 +268,19 @@ public class AppStatusApplication extends Application {
      * as "english". All three calls go to tracking hooks that do nothing here.
      */
     private void reportLanguage() {
-        Bundle localBundle = new Bundle();
-        Locale localLocale = AppUtils.getLocale(this);
+        Bundle bundle = new Bundle();
+        Locale locale = AppUtils.getLocale(this);
         String language = "";
 
-        if (localLocale.getLanguage().equalsIgnoreCase("fr")) {
+        if (locale.getLanguage().equalsIgnoreCase("fr")) {
             language = "french";
         } else if (AppUtils.getLocale(this).getLanguage().equalsIgnoreCase("es")) {
             language = "spanish";
         } else {
             language = "english";
         }
-        localBundle.putString("language", language);
-        getInstance().trackEvent("language", localBundle);
+        bundle.putString("language", language);
+        getInstance().trackEvent("language", bundle);
         getInstance().trackProperty("language", language);
         getInstance().trackProperty("user_language", Locale.getDefault().getDisplayLanguage(Locale.ENGLISH));
     }
@@ -672,24 +668,24 @@ public class AppStatusApplication extends Application {
      * and the dialog stays open. The button handlers cast activity to MainActivity, so it must be
      * one.
      */
-    public void showRegistrationAlert(final Activity activity, final ActionCallback2 callback, final boolean is_regappper) {
+    public void showRegistrationAlert(final Activity activity, final DialogCallback callback, final boolean is_regappper) {
         try {
             dismissActiveDialog();
             LayoutInflater inflater = LayoutInflater.from(activity);
             final View view = inflater.inflate(R.layout.confirm_registration_dialog, null);
             activeDialog = new AlertDialog.Builder(activity).create();
             activeDialog.setView(view);
-            (activeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            (activeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             final TextView contentView = (TextView) view.findViewById(R.id.dialog_title);
             final TextView contentMsg = (TextView) view.findViewById(R.id.dialog_message);
 
             final Button okButton = (Button) view.findViewById(R.id.dialog_replace_ok_btn);
-            okButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface((Context) activity));
+            okButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(activity));
             final Button cancelButton = (Button) view.findViewById(R.id.registration_cancel_btn);
-            cancelButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface((Context) activity));
+            cancelButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(activity));
             final Button askMeLaterButton = (Button) view.findViewById(R.id.ask_me_later_btn);
-            askMeLaterButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface((Context) activity));
+            askMeLaterButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(activity));
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -754,16 +750,16 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        TextView t = (TextView) view.findViewById(R.id.popup_wifi_textview);
+        TextView messageView = (TextView) view.findViewById(R.id.popup_wifi_textview);
 
-        Button b = (Button) view.findViewById(R.id.dialog_wifi_mbr_btn);
-        Button c = (Button) view.findViewById(R.id.dialog_cancel_btn);
-        c.setText(activity.getString(R.string.ok));
+        Button settingsButton = (Button) view.findViewById(R.id.dialog_wifi_mbr_btn);
+        Button cancelButton = (Button) view.findViewById(R.id.dialog_cancel_btn);
+        cancelButton.setText(activity.getString(R.string.ok));
         // Typefaces are loaded with the application context, not the activity.
-        b.setTypeface(getLightTypeface((Context) this));
-        c.setTypeface(getLightTypeface((Context) this));
+        settingsButton.setTypeface(getLightTypeface(this));
+        cancelButton.setTypeface(getLightTypeface(this));
 
-        b.setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -773,7 +769,7 @@ public class AppStatusApplication extends Application {
             }
         });
 
-        c.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onDeviceEvent(true, true);
@@ -781,7 +777,7 @@ public class AppStatusApplication extends Application {
             }
         });
 
-        t.setText(message);
+        messageView.setText(message);
         activeDialog.setCancelable(false);
         try {
             if (!activeDialog.isShowing()) {
@@ -800,22 +796,22 @@ public class AppStatusApplication extends Application {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog, null);
-        TextView t;
-        Button b;
-        Button c;
+        TextView titleView;
+        Button okButton;
+        Button cancelButton;
 
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
 
-        t = (TextView) view.findViewById(R.id.dialog_title);
-        b = (Button) view.findViewById(R.id.dialog_ok_btn);
-        c = (Button) view.findViewById(R.id.dialog_yes_btn);
-        b.setTypeface(getLightTypeface((Context) activity));
-        c.setTypeface(getLightTypeface((Context) activity));
+        titleView = (TextView) view.findViewById(R.id.dialog_title);
+        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        okButton.setTypeface(getLightTypeface(activity));
+        cancelButton.setTypeface(getLightTypeface(activity));
 
 
-        b.setOnClickListener((new View.OnClickListener() {
+        okButton.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activeDialog.dismiss();
@@ -823,9 +819,9 @@ public class AppStatusApplication extends Application {
             }
         }));
 
-        t.setText(message);
+        titleView.setText(message);
 
-        c.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activeDialog.dismiss();
@@ -857,15 +853,15 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        TextView t = (TextView) view.findViewById(R.id.popup_wifi_textview);
+        TextView messageView = (TextView) view.findViewById(R.id.popup_wifi_textview);
 
-        Button b = (Button) view.findViewById(R.id.dialog_wifi_mbr_btn);
-        Button c = (Button) view.findViewById(R.id.dialog_cancel_btn);
-        c.setText(activity.getString(R.string.ok));
-        b.setTypeface(getLightTypeface((Context) this));
-        c.setTypeface(getLightTypeface((Context) this));
+        Button settingsButton = (Button) view.findViewById(R.id.dialog_wifi_mbr_btn);
+        Button cancelButton = (Button) view.findViewById(R.id.dialog_cancel_btn);
+        cancelButton.setText(activity.getString(R.string.ok));
+        settingsButton.setTypeface(getLightTypeface(this));
+        cancelButton.setTypeface(getLightTypeface(this));
 
-        b.setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -875,13 +871,13 @@ public class AppStatusApplication extends Application {
             }
         });
 
-        c.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activeDialog.dismiss();
             }
         });
-        t.setText(message);
+        messageView.setText(message);
         activeDialog.setCancelable(false);
         try {
             if (!activeDialog.isShowing()) {
@@ -895,29 +891,29 @@ public class AppStatusApplication extends Application {
      * Single button. The dialog is dismissed before callback.onRetry runs, so the callback may
      * open another dialog.
      */
-    public void showRetryDialog(final Activity activity, String message, final ActionCallback2 callback) {
+    public void showRetryDialog(final Activity activity, String message, final DialogCallback callback) {
         dismissActiveDialog();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.settings_retry_dailog, null);
-        TextView textView1;
-        Button b;
+        TextView titleView;
+        Button retryButton;
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        textView1 = (TextView) view.findViewById(R.id.dialog_title);
-        b = (Button) view.findViewById(R.id.dialog_ok_btn);
-        b.setText(activity.getString(R.string.ok));
-        b.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) this));
+        titleView = (TextView) view.findViewById(R.id.dialog_title);
+        retryButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        retryButton.setText(activity.getString(R.string.ok));
+        retryButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
-        b.setOnClickListener((new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activeDialog.dismiss();
                 callback.onRetry();
             }
-        }));
+        });
 
-        textView1.setText(message);
+        titleView.setText(message);
         activeDialog.setCancelable(false);
         try {
             if (!activeDialog.isShowing()) {
@@ -937,7 +933,7 @@ public class AppStatusApplication extends Application {
         TextView textView = (TextView) view.findViewById(R.id.dialog_title);
         Button okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
         okButton.setText(activity.getString(R.string.ok));
-        okButton.setTypeface(getLightTypeface((Context) this));
+        okButton.setTypeface(getLightTypeface(this));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -966,7 +962,7 @@ public class AppStatusApplication extends Application {
      * and needs activity to be a MainActivity for its log call. The body shows the firmware
      * changeset saved in preferences.
      */
-    public void showAlertWithChoice(final Activity activity, String message, final ActionCallback2 callback, final boolean isDismiss) {
+    public void showAlertWithChoice(final Activity activity, String message, final DialogCallback callback, final boolean isDismiss) {
 
         dismissActiveDialog();
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -980,9 +976,9 @@ public class AppStatusApplication extends Application {
         titleView = (TextView) view.findViewById(R.id.dialog_title);
         messageView = (TextView) view.findViewById(R.id.dialog_message);
         okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
-        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         final Button cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setText(activity.getString(R.string.cancel));
         okButton.setText(activity.getString(R.string.ok_button_title));
 
@@ -1114,26 +1110,26 @@ public class AppStatusApplication extends Application {
      * OK reports onChoice(true) and the other button onChoice(false), each after dismissing. The
      * cancellable argument is not applied; the dialog is always non-cancelable.
      */
-    public void showChoiceDialog(final Activity activity, String message, boolean cancellable, final ActionCallback2 callback) {
+    public void showChoiceDialog(final Activity activity, String message, boolean cancellable, final DialogCallback callback) {
 
         dismissActiveDialog();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog, null);
-        TextView textView1;
-        Button btn1;
-        Button b2;
+        TextView titleView;
+        Button okButton;
+        Button cancelButton;
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.setView(view);
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        textView1 = (TextView) view.findViewById(R.id.dialog_title);
-        btn1 = (Button) view.findViewById(R.id.dialog_ok_btn);
-        btn1.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
-        b2 = (Button) view.findViewById(R.id.dialog_yes_btn);
-        b2.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
-        b2.setText(activity.getString(R.string.cancel));
-        btn1.setText(activity.getString(R.string.ok_button_title));
+        titleView = (TextView) view.findViewById(R.id.dialog_title);
+        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
+        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
+        cancelButton.setText(activity.getString(R.string.cancel));
+        okButton.setText(activity.getString(R.string.ok_button_title));
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activeDialog.dismiss();
@@ -1141,7 +1137,7 @@ public class AppStatusApplication extends Application {
             }
         });
 
-        b2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activeDialog.dismiss();
@@ -1149,7 +1145,7 @@ public class AppStatusApplication extends Application {
             }
         });
 
-        textView1.setText(message);
+        titleView.setText(message);
         activeDialog.setCancelable(false);
         try {
             if (!activeDialog.isShowing() && activity != null) {
@@ -1192,8 +1188,8 @@ public class AppStatusApplication extends Application {
         textView = (TextView) view.findViewById(R.id.dialog_title);
         okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
         cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
-        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setVisibility(View.GONE);
 
         okButton.setText(getResources().getString(R.string.ok));
@@ -1262,8 +1258,8 @@ public class AppStatusApplication extends Application {
         numberPicker.setDisplayedValues(hoursArray);
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                selectedHour = AppStatusApplication.getInstance().getHourLabel(i1 + "");
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                selectedHour = AppStatusApplication.getInstance().getHourLabel(newVal + "");
             }
         });
 
@@ -1407,8 +1403,8 @@ public class AppStatusApplication extends Application {
         okButton.setText(activity.getString(R.string.ok_button_title));
         Button cancelButton = view.findViewById(R.id.dialog_cancel_btn);
         cancelButton.setText(activity.getString(R.string.cancel));
-        okButton.setTypeface(getLightTypeface((Context) this));
-        cancelButton.setTypeface(getLightTypeface((Context) this));
+        okButton.setTypeface(getLightTypeface(this));
+        cancelButton.setTypeface(getLightTypeface(this));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1445,7 +1441,7 @@ public class AppStatusApplication extends Application {
      * With toErase, OK hands off to callback.onErase(true) and logs the event. Without it, OK just
      * finishes the activity. The other button only dismisses.
      */
-    public void showEraseSettingsDialog(final Activity activity, final ActionCallback2 callback, String message, final boolean toErase) {
+    public void showEraseSettingsDialog(final Activity activity, final DialogCallback callback, String message, final boolean toErase) {
         dismissActiveDialog();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog, null);
@@ -1458,8 +1454,8 @@ public class AppStatusApplication extends Application {
         contentView = (TextView) view.findViewById(R.id.dialog_title);
         okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
         cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
-        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1511,11 +1507,11 @@ public class AppStatusApplication extends Application {
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         inputField = (EditText) view.findViewById(R.id.input_field);
-        inputField.setTypeface(AppStatusApplication.getInstance().getMediumTypeface((Context) activity));
+        inputField.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(activity));
         okButton = (Button) view.findViewById(R.id.dialog_edittext_ok_btn);
-        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         // pre-fill the field when a default text is given
         if (defaultText != null) {
             inputField.setText(defaultText);
@@ -1562,7 +1558,7 @@ public class AppStatusApplication extends Application {
      * OK dismisses and then calls callback.onDismiss(true). Cancel only dismisses, with no
      * callback.
      */
-    public void showConnectionDialog(final Activity activity, String message, final ActionCallback2 callback) {
+    public void showConnectionDialog(final Activity activity, String message, final DialogCallback callback) {
 
         dismissActiveDialog();
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -1576,9 +1572,9 @@ public class AppStatusApplication extends Application {
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textView = (TextView) view.findViewById(R.id.dialog_title);
         okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
-        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setText(activity.getString(R.string.cancel));
         okButton.setText(activity.getString(R.string.ok_button_title));
 
@@ -1624,9 +1620,9 @@ public class AppStatusApplication extends Application {
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textView = (TextView) view.findViewById(R.id.dialog_title);
         okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
-        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface((Context) activity));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
 
         if (canChange) {
             okButton.setText(activity.getString(R.string.yes));

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Base of the screens that show one layout and then go on to a next screen.
  */
-public class BaseActivity2 extends AppCompatActivity {
+public class StepActivity extends AppCompatActivity {
     private final int layoutResId;
     private final Class<? extends Activity> nextActivity;
 
-    public BaseActivity2(int layoutResId, Class<? extends Activity> nextActivity) {
+    public StepActivity(int layoutResId, Class<? extends Activity> nextActivity) {
         this.layoutResId = layoutResId;
         this.nextActivity = nextActivity;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.BaseActivity2;
+import com.calbevel.ARRISHomeAssure.StepActivity;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.api.UrlConstants;
@@ -31,7 +31,7 @@ import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.login.LoginService;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
-import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
+import com.calbevel.ARRISHomeAssure.utils.DialogCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
@@ -45,8 +45,8 @@ import com.calbevel.ARRISHomeAssure.wizard.TimeZoneWizardActivity;
 
 import java.util.ArrayList;
 
-public class LoginActivity extends BaseActivity2 implements View.OnClickListener,
-		ResponseListener, ActionCallback2, CompoundButton.OnCheckedChangeListener, LocationCallback {
+public class LoginActivity extends StepActivity implements View.OnClickListener,
+		ResponseListener, DialogCallback, CompoundButton.OnCheckedChangeListener, LocationCallback {
 
 	private EditText usernameField, passwordField;
 	private TextView errorText;

@@ -27,7 +27,7 @@ import com.calbevel.ARRISHomeAssure.parental_group.EditParentalProfileActivity;
 import com.calbevel.ARRISHomeAssure.settings.AboutFragment;
 import com.calbevel.ARRISHomeAssure.settings.AppSettingsFragment;
 import com.calbevel.ARRISHomeAssure.settings.SupportFragment;
-import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
+import com.calbevel.ARRISHomeAssure.utils.DialogCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
@@ -52,7 +52,7 @@ import java.util.Map;
 /**
  * The dashboard a login lands on: one tab per fragment, switched by the fragment's name.
  */
-public class MainActivity extends BaseActivity implements DashboardListener, ActionCallback2 {
+public class MainActivity extends BaseActivity implements DashboardListener, DialogCallback {
     /** The dashboard's tabs: fragment name, its label and its class. */
     static final Map<String, Object[]> TABS = new LinkedHashMap<>();
 

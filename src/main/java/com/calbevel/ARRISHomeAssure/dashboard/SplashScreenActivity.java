@@ -90,8 +90,8 @@ public class SplashScreenActivity extends Activity {
         animation.setInterpolator(new AccelerateInterpolator());
         animation.start();
         // The stored version code is only ever raised, never lowered.
-        if (AppUtils.getVersionCode((Context) this) > this.preferences.getAppVersionCode()) {
-            this.preferences.setAppVersionCode(AppUtils.getVersionCode((Context) this));
+        if (AppUtils.getVersionCode(this) > this.preferences.getAppVersionCode()) {
+            this.preferences.setAppVersionCode(AppUtils.getVersionCode(this));
         }
         startProgressTimer();
     }

@@ -32,7 +32,7 @@ import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.ActionCallback;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
 import com.calbevel.ARRISHomeAssure.utils.ActivityUtils;
-import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
+import com.calbevel.ARRISHomeAssure.utils.DialogCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.HncSteeringController;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
@@ -46,9 +46,9 @@ import org.apache.http.entity.StringEntity;
 /**
  * Settings screen covering app reconfiguration, credentials, remote config, firmware check and
  * install, auto-login, the web GUI and the HNC steering URL. Dialogs and API requests report back
- * through the ResponseListener and ActionCallback2 methods below.
+ * through the ResponseListener and DialogCallback methods below.
  */
-public class AppSettingsFragment extends Fragment implements ResponseListener, ActionCallback2 {
+public class AppSettingsFragment extends Fragment implements ResponseListener, DialogCallback {
 
     /**
      * Last remote-config state that was accepted. It is static, so it is shared by all instances

@@ -132,7 +132,7 @@ public class AppUtils {
      * When and under which app version and language the EULA was accepted.
      */
     public static String getEulaAcceptanceInfo(Activity activity) {
-        return new java.util.Date() + ";" + getLocale(activity).getLanguage() + ";" + getVersionCode((Context) activity);
+        return new java.util.Date() + ";" + getLocale(activity).getLanguage() + ";" + getVersionCode(activity);
     }
 
     /**

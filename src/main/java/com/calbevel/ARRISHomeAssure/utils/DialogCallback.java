@@ -3,7 +3,7 @@ package com.calbevel.ARRISHomeAssure.utils;
 /**
  * Button results of the app's shared dialogs; a screen overrides the ones its dialogs use.
  */
-public interface ActionCallback2 {
+public interface DialogCallback {
     default void onAction(boolean confirmed) {
     }
 

@@ -38,7 +38,7 @@ import com.calbevel.ARRISHomeAssure.model.RadioInfo;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
-import com.calbevel.ARRISHomeAssure.utils.ActionCallback2;
+import com.calbevel.ARRISHomeAssure.utils.DialogCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class WifiSettingFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, ResponseListener, ActionCallback2 {
+public class WifiSettingFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, ResponseListener, DialogCallback {
     /**
      * Static, so the last confirmed band steering state is shared by every instance of this
      * fragment and outlives recreation.

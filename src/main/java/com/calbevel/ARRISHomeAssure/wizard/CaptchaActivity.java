@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.BaseActivity2;
+import com.calbevel.ARRISHomeAssure.StepActivity;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
 import com.calbevel.ARRISHomeAssure.response.ResponseListener;
@@ -21,7 +21,7 @@ import com.calbevel.ARRISHomeAssure.utils.ValidationUtils;
  * Captcha gate before the change-password screen. When that screen succeeds, its result is passed
  * back to this screen's caller.
  */
-public class CaptchaActivity extends BaseActivity2 implements ResponseListener, View.OnClickListener {
+public class CaptchaActivity extends StepActivity implements ResponseListener, View.OnClickListener {
 
     private ImageView captchaImage;
     private EditText captchaInput;

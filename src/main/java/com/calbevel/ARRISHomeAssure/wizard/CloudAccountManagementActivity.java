@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.BaseActivity2;
+import com.calbevel.ARRISHomeAssure.StepActivity;
 import com.calbevel.ARRISHomeAssure.adapter.PanelPagerAdapter;
 import com.calbevel.ARRISHomeAssure.adapter.SettingsListAdapter;
 import com.calbevel.ARRISHomeAssure.login.LoginError;
@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * sets step, and submitForm branches on step. So step must always describe the panel most recently
  * shown.
  */
-public class CloudAccountManagementActivity extends BaseActivity2 implements PanelPagerAdapter.PanelListener {
+public class CloudAccountManagementActivity extends StepActivity implements PanelPagerAdapter.PanelListener {
 
     final static private String LOG_TAG =
             CloudAccountManagementActivity.class.getSimpleName();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.BaseActivity2;
+import com.calbevel.ARRISHomeAssure.StepActivity;
 import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
@@ -31,7 +31,7 @@ import com.calbevel.ARRISHomeAssure.utils.password.PasswordToggle;
  * Admin password change for RDK routers. On success it hands the outcome back to the caller
  * through setResult rather than starting a new screen.
  */
-public class WizardRDKChangePasswordActivity extends BaseActivity2 implements ResponseListener, OnClickListener {
+public class WizardRDKChangePasswordActivity extends StepActivity implements ResponseListener, OnClickListener {
 	private EditText passwordField, confirmField;
 	private RelativeLayout submitLayout;
 	private TextView titleView, subtitleView;
