@@ -920,9 +920,9 @@ public class LoginActivity extends StepActivity implements View.OnClickListener,
 				case SBG_DEVICE:
 					AppStatusApplication.getInstance().setDeviceName(usernameField.getText().toString());
 					AppStatusApplication.getInstance().setSerialNumber(passwordField.getText().toString());
-					String url1 = new RequestBuilder(LoginActivity.this).getBaseUrl();
+					String loginUrl = new RequestBuilder(LoginActivity.this).getBaseUrl();
 					new ApiRequest(
-							this, this, url1,
+							this, this, loginUrl,
 							"LOGIN_HOSTNAME_7580TAG",
 							getApplicationContext().getString(R.string.key_msg_data_req)
 					).invokePostRequestWithParams(
@@ -990,15 +990,15 @@ public class LoginActivity extends StepActivity implements View.OnClickListener,
 		if (!AppStatusApplication.getInstance().isWifiConnected()) {
 			return;
 		}
-		String capaUrl23 = new RequestBuilder(LoginActivity.this).getCapabilitiesUrl();
+		String capabilitiesUrl = new RequestBuilder(LoginActivity.this).getCapabilitiesUrl();
 		new ApiRequest(
 				this, new ResponseListener() {
 			@Override
-			public void onResult(String resltTag, String responsedata) {
+			public void onResult(String resultTag, String responseData) {
 				updatePasswordHint();
 				AppUtils.dismissAllDialogs();
 			}
-		}, capaUrl23,
+		}, capabilitiesUrl,
 				"GET_CAPABILITIES_ALL",
 				getApplicationContext().getString(R.string.key_msg_data_req)
 		).invokeGetRequest(true, false);
