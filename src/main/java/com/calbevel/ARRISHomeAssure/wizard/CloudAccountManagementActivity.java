@@ -717,10 +717,10 @@ public class CloudAccountManagementActivity extends StepActivity implements Pane
         cloudService = LoginService.getInstance();
         adapter = new PanelPagerAdapter(this);
         // Both extras are optional. When one is missing, the empty-string default is kept.
-        String str = this.getIntent().getStringExtra("Current router password");
-        routerPassword = str == null ? routerPassword : str;
-        str = this.getIntent().getStringExtra("Current user name");
-        userName = str == null ? userName : str;
+        String extra = this.getIntent().getStringExtra("Current router password");
+        routerPassword = extra == null ? routerPassword : extra;
+        extra = this.getIntent().getStringExtra("Current user name");
+        userName = extra == null ? userName : extra;
 
         this.overridePendingTransition(2130772000, 2130771997);
         viewPager = this.findViewById(2131362764);

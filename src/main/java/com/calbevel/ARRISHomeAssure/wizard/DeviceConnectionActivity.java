@@ -265,11 +265,10 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onLocationServiceStatus(boolean b) {
+    public void onLocationServiceStatus(boolean enabled) {
         // With location off, the user is sent to location settings or this screen closes. With
         // location on, the permission check follows and leads to startWifiScan.
-        if (!b) {
-            getResources().getString(R.string.request_title_java);
+        if (!enabled) {
             showErrorDialog(getResources().getString(R.string.request_location_message) +
                     "\n" + getResources().getString(R.string.request_txt_goto));
         } else {
@@ -278,8 +277,8 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onLocationPermissionGranted(boolean b) {
-        if(b){
+    public void onLocationPermissionGranted(boolean granted) {
+        if(granted){
             startWifiScan();
         }else{
             // A refusal asks again rather than giving up.
@@ -397,11 +396,11 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
                         // getSecurityType is called again so radioType matches this entry.
                         // calculateSignalLevel with 5 levels gives 0 to 4.
                         for (Map.Entry<String, Integer> entry : ssidIndexMap.entrySet()) {
-                            networkType = getSecurityType(scanResults.get((Integer)entry.getValue()));
-                            signalStrengthLevel = WifiManager.calculateSignalLevel(scanResults.get((Integer)entry.getValue()).level, 5);
-                            wifiSSID = scanResults.get((Integer)entry.getValue()).SSID;
+                            networkType = getSecurityType(scanResults.get(entry.getValue()));
+                            signalStrengthLevel = WifiManager.calculateSignalLevel(scanResults.get(entry.getValue()).level, 5);
+                            wifiSSID = scanResults.get(entry.getValue()).SSID;
                             networkItems.add(new DeviceInfo(wifiSSID, networkType, signalStrengthLevel, radioType));
-                            AppLogger.logDebug(TAG, "results.get(temp).SSID  is " + scanResults.get((Integer)entry.getValue()).SSID + ": " +radioType);
+                            AppLogger.logDebug(TAG, "results.get(temp).SSID  is " + scanResults.get(entry.getValue()).SSID + ": " +radioType);
                         }
                         AppLogger.logDebug(TAG, " max final arraylist length is "+ networkItems.size());
                         // HashMap iteration order is unspecified, so the list is sorted before

@@ -128,9 +128,8 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
             {
                 if(resultCode == Activity.RESULT_OK)
                 {
-                    // Only the scanned text is used. The format extra is read and discarded.
+                    // Only the scanned text is used.
                     String refill = intent.getStringExtra("SCAN_RESULT");
-                    intent.getStringExtra("SCAN_RESULT_FORMAT");
 
                     HashMap<String, String>  scannedDeviceInfo= null;
 
@@ -149,10 +148,10 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
                     }
                     if(scanSucceeded)
                     {
-                        Intent intent1 = new Intent(this, DeviceConnectionActivity.class);
-                        intent1.putExtra("isManualActivation", false);
-                        intent1.putExtra("findRouterPlatform",true);
-                        startActivity(intent1);
+                        Intent connectionIntent = new Intent(this, DeviceConnectionActivity.class);
+                        connectionIntent.putExtra("isManualActivation", false);
+                        connectionIntent.putExtra("findRouterPlatform",true);
+                        startActivity(connectionIntent);
                     }
                     else
                     {

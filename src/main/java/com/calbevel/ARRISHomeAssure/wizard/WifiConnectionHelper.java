@@ -334,12 +334,12 @@ public class WifiConnectionHelper {
     };
 
     /**
-     * Sleeps the calling thread for paramInt seconds; from connectTask that is the handler's
+     * Sleeps the calling thread for seconds seconds; from connectTask that is the handler's
      * thread. An interrupt is ignored and cuts the pause short.
      */
-    public void pause(int paramInt) {
+    public void pause(int seconds) {
         try {
-            Thread.sleep(1000 * paramInt);
+            Thread.sleep(1000 * seconds);
         } catch (InterruptedException e) {
         }
     }

@@ -30,7 +30,7 @@ public class WhatsWiFiOptimizationActivity_ViewBinding implements Unbinder {
     public WhatsWiFiOptimizationActivity_ViewBinding(WhatsWiFiOptimizationActivity target, View source) {
         // Throws if the view is missing; the text names the field and method in that error.
         View view = Utils.findRequiredView(source, 2131361989, "field 'closeBtn' and method 'onClickCloseBtn'");
-        target.closeBtn = (RelativeLayout) Utils.castView(view, 2131361989, "field 'closeBtn'", RelativeLayout.class);
+        target.closeBtn = Utils.castView(view, 2131361989, "field 'closeBtn'", RelativeLayout.class);
         view.setOnClickListener(new CloseClickListener(target));
     }
 

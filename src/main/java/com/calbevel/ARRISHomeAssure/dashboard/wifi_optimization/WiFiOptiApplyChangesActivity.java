@@ -147,8 +147,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
         logout.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
         logout.setOnClickListener(new View.OnClickListener() {
             // Saved serial and BSSID are reset to "NA" and the user is marked logged out with "0".
-            // After a 500 ms pause, Wi-Fi settings open in a new task (flag 0x10000000,
-            // FLAG_ACTIVITY_NEW_TASK).
+            // After a 500 ms pause, Wi-Fi settings open in a new task.
             public void onClick(View view) {
                 WiFiOptiApplyChangesActivity.this.autoLogoutDialog.dismiss();
                 WiFiOptiApplyChangesActivity.this.logInfo("Auto Logout Pop - BaseActivty");
@@ -158,9 +157,9 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
                 WiFiOptiApplyChangesActivity.this.preferences.setUserLogin("0");
                 try {
                     Thread.sleep(500);
-                    Intent callGPSSettingIntent = new Intent("android.settings.WIFI_SETTINGS");
-                    callGPSSettingIntent.addFlags(268435456);
-                    activity.startActivity(callGPSSettingIntent);
+                    Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+                    wifiSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(wifiSettingsIntent);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -188,28 +187,28 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
             // is skipped when no task was created.
             if (responseData.equals(getString(2131755167))) {
                 this.rotateAnimation.cancel();
-                this.refreshIcn.setVisibility(8);
+                this.refreshIcn.setVisibility(View.GONE);
                 this.wifi_opti_status_title.setText(getString(2131755887));
                 this.wifi_opti_status_sub_title.setText(Html.fromHtml(getResources().getString(2131756033)));
-                this.wifiOptiDone.setVisibility(0);
+                this.wifiOptiDone.setVisibility(View.VISIBLE);
                 this.tvDone.setText(getString(2131755276));
                 if (this.steeringTask != null) {
                     this.steeringTask.reconnectTo(this.ssidName, this.passphrase, this.securityMode);
                 }
             } else if (responseData.equals(getResources().getString(2131755118)) || responseData.equals(getResources().getString(2131755455)) || responseData.equals(getResources().getString(2131755521)) || responseData.equals(getResources().getString(2131755816))) {
                 this.rotateAnimation.cancel();
-                this.refreshIcn.setVisibility(8);
+                this.refreshIcn.setVisibility(View.GONE);
                 this.wifi_opti_status_title.setText(getString(2131755364));
                 this.wifi_opti_status_sub_title.setText(responseData);
-                this.wifiOptiDone.setVisibility(0);
+                this.wifiOptiDone.setVisibility(View.VISIBLE);
             } else if (responseData.equalsIgnoreCase(getResources().getString(2131755972))) {
                 showAutoLogoutDialog(this, String.format(getString(2131756032), new Object[]{this.ssidName}));
             } else {
                 this.rotateAnimation.cancel();
-                this.refreshIcn.setVisibility(8);
+                this.refreshIcn.setVisibility(View.GONE);
                 this.wifi_opti_status_title.setText(getString(2131755364));
                 this.wifi_opti_status_sub_title.setText(getString(2131755365));
-                this.wifiOptiDone.setVisibility(0);
+                this.wifiOptiDone.setVisibility(View.VISIBLE);
                 this.tvDone.setText(getString(2131755577));
             }
         }
@@ -254,8 +253,8 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(getString(2131755894));
         if (this.mergeSsid) {
-            this.wifiOptiDone.setVisibility(8);
-            this.refreshIcn.setVisibility(0);
+            this.wifiOptiDone.setVisibility(View.GONE);
+            this.refreshIcn.setVisibility(View.VISIBLE);
             this.refreshIcn.startAnimation(this.rotateAnimation);
             this.wifi_opti_status_title.setText(getString(2131755707));
             this.wifi_opti_status_sub_title.setText(getResources().getString(2131755305));
@@ -265,10 +264,10 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
             new ApiRequest(this, this, reqBuild.getBaseUrl(), "HNC_CLIENT_STEERING", getResources().getString(2131755894)).invokePostRequestWithOutParams(false, false, false, reqBuild.buildClientSteeringParams(this.ssidName, this.passphrase, this.securityMode, this.networkType));
         } else {
             this.preferences.setShowWifiOptimizationInHome(false);
-            this.refreshIcn.setVisibility(8);
+            this.refreshIcn.setVisibility(View.GONE);
             this.wifi_opti_status_title.setText(getString(2131756031));
             this.wifi_opti_status_sub_title.setText(Html.fromHtml(getResources().getString(2131756030)));
-            this.wifiOptiDone.setVisibility(0);
+            this.wifiOptiDone.setVisibility(View.VISIBLE);
             this.tvDone.setText(getString(2131755577));
         }
     }

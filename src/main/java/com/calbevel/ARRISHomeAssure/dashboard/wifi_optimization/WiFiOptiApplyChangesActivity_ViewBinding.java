@@ -29,13 +29,13 @@ public class WiFiOptiApplyChangesActivity_ViewBinding implements Unbinder {
     public WiFiOptiApplyChangesActivity_ViewBinding(WiFiOptiApplyChangesActivity target, View source) {
         // The done layout is both a field and the click target; a missing view throws.
         View view = Utils.findRequiredView(source, 2131362779, "field 'wifiOptiDone' and method 'onClickDone'");
-        target.wifiOptiDone = (RelativeLayout) Utils.castView(view, 2131362779, "field 'wifiOptiDone'", RelativeLayout.class);
+        target.wifiOptiDone = Utils.castView(view, 2131362779, "field 'wifiOptiDone'", RelativeLayout.class);
         view.setOnClickListener(new DoneClickListener(target));
         // Each lookup throws if the view is absent or of the wrong type.
-        target.wifi_opti_status_sub_title = (TextView) Utils.findRequiredViewAsType(source, 2131362785, "field 'wifi_opti_status_sub_title'", TextView.class);
-        target.wifi_opti_status_title = (TextView) Utils.findRequiredViewAsType(source, 2131362786, "field 'wifi_opti_status_title'", TextView.class);
-        target.tvDone = (TextView) Utils.findRequiredViewAsType(source, 2131362646, "field 'tvDone'", TextView.class);
-        target.refreshIcn = (ImageView) Utils.findRequiredViewAsType(source, 2131362401, "field 'refreshIcn'", ImageView.class);
+        target.wifi_opti_status_sub_title = Utils.findRequiredViewAsType(source, 2131362785, "field 'wifi_opti_status_sub_title'", TextView.class);
+        target.wifi_opti_status_title = Utils.findRequiredViewAsType(source, 2131362786, "field 'wifi_opti_status_title'", TextView.class);
+        target.tvDone = Utils.findRequiredViewAsType(source, 2131362646, "field 'tvDone'", TextView.class);
+        target.refreshIcn = Utils.findRequiredViewAsType(source, 2131362401, "field 'refreshIcn'", ImageView.class);
     }
 
     /**
