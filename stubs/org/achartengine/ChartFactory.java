@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library achartengine, which no registry serves: only the members this
- * app calls, under both spellings its two speed-test screens use.
+ * app calls.
  */
 package org.achartengine;
 
@@ -12,7 +12,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 /** Makes chart views. */
 public class ChartFactory {
     /** A line chart of the dataset, drawn as the renderer says. */
-    public static GraphicalView a(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+    public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         return new GraphicalView(context, dataset, renderer);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library achartengine, which no registry serves: only the members this
- * app calls, under both spellings its two speed-test screens use.
+ * app calls.
  */
 package org.achartengine;
 
@@ -22,8 +22,7 @@ public class GraphicalView extends View {
         this.renderer = renderer;
     }
 
-    /** Redraws the chart. */
-    public void a() {
+    public void repaint() {
         invalidate();
     }
 

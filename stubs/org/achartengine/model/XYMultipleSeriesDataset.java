@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library achartengine, which no registry serves: only the members this
- * app calls, under both spellings its two speed-test screens use.
+ * app calls.
  */
 package org.achartengine.model;
 
@@ -12,12 +12,11 @@ public class XYMultipleSeriesDataset {
     private final List<XYSeries> series = new ArrayList<>();
 
     /** Adds a series. */
-    public void a(XYSeries xySeries) {
+    public void addSeries(XYSeries xySeries) {
         series.add(xySeries);
     }
 
-    /** Clears the series. */
-    public void a() {
+    public void clear() {
         series.clear();
     }
 

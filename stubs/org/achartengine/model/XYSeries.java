@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library achartengine, which no registry serves: only the members this
- * app calls, under both spellings its two speed-test screens use.
+ * app calls.
  */
 package org.achartengine.model;
 
@@ -20,13 +20,7 @@ public class XYSeries {
         points.add(new double[]{x, y});
     }
 
-    /** add(x, y) */
-    public void a(double x, double y) {
-        add(x, y);
-    }
-
-    /** Clears the points. */
-    public void a() {
+    public void clear() {
         points.clear();
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the chart library achartengine, which no registry serves: only the members this
- * app calls, under both spellings its two speed-test screens use. Options it does not draw are
- * accepted and dropped.
+ * app calls. Options it does not draw are accepted and dropped; they keep the one-letter names the
+ * speed-test screens call them by, as their calls don't show which of the library's options each is.
  */
 package org.achartengine.renderer;
 
@@ -25,52 +25,44 @@ public class XYMultipleSeriesRenderer {
     int[] margins = {0, 0, 0, 0};
 
     /** Adds a series renderer. */
-    public void a(XYSeriesRenderer renderer) {
+    public void addSeriesRenderer(XYSeriesRenderer renderer) {
         renderers.add(renderer);
     }
 
     /** The number of series renderers. */
-    public int m() {
+    public int getSeriesRendererCount() {
         return renderers.size();
     }
 
     /** The series renderer at that index. */
-    public XYSeriesRenderer a(int index) {
+    public XYSeriesRenderer getSeriesRendererAt(int index) {
         return renderers.get(index);
     }
 
-    /** x axis minimum. */
-    public void c(double min) {
+    public void setXAxisMin(double min) {
         xMin = min;
     }
 
-    /** x axis maximum. */
-    public void b(double max) {
+    public void setXAxisMax(double max) {
         xMax = max;
     }
 
-    /** y axis minimum. */
-    public void e(double min) {
+    public void setYAxisMin(double min) {
         yMin = min;
     }
 
-    /** y axis maximum. */
-    public void d(double max) {
+    public void setYAxisMax(double max) {
         yMax = max;
     }
 
     /** The colour around the plot. */
-    public void w(int color) {
+    public void setMarginsColor(int color) {
         marginsColor = color;
     }
 
     /** Margins: top, left, bottom, right. */
     public void setMargins(int[] topLeftBottomRight) {
         margins = topLeftBottomRight;
-    }
-
-    public void a(int[] topLeftBottomRight) {
-        setMargins(topLeftBottomRight);
     }
 
     /** Labels, legend, grid, zoom and pan options: not drawn here. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the chart library achartengine, which no registry serves: only the members this
- * app calls, under both spellings its two speed-test screens use.
+ * app calls. Options it does not draw are accepted and dropped; they keep the one-letter names the
+ * speed-test screens call them by, as their calls don't show which of the library's options each is.
  */
 package org.achartengine.renderer;
 
@@ -28,13 +29,11 @@ public class XYSeriesRenderer {
         }
     }
 
-    /** The line's colour. */
-    public void a(int lineColor) {
+    public void setColor(int lineColor) {
         color = lineColor;
     }
 
-    /** The line's width. */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
@@ -49,10 +48,6 @@ public class XYSeriesRenderer {
     }
 
     public void setPointStyle(PointStyle style) {
-    }
-
-    public void a(PointStyle style) {
-        setPointStyle(style);
     }
 
     public void addFillOutsideLine(FillOutsideLine fill) {

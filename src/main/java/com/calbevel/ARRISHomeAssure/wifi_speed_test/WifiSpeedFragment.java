@@ -344,14 +344,14 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
     }
 
     private void setupChart() {
-        chartConfig.a(getResources().getColor(R.color.wifi_color_chart_line));
+        chartConfig.setColor(getResources().getColor(R.color.wifi_color_chart_line));
         chartConfig.c(false);
         chartConfig.d(true);
-        chartConfig.a(7.0f);
+        chartConfig.setLineWidth(7.0f);
         chartRenderer.g(false);
         chartRenderer.k(false);
         chartConfig.a(true);
-        chartConfig.a(org.achartengine.chart.PointStyle.POINT);
+        chartConfig.setPointStyle(org.achartengine.chart.PointStyle.POINT);
 
         mCurrentSpeedTextView.setText("0");
 
@@ -374,20 +374,20 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         chartRenderer.c(30);
         chartRenderer.b(0);
 
-        chartRenderer.w(getResources().getColor(2131099886));
+        chartRenderer.setMarginsColor(getResources().getColor(2131099886));
         chartRenderer.b(true);
         chartRenderer.a(2.0f);
         chartRenderer.b(4.0f);
-        chartRenderer.a(new int[]{40, 10, 10, 30});
-        chartRenderer.a(chartConfig);
+        chartRenderer.setMargins(new int[]{40, 10, 10, 30});
+        chartRenderer.addSeriesRenderer(chartConfig);
 
         // The series starts with one point at the origin, so the first chart is never empty.
-        chartData.a(0.0, 0.0);
+        chartData.add(0.0, 0.0);
 
-        chartSeries.a(chartData);
+        chartSeries.addSeries(chartData);
 
         chartContainer.removeAllViews();
-        chartView = org.achartengine.ChartFactory.a(getActivity(), chartSeries, chartRenderer);
+        chartView = org.achartengine.ChartFactory.getLineChartView(getActivity(), chartSeries, chartRenderer);
         chartContainer.addView(chartView);
     }
 
@@ -395,21 +395,21 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
      * tickCount restarts at 1 here, as in onCreate. It rises once per recorded sample.
      */
     private void resetChart() {
-        chartConfig.a(Color.BLACK);
+        chartConfig.setColor(Color.BLACK);
         tickCount = 1;
-        chartRenderer.c(0.0);
-        chartRenderer.e(0.0);
+        chartRenderer.setXAxisMin(0.0);
+        chartRenderer.setYAxisMin(0.0);
         speedSamples.clear();
-        chartData.a();
-        chartData.a(0.0, 0.0);
-        chartSeries.a();
-        chartSeries.a(chartData);
+        chartData.clear();
+        chartData.add(0.0, 0.0);
+        chartSeries.clear();
+        chartSeries.addSeries(chartData);
         mCurrentSpeedTextView.setText("0");
 
         chartContainer.removeAllViews();
-        chartView = org.achartengine.ChartFactory.a(getActivity(), chartSeries, chartRenderer);
+        chartView = org.achartengine.ChartFactory.getLineChartView(getActivity(), chartSeries, chartRenderer);
         chartContainer.addView(chartView);
-        chartView.a();
+        chartView.repaint();
     }
 
     private void startDefaultSpeedTest() {
@@ -421,21 +421,21 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
      * with the sample count.
      */
     private void refreshChart() {
-        chartConfig.a(getResources().getColor(R.color.wifi_color_chart_line));
-        chartData.a();
+        chartConfig.setColor(getResources().getColor(R.color.wifi_color_chart_line));
+        chartData.clear();
         for (int sample = 0; sample < speedSamples.size(); sample++) {
-            chartData.a(sample, speedSamples.get(sample));
+            chartData.add(sample, speedSamples.get(sample));
         }
-        chartSeries.a();
-        chartSeries.a(chartData);
+        chartSeries.clear();
+        chartSeries.addSeries(chartData);
         updateChartRange();
         updateChartMaximum();
         mCurrentSpeedTextView.setText("" + currentSpeed);
 
         chartContainer.removeAllViews();
-        chartView = org.achartengine.ChartFactory.a(getActivity(), chartSeries, chartRenderer);
+        chartView = org.achartengine.ChartFactory.getLineChartView(getActivity(), chartSeries, chartRenderer);
         chartContainer.addView(chartView);
-        chartView.a();
+        chartView.repaint();
     }
 
     /**
@@ -446,11 +446,11 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         double minimumXRange = 8;
         double numberOfSamples = (double) speedSamples.size();
         if (numberOfSamples > (minimumXRange + 1)) {
-            chartRenderer.c(numberOfSamples - 1 - minimumXRange);
-            chartRenderer.b(numberOfSamples - 1);
+            chartRenderer.setXAxisMin(numberOfSamples - 1 - minimumXRange);
+            chartRenderer.setXAxisMax(numberOfSamples - 1);
         } else {
-            chartRenderer.c(0.0);
-            chartRenderer.b(minimumXRange);
+            chartRenderer.setXAxisMin(0.0);
+            chartRenderer.setXAxisMax(minimumXRange);
         }
     }
 
@@ -458,8 +458,8 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
         // Collections.max throws on an empty list; it is reached only after a sample has been
         // added. The headroom uses integer division: a maximum of 23 gives 23 + 4 = 27.
         int maxSpeed = Collections.max(speedSamples);
-        chartRenderer.e(0.0);
-        chartRenderer.d((double) (maxSpeed + maxSpeed / 5));
+        chartRenderer.setYAxisMin(0.0);
+        chartRenderer.setYAxisMax((double) (maxSpeed + maxSpeed / 5));
     }
 
     /**
@@ -499,13 +499,8 @@ public class WifiSpeedFragment extends Fragment implements SpeedSampleListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            getArguments().getString("param1");
-            getArguments().getString("param2");
-        }
         gatewayInfo = new AppPreferences();
 
-        AppStatusApplication.getInstance();
         // Capabilities are read once, so hasConnectedNetwork() does not see later changes while
         // this instance lives.
         capabilityItems = AppStatusApplication.getNetworkDevices();

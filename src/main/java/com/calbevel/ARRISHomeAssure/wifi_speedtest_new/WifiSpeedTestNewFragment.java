@@ -133,22 +133,22 @@ public class WifiSpeedTestNewFragment extends Fragment
      * Builds tickNumber + 1 evenly spaced labels from 0 to the maximum. For example, a maximum of
      * 20 with 4 ticks gives 0, 5, 10, 15, 20.
      */
-    private void configureSpeedometer(float paramFloat) {
+    private void configureSpeedometer(float maxSpeed) {
         this.speedometer.setDegreeBetweenMark(6);
         this.speedometer.setMarkWidth((int) this.speedometer.dpToPx(2.0F));
         this.speedometer.setWithEffects(true);
         this.speedometer.setWithTremble(false);
-        this.speedometer.setMaxSpeed(paramFloat);
+        this.speedometer.setMaxSpeed(maxSpeed);
         this.speedometer.setTickNumber(this.tickNumber);
-        ArrayList localArrayList = new ArrayList();
+        ArrayList ticks = new ArrayList();
         for (int i = 0; i < this.tickNumber + 1; i++) {
             if (i == 0) {
-                localArrayList.add(Float.valueOf(0.0F));
+                ticks.add(Float.valueOf(0.0F));
             } else {
-                localArrayList.add(Float.valueOf(i * (paramFloat / this.tickNumber)));
+                ticks.add(Float.valueOf(i * (maxSpeed / this.tickNumber)));
             }
         }
-        this.speedometer.setTicks(localArrayList);
+        this.speedometer.setTicks(ticks);
         this.speedometer.setTextColor(getResources().getColor(R.color.speedometer_text_color));
     }
 
@@ -158,17 +158,17 @@ public class WifiSpeedTestNewFragment extends Fragment
      * and signalLevel and the icons keep their previous values.
      */
     private void animateResultIcons() {
-        Animation localAnimation;
-        localAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.result_icon_anim);
-        Animation localAnimation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.result_icon_anim_fade);
-        this.resultIconOne.startAnimation(localAnimation);
-        this.resultIconTwo.startAnimation(localAnimation);
-        this.resultIconThree.startAnimation(localAnimation);
-        this.resultIconFour.startAnimation(localAnimation);
-        this.resultIconOne.startAnimation(localAnimation2);
-        this.resultIconTwo.startAnimation(localAnimation2);
-        this.resultIconThree.startAnimation(localAnimation2);
-        this.resultIconFour.startAnimation(localAnimation2);
+        Animation iconAnimation;
+        iconAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.result_icon_anim);
+        Animation fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.result_icon_anim_fade);
+        this.resultIconOne.startAnimation(iconAnimation);
+        this.resultIconTwo.startAnimation(iconAnimation);
+        this.resultIconThree.startAnimation(iconAnimation);
+        this.resultIconFour.startAnimation(iconAnimation);
+        this.resultIconOne.startAnimation(fadeAnimation);
+        this.resultIconTwo.startAnimation(fadeAnimation);
+        this.resultIconThree.startAnimation(fadeAnimation);
+        this.resultIconFour.startAnimation(fadeAnimation);
         // This reads the value set by updateResultViews, which is why showResults calls that
         // first.
         downloadMbps = this.internetDownloadSpeed;
@@ -209,19 +209,19 @@ public class WifiSpeedTestNewFragment extends Fragment
      * emptied first, so only one chart view is ever attached.
      */
     private void clearChart() {
-        chartConfig.a(Color.BLACK);
+        chartConfig.setColor(Color.BLACK);
         tickCount = 1;
-        chartSettings.c(0.0);
-        chartSettings.e(0.0);
+        chartSettings.setXAxisMin(0.0);
+        chartSettings.setYAxisMin(0.0);
         speedSamples.clear();
-        chartSeries.a();
+        chartSeries.clear();
         chartSeries.add(0.0D, 0.0D);
-        chartData.a();
-        chartData.a(chartSeries);
+        chartData.clear();
+        chartData.addSeries(chartSeries);
         chartContainer.removeAllViews();
-        chartView = ChartFactory.a(getActivity(), chartData, chartSettings);
+        chartView = ChartFactory.getLineChartView(getActivity(), chartData, chartSettings);
         chartContainer.addView(chartView);
-        chartView.a();
+        chartView.repaint();
     }
 
     /**
@@ -254,13 +254,13 @@ public class WifiSpeedTestNewFragment extends Fragment
      * A sample equal to the current ceiling stays on the current scale; only a larger one triggers
      * a rescale.
      */
-    private void onBandwidthUpdate(double paramDouble) {
-        AppLogger.debug("SURFboardManager", "******* Bandwidth is: " + paramDouble);
+    private void onBandwidthUpdate(double mbps) {
+        AppLogger.debug("SURFboardManager", "******* Bandwidth is: " + mbps);
         // targetMaxSpeed must be set before any sample arrives, otherwise intValue throws.
         // resetSpeedometerScale sets it in onCreateView and at each test start.
         double d = this.targetMaxSpeed.intValue();
-        float speed = (float) paramDouble;
-        if (paramDouble > d) {
+        float speed = (float) mbps;
+        if (mbps > d) {
             showOverLimitSpeed(speed);
             return;
         }
@@ -353,19 +353,19 @@ public class WifiSpeedTestNewFragment extends Fragment
      * truncated to int in showSpeed.
      */
     private void refreshChart() {
-        chartConfig.a(getResources().getColor(R.color.colorAccent));
-        chartSeries.a();
+        chartConfig.setColor(getResources().getColor(R.color.colorAccent));
+        chartSeries.clear();
         for (int i = 0; i < speedSamples.size(); i++) {
             chartSeries.add(i, speedSamples.get(i));
         }
-        chartData.a();
-        chartData.a(this.chartSeries);
+        chartData.clear();
+        chartData.addSeries(this.chartSeries);
         updateChartRange();
         updateChartMax();
         chartContainer.removeAllViews();
-        chartView = ChartFactory.a(getActivity(), chartData, chartSettings);
+        chartView = ChartFactory.getLineChartView(getActivity(), chartData, chartSettings);
         chartContainer.addView(chartView);
-        chartView.a();
+        chartView.repaint();
     }
 
     /**
@@ -392,10 +392,10 @@ public class WifiSpeedTestNewFragment extends Fragment
     }
 
     private void setupChart() {
-        chartConfig.a(getResources().getColor(R.color.colorAccent));
+        chartConfig.setColor(getResources().getColor(R.color.colorAccent));
         chartConfig.c(false);
         chartConfig.d(true);
-        chartConfig.a(3.0F);
+        chartConfig.setLineWidth(3.0F);
         chartSettings.g(false);
         chartSettings.k(false);
         chartConfig.a(true);
@@ -417,22 +417,22 @@ public class WifiSpeedTestNewFragment extends Fragment
         chartSettings.h(true);
         chartSettings.c(30);
         chartSettings.b(0);
-        chartSettings.w(getResources().getColor(R.color.colorAccentDarker));
+        chartSettings.setMarginsColor(getResources().getColor(R.color.colorAccentDarker));
         chartSettings.b(true);
         chartSettings.a(2.0F);
         chartSettings.b(4.0F);
         chartSettings.setMargins(new int[]{40, 5, -15, 5});
-        chartSettings.a(chartConfig);
+        chartSettings.addSeriesRenderer(chartConfig);
         chartSeries.add(0.0D, 0.0D);
-        chartData.a(chartSeries);
+        chartData.addSeries(chartSeries);
         chartContainer.removeAllViews();
-        for (int i = 0; i < chartSettings.m(); i++) {
+        for (int i = 0; i < chartSettings.getSeriesRendererCount(); i++) {
             XYSeriesRenderer.FillOutsideLine markerStyle = new XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
             markerStyle.setColor(Color.parseColor("#607ab4d5"));
-            XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) chartSettings.a(i);
+            XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) chartSettings.getSeriesRendererAt(i);
             seriesRenderer.addFillOutsideLine(markerStyle);
         }
-        chartView = ChartFactory.a(getActivity(), chartData, chartSettings);
+        chartView = ChartFactory.getLineChartView(getActivity(), chartData, chartSettings);
         chartContainer.addView(chartView);
     }
 
@@ -468,34 +468,34 @@ public class WifiSpeedTestNewFragment extends Fragment
     /**
      * The chart gets the sample truncated to int, while the speedometer gets the exact value.
      */
-    private void showSpeed(float paramFloat) {
-        speedSamples.add((int) paramFloat);
+    private void showSpeed(float speed) {
+        speedSamples.add((int) speed);
         refreshChart();
-        speedometer.animateTo(paramFloat, 1000L);
+        speedometer.animateTo(speed, 1000L);
         tickCount++;
     }
 
     /**
      * A new scheduler is created for each phase, and samples come back to this fragment.
      */
-    private void startBandwidthTest(int paramInt) {
+    private void startBandwidthTest(int mode) {
         resetSpeedometerScale();
-        iperfTest = new IperfTestScheduler(mainActivity, sampleWindow, 2, paramInt, this);
+        iperfTest = new IperfTestScheduler(mainActivity, sampleWindow, 2, mode, this);
         iperfTest.start();
     }
 
     /**
      * The reply arrives in onResponse tagged "IPERF_SPEED_TEST", which must match IPERF_TEST.
      */
-    private void startIperfTest(int paramInt) {
+    private void startIperfTest(int startStop) {
         new ApiRequest(mainActivity, this, new RequestBuilder(mainActivity).getIperfUrl(), "IPERF_SPEED_TEST",
                 getResources().getString(R.string.error_oops_something_went_wrong))
                 .invokePostRequestWithOutParams(true, true, false, new RequestBuilder(mainActivity).
-                        buildIperfParams(AppStatusApplication.getInstance().getIperfCommand(), paramInt + ""));
+                        buildIperfParams(AppStatusApplication.getInstance().getIperfCommand(), startStop + ""));
     }
 
-    private void startOoklaTest(int paramInt) {
-        new ApiRequest(mainActivity, this, new RequestBuilder(mainActivity).getOoklaUrl(), "OOKLA_SPEED_TEST", getResources().getString(R.string.error_oops_something_went_wrong)).invokePostRequestWithOutParams(true, true, false, new RequestBuilder(mainActivity).buildOoklaParams(paramInt + ""));
+    private void startOoklaTest(int startStop) {
+        new ApiRequest(mainActivity, this, new RequestBuilder(mainActivity).getOoklaUrl(), "OOKLA_SPEED_TEST", getResources().getString(R.string.error_oops_something_went_wrong)).invokePostRequestWithOutParams(true, true, false, new RequestBuilder(mainActivity).buildOoklaParams(startStop + ""));
     }
 
     private void stopTests() {
@@ -519,15 +519,15 @@ public class WifiSpeedTestNewFragment extends Fragment
      * of 47 gives 47 + 9 = 56. A peak below 5 gives no headroom, and no samples give 0.
      */
     private void updateChartMax() {
-        ArrayList<Integer> paramArrayList = this.speedSamples;
+        ArrayList<Integer> samples = this.speedSamples;
         int i;
-        if ((paramArrayList != null) && (paramArrayList.size() > 0)) {
+        if ((samples != null) && (samples.size() > 0)) {
             i = Collections.max(this.speedSamples);
         } else {
             i = 0;
         }
-        chartSettings.e(0.0D);
-        chartSettings.d((double) (i + i / 5));
+        chartSettings.setYAxisMin(0.0D);
+        chartSettings.setYAxisMax((double) (i + i / 5));
     }
 
     /**
@@ -537,12 +537,12 @@ public class WifiSpeedTestNewFragment extends Fragment
     private void updateChartRange() {
         double d = this.speedSamples.size();
         if (d > this.sampleWindow * 2 - 1) {
-            this.chartSettings.c(d - this.sampleWindow * 2);
-            this.chartSettings.b(d - 1.0D);
+            this.chartSettings.setXAxisMin(d - this.sampleWindow * 2);
+            this.chartSettings.setXAxisMax(d - 1.0D);
             return;
         }
-        this.chartSettings.c(0.0D);
-        this.chartSettings.b((double) (this.sampleWindow * 2 - 1));
+        this.chartSettings.setXAxisMin(0.0D);
+        this.chartSettings.setXAxisMax((double) (this.sampleWindow * 2 - 1));
     }
 
     /**
@@ -553,26 +553,26 @@ public class WifiSpeedTestNewFragment extends Fragment
      */
     private void updateResultViews() {
         double f = 0;
-        ArrayList<SpeedTestResult> localArrayList = AppStatusApplication.getInstance().getWifiNetworks();
-        if ((localArrayList != null) && (localArrayList.size() > 0)) {
-            this.internetDownloadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(((SpeedTestResult) localArrayList.get(0)).getDownloadSpeed()) / 1000000.0D));
-            this.internetUploadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(((SpeedTestResult) localArrayList.get(0)).getUploadSpeed()) / 1000000.0D));
+        ArrayList<SpeedTestResult> results = AppStatusApplication.getInstance().getWifiNetworks();
+        if ((results != null) && (results.size() > 0)) {
+            this.internetDownloadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(results.get(0).getDownloadSpeed()) / 1000000.0D));
+            this.internetUploadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(results.get(0).getUploadSpeed()) / 1000000.0D));
         } else {
             this.internetUploadSpeed = 0f;
             this.internetDownloadSpeed = 0;
 
         }
 
-        Iterator<Double> localIterator = downloadSamples.iterator();
-        while (localIterator.hasNext()) {
-            f += localIterator.next();
+        Iterator<Double> iterator = downloadSamples.iterator();
+        while (iterator.hasNext()) {
+            f += iterator.next();
         }
         wifiDownloadSpeed = AppUtils.roundTwoDecimals((float) f / this.downloadSamples.size());
 
         f = 0;
-        localIterator = uploadSamples.iterator();
-        while (localIterator.hasNext()) {
-            f += localIterator.next();
+        iterator = uploadSamples.iterator();
+        while (iterator.hasNext()) {
+            f += iterator.next();
         }
         wifiUploadSpeed = AppUtils.roundTwoDecimals((float) f / this.uploadSamples.size());
         downloadSpeedView.setText(Math.round(this.internetDownloadSpeed) + " Mbps");
@@ -700,18 +700,18 @@ public class WifiSpeedTestNewFragment extends Fragment
     }
 
     @Override
-    public void onSecondaryFinished(boolean paramBoolean) {
+    public void onSecondaryFinished(boolean finished) {
         recoverTestState();
     }
 
 
     @Override
-    public void onTestFinished(boolean paramBoolean1, boolean paramBoolean2) {
+    public void onTestFinished(boolean finished, boolean failed) {
         // The state is forced to 0 first, so recoverTestState only resets the UI and sends no stop
         // command.
         setTestState(0);
         recoverTestState();
-        if(paramBoolean2){
+        if(failed){
             AppStatusApplication.getInstance().showMessageDialog(mainActivity,
                     getString(R.string.unstable_network), false, "");
         }else {
@@ -757,21 +757,21 @@ public class WifiSpeedTestNewFragment extends Fragment
      * Only iperf samples in state 1 are kept; late samples after a stop are dropped.
      */
     @Override
-    public void onPrimarySpeed(double paramDouble) {
+    public void onPrimarySpeed(double mbps) {
         if (getTestState() != 1) {
             return;
         }
-        downloadSamples.add(paramDouble);
-        onBandwidthUpdate(paramDouble);
+        downloadSamples.add(mbps);
+        onBandwidthUpdate(mbps);
     }
 
     @Override
-    public void onSecondarySpeed(double paramDouble) {
+    public void onSecondarySpeed(double mbps) {
         if (getTestState() != 1) {
             return;
         }
-        uploadSamples.add(paramDouble);
-        onBandwidthUpdate(paramDouble);
+        uploadSamples.add(mbps);
+        onBandwidthUpdate(mbps);
     }
 
     /**
@@ -779,7 +779,7 @@ public class WifiSpeedTestNewFragment extends Fragment
      * new one in upload mode, and testState stays 1.
      */
     @Override
-    public void onPrimaryFinished(boolean paramBoolean) {
+    public void onPrimaryFinished(boolean finished) {
         resetSpeedometerScale();
         iperfTest.stop();
         tickCount = 1;
@@ -797,12 +797,12 @@ public class WifiSpeedTestNewFragment extends Fragment
      * Ookla progress is not gated by testState.
      */
     @Override
-    public void onDownloadSpeed(double paramDouble) {
-        onBandwidthUpdate(paramDouble);
+    public void onDownloadSpeed(double mbps) {
+        onBandwidthUpdate(mbps);
     }
 
     @Override
-    public void onDownloadFinished(boolean paramBoolean) {
+    public void onDownloadFinished(boolean finished) {
         resetSpeedometerScale();
         this.statusText.post(new Runnable() {
             public void run() {
@@ -814,8 +814,8 @@ public class WifiSpeedTestNewFragment extends Fragment
     }
 
     @Override
-    public void onUploadSpeed(double paramDouble) {
-        onBandwidthUpdate(paramDouble);
+    public void onUploadSpeed(double mbps) {
+        onBandwidthUpdate(mbps);
     }
 
     @Override
@@ -862,11 +862,11 @@ public class WifiSpeedTestNewFragment extends Fragment
      * tap on tag 1 starts one. History opens only in states 0 and 7.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
-        if (paramView == this.dismissButton) {
+        if (v == this.dismissButton) {
             hideResults();
-        } else if (paramView == this.startButton) {
+        } else if (v == this.startButton) {
             if (this.startButton.getTag().equals(0)) {
                 this.startButton.setTag(1);
                 this.statusText.setText(getResources().getString(R.string.touch_the_start_button));
@@ -881,11 +881,11 @@ public class WifiSpeedTestNewFragment extends Fragment
                 clearChart();
                 startSpeedTest();
             }
-        } else if (paramView == resultsCloseButton) {
+        } else if (v == resultsCloseButton) {
             hideResults();
             openSaveScreen();
         }else
-        if (((paramView == this.historyLink) || (paramView == this.resultsHistoryLink)) && ((getTestState() == 0) || (getTestState() == 7))) {
+        if (((v == this.historyLink) || (v == this.resultsHistoryLink)) && ((getTestState() == 0) || (getTestState() == 7))) {
             startActivity(new Intent(getActivity(), WifiSpeedTestNewHistoryActivity.class));
         }
 
@@ -899,10 +899,6 @@ public class WifiSpeedTestNewFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         deviceInfo = new AppPreferences();
-        if (getArguments() != null) {
-            getArguments().getString("param1");
-            getArguments().getString("param2");
-        }
         tickCount = 1;
         ooklaTest = new OoklaSpeedTester(mainActivity, 2, this);
         WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -944,11 +940,11 @@ public class WifiSpeedTestNewFragment extends Fragment
      * with tag 1, which means idle.
      */
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         ActivityUtils.setupFragment(this);
 
-        View localView = paramLayoutInflater.inflate(R.layout.fragment_wifi_speedtest_new, paramViewGroup, false);
-        mainView = localView.findViewById(R.id.layoutMainContent);
+        View view = inflater.inflate(R.layout.fragment_wifi_speedtest_new, container, false);
+        mainView = view.findViewById(R.id.layoutMainContent);
         mainView.setVisibility(View.VISIBLE);
         speedSamples = new ArrayList<>();
         chartData = new XYMultipleSeriesDataset();
@@ -976,7 +972,7 @@ public class WifiSpeedTestNewFragment extends Fragment
         setupChart();
         resetSpeedometerScale();
         mainActivity.logDebug("**************");
-        resultsView = localView.findViewById(R.id.layoutResultsDialog);
+        resultsView = view.findViewById(R.id.layoutResultsDialog);
         resultsView.setVisibility(View.GONE);
         resultIconOne = resultsView.findViewById(R.id.resultIconOne);
         resultIconTwo = resultsView.findViewById(R.id.resultIconTwo);
@@ -1005,15 +1001,15 @@ public class WifiSpeedTestNewFragment extends Fragment
 
         refreshChart();
         dismissButton.setOnClickListener(this);
-        localView.setFocusableInTouchMode(true);
-        localView.requestFocus();
-        localView.setOnKeyListener(new View.OnKeyListener() {
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent event) {
-                // Key code 4 is Back. It closes the results dialog if it is shown and otherwise
-                // passes through; all other keys are consumed.
-                if (paramAnonymousInt == 4) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Back closes the results dialog if it is shown and otherwise passes through; all
+                // other keys are consumed.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     {
                         if (resultsView.getVisibility() == View.VISIBLE) {
                              hideResults();
@@ -1032,7 +1028,7 @@ public class WifiSpeedTestNewFragment extends Fragment
         if (DeviceInfoSaver.deviceNames.containsKey(deviceInfo.getMacAddr())) {
             deviceNameView.setText(DeviceInfoSaver.deviceNames.get(deviceInfo.getMacAddr()));
         }
-        return localView;
+        return view;
     }
 
     /**
