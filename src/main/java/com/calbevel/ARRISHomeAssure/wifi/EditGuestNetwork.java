@@ -287,24 +287,24 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
      * 13 characters or 26 hex digits. Open and Unencrypted always pass. Every other mode takes 8
      * to 63 characters, or exactly 64 hex digits.
      */
-    private void validatePassword(String str) {
+    private void validatePassword(String password) {
         int errorMessageResourceID = -1;
 
         if (securitySpinner.getSelectedItem() == WifiSecurity.SecurityMode.WEP_64) {
             // 64-bit WEP must be 5 characters or 10 hex digits
-            if (ValidationUtils.hasValidCharacters(str)) {
+            if (ValidationUtils.hasValidCharacters(password)) {
                 // For example, "abcde" (5 characters) passes, while a 10-character key must also
                 // be all hex, such as "0123456789".
-                if ( (str.length() == 5) || (str.length() == 10) ) {
+                if ( (password.length() == 5) || (password.length() == 10) ) {
 
                     //When space entered
-                    if (str.startsWith(" ")) {
+                    if (password.startsWith(" ")) {
                         errorMessageResourceID = R.string.message_begin_space;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
                         return;
                     }
-                    if (str.endsWith(" ")) {
+                    if (password.endsWith(" ")) {
                         errorMessageResourceID = R.string.message_end_space;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -316,8 +316,8 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                     passwordField.setError(getResources().getString(errorMessageResourceID));
                     return;
                 }
-                if (str.length() == 5) {
-                    if (ValidationUtils.hasValidCharacters(str) == false) { // 5 characters
+                if (password.length() == 5) {
+                    if (ValidationUtils.hasValidCharacters(password) == false) { // 5 characters
                         errorMessageResourceID = R.string.message_password_64bit_wep_5d_a_z;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -329,8 +329,8 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                         return;
                     }
                 }
-                else if (str.length() == 10) {
-                    if (!ValidationUtils.isHex(str)) {
+                else if (password.length() == 10) {
+                    if (!ValidationUtils.isHex(password)) {
                         errorMessageResourceID = R.string.message_password_64bit_wep_10d_0_f;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -353,16 +353,16 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         else
         if (securitySpinner.getSelectedItem() == WifiSecurity.SecurityMode.WEP_128) {
             // 128-bit WEP must be 13 characters or 26 hex digits
-            if (ValidationUtils.hasValidCharacters(str)) {
-                if ( (str.length() == 13) || (str.length() == 26) ) {
+            if (ValidationUtils.hasValidCharacters(password)) {
+                if ( (password.length() == 13) || (password.length() == 26) ) {
                     //When space entered
-                    if (str.startsWith(" ")) {
+                    if (password.startsWith(" ")) {
                         errorMessageResourceID = R.string.message_begin_space;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
                         return;
                     }
-                    if (str.endsWith(" ")) {
+                    if (password.endsWith(" ")) {
                         errorMessageResourceID = R.string.message_end_space;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -374,8 +374,8 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                     passwordField.setError(getResources().getString(errorMessageResourceID));
                     return;
                 }
-                if (str.length() == 13) {
-                    if (ValidationUtils.hasValidCharacters(str) == false) { // 13 characters
+                if (password.length() == 13) {
+                    if (ValidationUtils.hasValidCharacters(password) == false) { // 13 characters
                         errorMessageResourceID = R.string.message_password_128bit_wep_13d_a_z;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -387,8 +387,8 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                         return;
                     }
                 }
-                else if (str.length() == 26) {
-                    if (!ValidationUtils.isHex(str)) {
+                else if (password.length() == 26) {
+                    if (!ValidationUtils.isHex(password)) {
                         errorMessageResourceID = R.string.message_password_128bit_wep_26d_0_f;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -417,10 +417,10 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         }
         else { // must be WPA or WPA2
 
-            if (ValidationUtils.hasValidCharacters(str)) {
+            if (ValidationUtils.hasValidCharacters(password)) {
                 // Length is checked before spaces, so a short value that starts with a space
                 // reports the minimum-length message.
-                if (str.length() < 8) {
+                if (password.length() < 8) {
                     errorMessageResourceID = R.string.message_password_min;
                     passwordValid = false;
                     passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -428,13 +428,13 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                 }
 
                 //When space entered
-                if (str.startsWith(" ")) {
+                if (password.startsWith(" ")) {
                     errorMessageResourceID = R.string.message_begin_space;
                     passwordValid = false;
                     passwordField.setError(getResources().getString(errorMessageResourceID));
                     return;
                 }
-                if (str.endsWith(" ")) {
+                if (password.endsWith(" ")) {
                     errorMessageResourceID = R.string.message_end_space;
                     passwordValid = false;
                     passwordField.setError(getResources().getString(errorMessageResourceID));
@@ -444,20 +444,20 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                 // From 8 to 63 characters is a passphrase. At 64 or more characters the key must
                 // be hex: 64 hex digits pass, a 64-character value containing "g" gets the hex
                 // message, and 65 hex digits get the length alert.
-                if (str.length() <= 63) { // up to 63 characters
+                if (password.length() <= 63) { // up to 63 characters
                     passwordValid = true;
                     passwordField.setError(null);
                     return;
                 }
                 else { //If more than 63 characters
-                    if (!ValidationUtils.isHex(str)) { // longer keys must be hex digits only
+                    if (!ValidationUtils.isHex(password)) { // longer keys must be hex digits only
                         errorMessageResourceID = R.string.message_password_64bit_hex;
                         passwordValid = false;
                         passwordField.setError(getResources().getString(errorMessageResourceID));
                         return;
                     }
                     else {
-                        if (!(str.length() <= 64)) { // only up to 64 hex digits
+                        if (!(password.length() <= 64)) { // only up to 64 hex digits
                             errorMessageResourceID = R.string.message_password_64bit_hex_length_alert;
                             passwordValid = false;
                             passwordField.setError(getResources().getString(errorMessageResourceID));

@@ -448,148 +448,148 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
      * characters, or 64 only if all hex. Leading and trailing spaces are refused. Valid input
      * returns early, and invalid input falls through to set the error.
      */
-    private void validatePassword(String str) {
-        String str2 = null;
+    private void validatePassword(String password) {
+        String error = null;
         EditText textView ;
         if (securitySpinner.getSelectedItem() == WifiSecurity.SecurityMode.WEP_64) {
-            if (ValidationUtils.hasValidCharacters(str)) {
+            if (ValidationUtils.hasValidCharacters(password)) {
 
                 // Example: "abcde" (5) or a 10-character key goes on to the space checks, while 7
                 // characters is rejected here.
-                if (str.length() != 5 && str.length() != 10) {
+                if (password.length() != 5 && password.length() != 10) {
                     passwordValid = false;
                     textView = passwordField;
-                    str2 = getResources().getString(R.string.must_be_5_digit_hexadecimal_characters);
+                    error = getResources().getString(R.string.must_be_5_digit_hexadecimal_characters);
                 } else {
 
-                    if (str.startsWith(" ")) {
+                    if (password.startsWith(" ")) {
                         passwordValid = false;
                         textView = passwordField;
-                        str2 = getResources().getString(R.string.must_not_start_with_spaces);
-                    } else if (str.endsWith(" ")) {
+                        error = getResources().getString(R.string.must_not_start_with_spaces);
+                    } else if (password.endsWith(" ")) {
                         passwordValid = false;
                         textView = passwordField;
-                        str2 = getResources().getString(R.string.must_not_end_with_spaces);
+                        error = getResources().getString(R.string.must_not_end_with_spaces);
                     } else {
-                        if (str.length() == 5) {
-                            if (ValidationUtils.hasValidCharacters(str)) {
+                        if (password.length() == 5) {
+                            if (ValidationUtils.hasValidCharacters(password)) {
                                 passwordValid = true;
                                 passwordField.setError(null);
                                 return;
                             } else {
                                 passwordValid = false;
                                 textView = passwordField;
-                                str2 = getResources().getString(R.string.must_be_lowest_5_chars);
+                                error = getResources().getString(R.string.must_be_lowest_5_chars);
                             }
-                        } else if (str.length() != 10) {
+                        } else if (password.length() != 10) {
                             passwordValid = true;
                             passwordField.setError(null);
                             return;
-                        } else if (ValidationUtils.isHex(str)) {
+                        } else if (ValidationUtils.isHex(password)) {
                             passwordValid = true;
                             passwordField.setError(null);
                             return;
                         } else {
                             passwordValid = false;
                             textView = passwordField;
-                            str2 = getResources().getString(R.string.must_be_lowest_10_chars);
+                            error = getResources().getString(R.string.must_be_lowest_10_chars);
                         }
                     }
                 }
             } else {
                 passwordValid = false;
                 textView = passwordField;
-                str2 = getResources().getString(R.string.must_not_include_invalid_characters);
+                error = getResources().getString(R.string.must_not_include_invalid_characters);
             }
         } else if (securitySpinner.getSelectedItem() == WifiSecurity.SecurityMode.WEP_128) {
-            if (ValidationUtils.hasValidCharacters(str)) {
+            if (ValidationUtils.hasValidCharacters(password)) {
 
                 // Example: 13 or 26 characters go on to the space checks, while 20 is rejected
                 // here.
-                if (str.length() != 13 && str.length() != 26) {
+                if (password.length() != 13 && password.length() != 26) {
                     passwordValid = false;
                     textView = passwordField;
-                    str2 = getResources().getString(R.string.must_be_13_digit_hexadecimal_characters);
+                    error = getResources().getString(R.string.must_be_13_digit_hexadecimal_characters);
                 } else {
-                    if (str.startsWith(" ")) {
+                    if (password.startsWith(" ")) {
                         passwordValid = false;
                         textView = passwordField;
-                        str2 = getResources().getString(R.string.must_not_start_with_spaces);
-                    } else if (str.endsWith(" ")) {
+                        error = getResources().getString(R.string.must_not_start_with_spaces);
+                    } else if (password.endsWith(" ")) {
                         passwordValid = false;
                         textView = passwordField;
-                        str2 = getResources().getString(R.string.must_not_end_with_spaces);
+                        error = getResources().getString(R.string.must_not_end_with_spaces);
                     } else {
-                        if (str.length() == 13) {
-                            if (ValidationUtils.hasValidCharacters(str)) {
+                        if (password.length() == 13) {
+                            if (ValidationUtils.hasValidCharacters(password)) {
                                 passwordValid = true;
                                 passwordField.setError(null);
                                 return;
                             } else {
                                 passwordValid = false;
                                 textView = passwordField;
-                                str2 = getResources().getString(R.string.must_be_lowest_13_chars);
+                                error = getResources().getString(R.string.must_be_lowest_13_chars);
                             }
-                        } else if (str.length() != 26) {
+                        } else if (password.length() != 26) {
                             passwordValid = true;
                             passwordField.setError(null);
                             return;
-                        } else if (ValidationUtils.isHex(str)) {
+                        } else if (ValidationUtils.isHex(password)) {
                             passwordValid = true;
                             passwordField.setError(null);
                             return;
                         } else {
                             passwordValid = false;
                             textView = passwordField;
-                            str2 = getResources().getString(R.string.must_be_lowest_26_chars);
+                            error = getResources().getString(R.string.must_be_lowest_26_chars);
                         }
                     }
                 }
             } else {
                 passwordValid = false;
                 textView = passwordField;
-                str2 = getResources().getString(R.string.must_not_include_invalid_characters);
+                error = getResources().getString(R.string.must_not_include_invalid_characters);
             }
         } else if (securitySpinner.getSelectedItem() == WifiSecurity.SecurityMode.Unencrypted || securitySpinner.getSelectedItem() == WifiSecurity.SecurityMode.Open) {
             passwordValid = true;
             return;
         } else {
-            if (ValidationUtils.hasValidCharacters(str)) {
+            if (ValidationUtils.hasValidCharacters(password)) {
 
-                if (str.length() < 8) {
+                if (password.length() < 8) {
                     passwordValid = false;
                     textView = passwordField;
-                    str2 = getResources().getString(R.string.must_be_lowest_8_chars);
+                    error = getResources().getString(R.string.must_be_lowest_8_chars);
                 } else {
-                    if (str.startsWith(" ")) {
+                    if (password.startsWith(" ")) {
                         passwordValid = false;
                         textView = passwordField;
-                        str2 = getResources().getString(R.string.must_not_start_with_spaces);
-                    } else if (str.endsWith(" ")) {
+                        error = getResources().getString(R.string.must_not_start_with_spaces);
+                    } else if (password.endsWith(" ")) {
                         passwordValid = false;
                         textView = passwordField;
-                        str2 = getResources().getString(R.string.must_not_end_with_spaces);
+                        error = getResources().getString(R.string.must_not_end_with_spaces);
                     } else {
                         // Example: a 12-character passphrase passes here. A 64-character string
                         // passes only if it is all hex, and 65 characters is always rejected.
-                        if (str.length() <= 63) {
+                        if (password.length() <= 63) {
                             passwordValid = true;
                             passwordField.setError(null);
                             return;
-                        } else if (ValidationUtils.isHex(str)) {
-                            if (str.length() <= 64) {
+                        } else if (ValidationUtils.isHex(password)) {
+                            if (password.length() <= 64) {
                                 passwordValid = true;
                                 passwordField.setError(null);
                                 return;
                             } else {
                                 passwordValid = false;
                                 textView = passwordField;
-                                str2 = getResources().getString(R.string.must_be_lowest_64_chars);
+                                error = getResources().getString(R.string.must_be_lowest_64_chars);
                             }
                         } else {
                             passwordValid = false;
                             textView = passwordField;
-                            str2 = getResources().getString(R.string.must_be_lowest_63_chars);
+                            error = getResources().getString(R.string.must_be_lowest_63_chars);
                         }
 
                     }
@@ -597,11 +597,11 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
             } else {
                 passwordValid = false;
                 textView = passwordField;
-                str2 = getResources().getString(R.string.must_not_include_invalid_characters);
+                error = getResources().getString(R.string.must_not_include_invalid_characters);
             }
         }
-        // Every path that reaches here has set textView and str2. Valid input returned earlier.
-        textView.setError(str2);
+        // Every path that reaches here has set textView and error. Valid input returned earlier.
+        textView.setError(error);
     }
 
     public void goBack(View view) {
@@ -721,27 +721,27 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
                 // SSID checks run in this order: invalid characters, over 32 characters, empty,
                 // leading space, trailing space. Only the first failure's message is shown, and
                 // null clears the error.
-                String localTextView = null;
+                String error = null;
                 if (!ValidationUtils.hasValidCharacters(ssidField.getText().toString())) {
                     ssidValid = false;
-                    localTextView = getResources().getString(R.string.ssid_must_not_include_invalid_characters);
+                    error = getResources().getString(R.string.ssid_must_not_include_invalid_characters);
                 } else if (ssidField.getText().length() > 32) {
                     ssidValid = false;
-                    localTextView =  getResources().getString(R.string.must_be_lowest_32_chars);
+                    error =  getResources().getString(R.string.must_be_lowest_32_chars);
                 } else if (ssidField.getText().length() < 1) {
                     ssidValid = false;
-                    localTextView = getResources().getString(R.string.cannot_be_blank);
+                    error = getResources().getString(R.string.cannot_be_blank);
                 } else if (ssidField.getText().toString().startsWith(" ")) {
                     ssidValid = false;
-                    localTextView = getResources().getString(R.string.ssid_must_not_start_with_spaces);
+                    error = getResources().getString(R.string.ssid_must_not_start_with_spaces);
                 } else if (ssidField.getText().toString().endsWith(" ")) {
                     ssidValid = false;
-                    localTextView = getResources().getString(R.string.ssid_must_not_end_with_spaces);
+                    error = getResources().getString(R.string.ssid_must_not_end_with_spaces);
                 } else {
                     ssidValid = true;
                 }
 
-                ssidField.setError(localTextView);
+                ssidField.setError(error);
             }
         });
         // Must run after the fields and watchers above are set up, because it fills the fields and

@@ -47,8 +47,6 @@ public class HomeNetworkController extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        String str;
-        String str2;
         super.onResume();
         // If either start call throws, the rest of the block is skipped and the failure is only
         // logged; the screen stays open without monitoring.
@@ -56,13 +54,9 @@ public class HomeNetworkController extends AppCompatActivity {
             this.connectivityMonitor.start(null);
             this.gatewayMonitor.start();
         } catch (WifiStatusChecker.SerialUnavailableException e) {
-            str = logTag;
-            str2 = "Gateway's serial number from login time is unavailable, can't monitor Gateway's connectivity";
-            AppLogger.log(str, str2);
+            AppLogger.log(logTag, "Gateway's serial number from login time is unavailable, can't monitor Gateway's connectivity");
         } catch (LoginStateMonitor.LoggedOutException e) {
-            str = logTag;
-            str2 = "User is logged out, can't monitor Gateway's connectivity";
-            AppLogger.log(str, str2);
+            AppLogger.log(logTag, "User is logged out, can't monitor Gateway's connectivity");
         }
     }
 }

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -379,12 +380,12 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         }
     };
 
-    private void bandSteeringProcessFinish(String str) {
+    private void bandSteeringProcessFinish(String result) {
         ((MainActivity) getActivity()).hideProgress("From: bandSteeringProcessFinish --> WiFiDetailsActivity");
         // The switch holds the state the user confirmed in the dialog, and that becomes the stored
         // state.
         bandSteeringOn = this.swBandsteering.isChecked();
-        if (str.equals(getString(R.string.success))) {
+        if (result.equals(getString(R.string.success))) {
             if (bandSteeringOn) {
                 appPreferences.setBandSteering("1");
             } else {
@@ -393,26 +394,26 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
             if (bandSteeringTask == null) {
                 // With no band steering task, the success text is shown in a retry alert, and
                 // retrying reloads the details.
-                AppStatusApplication.getInstance().showRetryDialog(getActivity(), str, this);
+                AppStatusApplication.getInstance().showRetryDialog(getActivity(), result, this);
             } else if (!bandSteeringOn) {
                 // Turning off reconnects through the task without new credentials; turning on
                 // joins the first radio's network.
                 bandSteeringTask.reconnect();
             } else {
-                ArrayList<RadioInfo> arrayList = new ArrayList<>();
-                arrayList.addAll(DeviceListUtils.getRadioList());
+                ArrayList<RadioInfo> radios = new ArrayList<>();
+                radios.addAll(DeviceListUtils.getRadioList());
                 // get(0) throws on an empty radio list; processFinish catches it.
-                bandSteeringTask.reconnectTo(arrayList.get(0).getSsid(), arrayList.get(0).getPassword(), arrayList.get(0).getSecurityMode());
+                bandSteeringTask.reconnectTo(radios.get(0).getSsid(), radios.get(0).getPassword(), radios.get(0).getSecurityMode());
             }
-        } else if (str.equals(getResources().getString(R.string.connection_lost)) || str.equals(getResources().getString(R.string.server_is_down)) || str.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl)) || str.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl1))) {
-            this.mainActivity.handleErrorResponse(str, getActivity());
+        } else if (result.equals(getResources().getString(R.string.connection_lost)) || result.equals(getResources().getString(R.string.server_is_down)) || result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl)) || result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl1))) {
+            this.mainActivity.handleErrorResponse(result, getActivity());
             // The switch goes back to the state last stored from the gateway.
             bandSteeringOn = appPreferences.getBandSteering().equals("1");
             this.swBandsteering.setChecked(bandSteeringOn);
         } else {
-            if (str.equalsIgnoreCase(getResources().getString(R.string.validation_error_host_name))) {
+            if (result.equalsIgnoreCase(getResources().getString(R.string.validation_error_host_name))) {
                 // The raw host-name validation text is replaced with the user-facing message.
-                str = getResources().getString(R.string.host_name_error_msg);
+                result = getResources().getString(R.string.host_name_error_msg);
             }
             // Other errors still persist the switch state and run the same reconnect as success.
             this.swBandsteering.setChecked(bandSteeringOn);
@@ -422,13 +423,13 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 this.appPreferences.setBandSteering("0");
             }
             if (bandSteeringTask == null) {
-                AppStatusApplication.getInstance().showDismissAlert(getActivity(), str, false);
+                AppStatusApplication.getInstance().showDismissAlert(getActivity(), result, false);
             } else if (!bandSteeringOn) {
                 bandSteeringTask.reconnect();
             } else {
-                ArrayList<RadioInfo> arrayList2 = new ArrayList<>();
-                arrayList2.addAll(DeviceListUtils.getRadioList());
-                bandSteeringTask.reconnectTo(arrayList2.get(0).getSsid(), arrayList2.get(0).getPassword(), arrayList2.get(0).getSecurityMode());
+                ArrayList<RadioInfo> radios = new ArrayList<>();
+                radios.addAll(DeviceListUtils.getRadioList());
+                bandSteeringTask.reconnectTo(radios.get(0).getSsid(), radios.get(0).getPassword(), radios.get(0).getSecurityMode());
             }
         }
         try {
@@ -445,12 +446,12 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
 
 
     private void refreshDeviceList() {
-        ArrayList<RadioInfo> arrayList = new ArrayList<>();
+        ArrayList<RadioInfo> radios = new ArrayList<>();
         this.deviceCount = DeviceListUtils.getRadioList().size();
-        arrayList.clear();
-        arrayList.addAll(DeviceListUtils.getRadioList());
+        radios.clear();
+        radios.addAll(DeviceListUtils.getRadioList());
         // The activity receives the list before any merge, so it holds one entry per radio.
-        this.mainActivity.setRadioList(arrayList);
+        this.mainActivity.setRadioList(radios);
         // Merging happens only when the gateway supports it and only for RDK and Intel devices;
         // other types always show separate radios.
         if (this.appPreferences.isRadioMergeSupported()) {
@@ -460,7 +461,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                     if (this.appPreferences.getLcaVersion() < this.mainActivity.minGatewayVersion ? this.appPreferences.getBandSteering().equals("1") : this.mainActivity.isWifiOptimizationOn() || this.appPreferences.isPrimaryWifiMerged()) {
                         // On newer RDK gateways, optimization or the user's merge preference
                         // decides the merge.
-                        arrayList = this.mainActivity.mergeRadioList(arrayList);
+                        radios = this.mainActivity.mergeRadioList(radios);
                         break;
                     }
                     break;
@@ -468,7 +469,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                     // Intel gateways merge if band steering, optimization or the merge preference
                     // is on.
                     if (this.appPreferences.getBandSteering().equals("1") || this.mainActivity.isWifiOptimizationOn() || this.appPreferences.isPrimaryWifiMerged()) {
-                        arrayList = this.mainActivity.mergeRadioList(arrayList);
+                        radios = this.mainActivity.mergeRadioList(radios);
                         break;
                     }
                     break;
@@ -481,18 +482,18 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         ListView listView = (ListView) this.rootView.findViewById(R.id.lv_devices);
         if (radioConfig != null) {
             // With no radio config, the adapter from the previous refresh is kept.
-            this.networkAdapter = new HomeNetworkAdapter(getActivity(), arrayList, radioConfig, this.passwordToggle);
+            this.networkAdapter = new HomeNetworkAdapter(getActivity(), radios, radioConfig, this.passwordToggle);
         }
         ListView.FixedViewInfo fixedInfo = listView.new FixedViewInfo();
         fixedInfo.isSelectable = false;
         fixedInfo.view = getActivity().getLayoutInflater().inflate(R.layout.item_change_network_name, null);
 
-        ArrayList<ListView.FixedViewInfo> arrayList2 = new ArrayList<>();
+        ArrayList<ListView.FixedViewInfo> footers = new ArrayList<>();
 
         // Reset before the new adapter is attached, so no password visibility carries over from
         // old rows.
         this.passwordToggle.clearToggles();
-        listView.setAdapter(new HeaderViewListAdapter(new ArrayList(), arrayList2, this.networkAdapter) {
+        listView.setAdapter(new HeaderViewListAdapter(new ArrayList(), footers, this.networkAdapter) {
             @Override
             public boolean areAllItemsEnabled() {
                 // Reports every row as enabled so all of them stay clickable.
@@ -506,14 +507,14 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
     }
 
     private void refreshGuestList() {
-        ArrayList<RadioInfo> arrayList = new ArrayList<>();
-        arrayList.addAll(DeviceListUtils.getRadioList());
+        ArrayList<RadioInfo> radios = new ArrayList<>();
+        radios.addAll(DeviceListUtils.getRadioList());
         this.deviceCount = DeviceListUtils.getRadioList().size();
         JSONObject radioConfig = AppUtils.getRadioConfig(getActivity(), this.deviceCount);
         ListView listView = (ListView) this.rootView.findViewById(R.id.lv_guest_devices);
         if (radioConfig != null) {
             // With no radio config, the adapter from the previous refresh is kept.
-            this.radioAdapter = new RadioListAdapter(getActivity(), arrayList, radioConfig);
+            this.radioAdapter = new RadioListAdapter(getActivity(), radios, radioConfig);
         }
         this.radioAdapter.clear();
         listView.setAdapter(this.radioAdapter);
@@ -544,27 +545,24 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
     }
 
     @Override // com.calbevel.ARRISHomeAssure.response.ResponseListener
-    public void onResult(String str, String str2) {
+    public void onResult(String tag, String result) {
         // Responses are acted on only while the fragment is visible.
         if (isVisible()) {
             // SSL host-name errors are handled first, whatever the request tag.
-            if (str2.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl)) || str2.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl1))) {
-                this.mainActivity.handleErrorResponse(str2, getActivity());
-            } else if (str.equals(LOGIN_7580_TAG) || str.equals(LOGIN_IP_7580_TAG)) {
-                String trim = str2.trim();
-                String str3 = "TRUE";
-
+            if (result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl)) || result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.hostname_ssl1))) {
+                this.mainActivity.handleErrorResponse(result, getActivity());
+            } else if (tag.equals(LOGIN_7580_TAG) || tag.equals(LOGIN_IP_7580_TAG)) {
                 // Any response other than TRUE, after trimming and ignoring case, sends the user
                 // to LoginActivity and finishes this activity.
-                if (!trim.equalsIgnoreCase(str3.trim())) {
+                if (!result.trim().equalsIgnoreCase("TRUE")) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     getActivity().finish();
                 }
-            } else if (str.equalsIgnoreCase(BAND_STEERING_TAG)) {
+            } else if (tag.equalsIgnoreCase(BAND_STEERING_TAG)) {
                 try {
-                    bandSteeringProcessFinish(str2);
+                    bandSteeringProcessFinish(result);
 
                     Bundle bundle = AppStatusApplication.getInstance().getBoxInfoBundle();
                     // The analytics event is logged only when bandSteeringProcessFinish returns
@@ -573,13 +571,11 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (str.equalsIgnoreCase(WIFI_24G) || str.equalsIgnoreCase(WIFI_5G)) {
+            } else if (tag.equalsIgnoreCase(WIFI_24G) || tag.equalsIgnoreCase(WIFI_5G)) {
                 // The host-name alert is raised only for a reload started by a retry or a band
                 // steering change.
-                if (reloadPending && str2.equalsIgnoreCase(getString(R.string.validation_error_host_name))) {
-                    AppStatusApplication s = AppStatusApplication.getInstance();
-                    MainActivity mainActivity = this.mainActivity;
-                    s.showMessageDialog(mainActivity, getResources().getString(R.string.host_name_error_msg), false, str);
+                if (reloadPending && result.equalsIgnoreCase(getString(R.string.validation_error_host_name))) {
+                    AppStatusApplication.getInstance().showMessageDialog(mainActivity, getResources().getString(R.string.host_name_error_msg), false, tag);
                 }
                 try {
                     this.mainActivity.hideProgress("From: processFinish() --> WiFiDetailsActivity");
@@ -599,8 +595,8 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
                     }
 
 
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Cleared after both lists are built so the next refresh loads the radio config
                 // again.
@@ -611,7 +607,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         }
     }
 
-    public void showBandSteeringDialog(final String str, final boolean z) {
+    public void showBandSteeringDialog(final String message, final boolean enabled) {
         try {
             // Only one prompt is shown at a time; an earlier one is dismissed first.
             if (bandSteeringDialog != null && bandSteeringDialog.isShowing()) {
@@ -620,57 +616,57 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         } catch (Exception ignored) {
         }
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialogue, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialogue, null);
         bandSteeringDialog = new AlertDialog.Builder(getActivity()).create();
-        bandSteeringDialog.setView(inflate);
+        bandSteeringDialog.setView(dialogView);
         // A transparent window background lets the layout's own background show.
-        bandSteeringDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        bandSteeringDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView textView = (TextView) inflate.findViewById(R.id.txt_config_message);
-        Button button = (Button) inflate.findViewById(R.id.btn_change);
-        button.setTypeface(AppStatusApplication.getInstance().getRegularTypeface(getActivity()));
+        TextView messageView = (TextView) dialogView.findViewById(R.id.txt_config_message);
+        Button changeButton = (Button) dialogView.findViewById(R.id.btn_change);
+        changeButton.setTypeface(AppStatusApplication.getInstance().getRegularTypeface(getActivity()));
 
-        Button button2 = (Button) inflate.findViewById(R.id.btn_cancel);
-        button2.setTypeface(AppStatusApplication.getInstance().getRegularTypeface(getActivity()));
+        Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularTypeface(getActivity()));
 
-        button2.setText(getResources().getString(R.string.cancel));
-        button.setText(getResources().getString(R.string.change_wifi_network_details));
+        cancelButton.setText(getResources().getString(R.string.cancel));
+        changeButton.setText(getResources().getString(R.string.change_wifi_network_details));
 
-        button.setOnClickListener(new View.OnClickListener() {
+        changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bandSteeringDialog.dismiss();
                 RequestBuilder requestBuilder = new RequestBuilder(getActivity());
-                String str = "1";
+                String state = "1";
                 // RDK gateways always get "1"; other gateways get the state the user chose.
                 switch (DeviceTypeResolver.resolve(appPreferences.getRouterType())) {
                     case RDK_DEVICE:
-                        str = "1";
+                        state = "1";
                         break;
                     default:
-                        str = z ? "1" : "0";
+                        state = enabled ? "1" : "0";
                         break;
                 }
                 // The task is restarted before the request so it sees the disconnect the change
                 // may cause.
                 restartBandSteeringTask();
                 ((MainActivity) getActivity()).showProgress("From: BandSteeringTask --> WiFiDetailsActivity");
-                new ApiRequest(getActivity(), WifiSettingFragment.this, requestBuilder.getBandSteeringUrl(), BAND_STEERING_TAG, getResources().getString(R.string.loading)).invokePostRequestWithOutParams(true, true, false, requestBuilder.getBandSteeringBody(str));
+                new ApiRequest(getActivity(), WifiSettingFragment.this, requestBuilder.getBandSteeringUrl(), BAND_STEERING_TAG, getResources().getString(R.string.loading)).invokePostRequestWithOutParams(true, true, false, requestBuilder.getBandSteeringBody(state));
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bandSteeringDialog.dismiss();
                 ((MainActivity) getActivity()).hideProgress("From: BandSteeringTask-- Cancel btn click--> WiFiDetailsActivity");
                 // Reverts to the confirmed state; the guard in onCheckedChanged stops a second
                 // prompt.
-                swBandsteering.setChecked(!z);
+                swBandsteering.setChecked(!enabled);
             }
         });
 
-        textView.setText(str);
+        messageView.setText(message);
 
         // Not cancelable, so the user must confirm or cancel and the switch is never left out of
         // step.

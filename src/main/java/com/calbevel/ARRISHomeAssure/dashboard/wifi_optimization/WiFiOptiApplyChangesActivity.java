@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -139,7 +140,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
         }
         View dialogView = LayoutInflater.from(activity).inflate(2131558441, null);
         this.autoLogoutDialog = new AlertDialog.Builder(activity).create();
-        this.autoLogoutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.autoLogoutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.autoLogoutDialog.setView(dialogView);
         TextView message = (TextView) dialogView.findViewById(2131362271);
         Button logout = (Button) dialogView.findViewById(2131362321);
