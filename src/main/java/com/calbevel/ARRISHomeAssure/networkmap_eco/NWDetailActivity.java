@@ -40,7 +40,6 @@ import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver.DeviceType;
 import com.calbevel.ARRISHomeAssure.utils.DialogResultListener;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
 import com.calbevel.ARRISHomeAssure.wifi.DeviceList;
-import com.calbevel.ARRISHomeAssure.wifi.TimeSlot;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRule;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager;
 
@@ -170,15 +169,15 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
                     case RDK_DEVICE:
                         ApiRequest request;
-                        String str;
+                        String body;
                         if (setTrust) {
                             request = new ApiRequest(NWDetailActivity.this, NWDetailActivity.this, new RequestBuilder(NWDetailActivity.this).getAddTrustedDeviceUrl(), "TRUSTED_DEVICE_ADD", getApplicationContext().getString(R.string.loader_msg));
-                            str = new RequestBuilder(NWDetailActivity.this).buildAddTrustedDeviceBody(trustValue, pendingMacAddress);
+                            body = new RequestBuilder(NWDetailActivity.this).buildAddTrustedDeviceBody(trustValue, pendingMacAddress);
                         } else {
                             request = new ApiRequest(NWDetailActivity.this, NWDetailActivity.this, new RequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.loader_msg));
-                            str = new RequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceBody(trustValue, macAddress);
+                            body = new RequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceBody(trustValue, macAddress);
                         }
-                        request.invokePostRequestWithOutParams(true, false, false, str);
+                        request.invokePostRequestWithOutParams(true, false, false, body);
                         break;
                     default:
                         break;
@@ -212,12 +211,12 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
     }
 
     @Override
-    public void onResult(String str, String jsonResponse) {
+    public void onResult(String tag, String jsonResponse) {
         // Session-expired and no-internet results arrive as these fixed strings in place of a
         // body. They are handed to the base class before any tag is dispatched.
         if (jsonResponse.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_alert)) || jsonResponse.equals(AppStatusApplication.getInstance().getResources().getString(R.string.internet_check))) {
             super.handleErrorResponse(jsonResponse, this);
-        } else if (str.equalsIgnoreCase("PARENT_BLOCK_DEVICES")) {
+        } else if (tag.equalsIgnoreCase("PARENT_BLOCK_DEVICES")) {
             switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
                 case INTEL_DEVICE:
@@ -334,7 +333,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
             AppUtils.dismissAllDialogs();
             logMessage(TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
-        } else if (str.equalsIgnoreCase("PARENT_BLOCK_DEVICE_DELETE_TAG")) {
+        } else if (tag.equalsIgnoreCase("PARENT_BLOCK_DEVICE_DELETE_TAG")) {
             isTrusted = false;
             networkEntry.getDeviceInfo().setParentalRule((ParentalControlRule) null);
 
@@ -371,11 +370,11 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
             }
 
             logMessage(TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
-        } else if (str.equalsIgnoreCase("PARENT_BLOCK_DEVICE_ADD_TAG")) {
+        } else if (tag.equalsIgnoreCase("PARENT_BLOCK_DEVICE_ADD_TAG")) {
             // The refetch ends in PARENT_BLOCK_DEVICES, which switches the button to its paused
             // form.
             fetchBlockedDevices();
-        } else if (str.equalsIgnoreCase("TRUSTED_DEVICE_ADD")) {
+        } else if (tag.equalsIgnoreCase("TRUSTED_DEVICE_ADD")) {
 
             switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
@@ -410,14 +409,14 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
             AppStatusApplication.getInstance().showDismissAlert(NWDetailActivity.this, responseData, false);
             logMessage(TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
 
-        } else if (str.equalsIgnoreCase("TRUSTED_DEVICE")) {
+        } else if (tag.equalsIgnoreCase("TRUSTED_DEVICE")) {
 
 
             // The trusted-list refresh only closes the loader; the map was already updated when
             // the add or delete returned.
             AppUtils.dismissAllDialogs();
 
-        } else if (str.equalsIgnoreCase("PARENT_CNTRL")) {
+        } else if (tag.equalsIgnoreCase("PARENT_CNTRL")) {
 
 
             StringBuilder stringBuilder = new StringBuilder();
@@ -437,8 +436,8 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
                             // Only the first schedule of the rule is used, zero-padded, e.g. hour
                             // 7 and minute 5 give "07:05". An empty schedule list throws here.
-                            String startTime = String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getSchedules().get(0)).getStartHour())) + ":" + String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getSchedules().get(0)).getStartMinute()));
-                            String endTime = String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getSchedules().get(0)).getEndHour())) + ":" + String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getSchedules().get(0)).getEndMinute()));
+                            String startTime = String.format("%02d", parentalRule.getSchedules().get(0).getStartHour()) + ":" + String.format("%02d", parentalRule.getSchedules().get(0).getStartMinute());
+                            String endTime = String.format("%02d", parentalRule.getSchedules().get(0).getEndHour()) + ":" + String.format("%02d", parentalRule.getSchedules().get(0).getEndMinute());
                             String parent_days = AppUtils.getDaysText(parentalRule.getDays());
                             if (AppUtils.isWithinSchedule(startTime, endTime, parent_days)) {
                                 tvBlockedStatus.setText(getResources().getString(R.string.status_on));
@@ -479,7 +478,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
 
             AppUtils.dismissAllDialogs();
-        } else if (str.equalsIgnoreCase("TRUSTED_DEVICE_DELETE")) {
+        } else if (tag.equalsIgnoreCase("TRUSTED_DEVICE_DELETE")) {
             switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
 
                 case INTEL_DEVICE:
@@ -623,20 +622,20 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
     /**
      * The MAC is lowercased before lookup. An empty map or an unknown MAC gives "".
      */
-    public String getTrustedDeviceValue(String str) {
+    public String getTrustedDeviceValue(String macAddress) {
         if (AppDataStore.trustedDevices.size() <= 0) {
             return "";
         }
-        return AppDataStore.trustedDevices.containsKey(str.toLowerCase()) ? (String) AppDataStore.trustedDevices.get(str.toLowerCase()) : "";
+        return AppDataStore.trustedDevices.containsKey(macAddress.toLowerCase()) ? AppDataStore.trustedDevices.get(macAddress.toLowerCase()) : "";
     }
 
-    public void showTrustTypeDialog(String str) {
+    public void showTrustTypeDialog(String message) {
         if (this.alertDialog != null) {
             this.alertDialog.dismiss();
         }
         this.dialogView = LayoutInflater.from(this).inflate(R.layout.d_with_radio, null);
         this.alertDialog = new AlertDialog.Builder(this).create();
-        this.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.alertDialog.setView(this.dialogView);
         this.dialogMessage = (TextView) this.dialogView.findViewById(R.id.message);
         this.dialogOkButton = (Button) this.dialogView.findViewById(R.id.ok_btn);
@@ -648,12 +647,12 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
         // rbType1 is preselected, so OK always yields a type of "1" or "2" and always sends a
         // delete.
         this.rbType1.setChecked(true);
-        for (String str2 : AppDataStore.trustedDevices.keySet()) {
+        for (String key : AppDataStore.trustedDevices.keySet()) {
             // Each radio button is labelled with a map key: a key whose value is "1" labels
             // rbType1, any other labels rbType2. If several keys share a value, the last key
             // visited wins. Free-slot keys such as "1" can appear as labels too.
-            RadioButton radioButton = AppDataStore.trustedDevices.get(str2).toString().equalsIgnoreCase("1") ? this.rbType1 : this.rbType2;
-            radioButton.setText(str2);
+            RadioButton radioButton = AppDataStore.trustedDevices.get(key).equalsIgnoreCase("1") ? this.rbType1 : this.rbType2;
+            radioButton.setText(key);
         }
         this.dialogOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -681,7 +680,7 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
                 NWDetailActivity.this.logMessage("From -- cancelButton OnClick showMaxAlert7580 --> NewNetworkMapActivity");
             }
         });
-        this.dialogMessage.setText(str);
+        this.dialogMessage.setText(message);
         this.alertDialog.setCancelable(false);
         if (!this.alertDialog.isShowing()) {
             this.alertDialog.show();
@@ -870,8 +869,8 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
 
             this.tvConnectedDevice.setText(this.networkEntry.getDeviceInfo().getConnectedApName());
             // A channel of 0 or less shows "Auto". Wired and G.hn links overwrite it with "N/A".
-            String str = this.networkEntry.getDeviceInfo().getChannel() > 0 ? "" + this.networkEntry.getDeviceInfo().getChannel() : "Auto";
-            this.tvChannel.setText(str);
+            String channel = this.networkEntry.getDeviceInfo().getChannel() > 0 ? "" + this.networkEntry.getDeviceInfo().getChannel() : "Auto";
+            this.tvChannel.setText(channel);
             int rssi;
             int siglevel;
             if (this.networkEntry.getDeviceInfo().getConnectionType().equals(AppDataStore.ConnectionType.WIRELESS)) {
@@ -973,17 +972,17 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
      * pendingTrustValue use.
      */
     public String findTrustedTypeValue() {
-        String str = "1";
+        String slotKey = "1";
         if (AppDataStore.trustedDevices.size() <= 0) {
             return "";
         }
         if (!AppDataStore.trustedDevices.containsKey("1")) {
-            str = "2";
+            slotKey = "2";
             if (!AppDataStore.trustedDevices.containsKey("2")) {
                 return "";
             }
         }
-        return (String) AppDataStore.trustedDevices.get(str);
+        return AppDataStore.trustedDevices.get(slotKey);
     }
 
     private void fetchBlockedDevices() {

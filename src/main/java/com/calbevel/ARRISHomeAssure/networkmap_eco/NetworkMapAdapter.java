@@ -23,7 +23,6 @@ import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRule;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager;
-import com.calbevel.ARRISHomeAssure.wifi.TimeSlot;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +58,7 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
         // Read, modify and write the whole map, so the states of other groups survive. It is
         // stored as one JSON object string, for example {"<mac>":true}.
         HashMap<String, Boolean> expandStates = NetworkMapExpandableFragment.getListHeaderStates(this.preferences);
-        expandStates.put(connectedDevice.getDeviceInfo().getMacAddress(), Boolean.valueOf(expanded));
+        expandStates.put(connectedDevice.getDeviceInfo().getMacAddress(), expanded);
         this.preferences.setNmapListHeaderStates(new JSONObject(expandStates).toString());
     }
 
@@ -105,7 +104,7 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
         this.childViewHolder.iconImage = (ImageView) view.findViewById(R.id.ivIcon);
         this.childViewHolder.cardView = (CardView) view.findViewById(R.id.cdnetworkMAP);
         this.childViewHolder.optionLayout = (RelativeLayout) view.findViewById(R.id.layoutOption);
-        this.childViewHolder.separator = (View) view.findViewById(R.id.seperator);
+        this.childViewHolder.separator = view.findViewById(R.id.seperator);
         final ConnectedDevice device = (ConnectedDevice) getChild(groupPosition, childPosition);
         this.childViewHolder.nameText.setText(device.getName());
         // A saved name for this MAC replaces the reported one on screen and on the device object.
@@ -150,16 +149,16 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
             this.childViewHolder.signalImage.setImageResource(R.drawable.ethernet);
             this.childViewHolder.connectionTypeText.setText(this.context.getResources().getString(R.string.ethernet_device));
         }
-        String str = String.format(this.context.getString(R.string.status_sbx), device.getDeviceInfo().online ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
+        String status = String.format(this.context.getString(R.string.status_sbx), device.getDeviceInfo().online ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
         // The status wording and the block/resume visibility depend on the gateway type stored in
         // preferences. The Intel branch leaves block and resume as they are. Types not listed keep
         // the default status built above.
         switch (DeviceTypeResolver.resolve(preferences.getRouterType())) {
             case INTEL_DEVICE:
-                str = String.format(this.context.getString(R.string.status_intel), device.getDeviceInfo().isOnline() ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
+                status = String.format(this.context.getString(R.string.status_intel), device.getDeviceInfo().isOnline() ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
                 break;
             case RDK_DEVICE:
-                str = String.format(this.context.getString(R.string.status_sbx), device.getDeviceInfo().online ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
+                status = String.format(this.context.getString(R.string.status_sbx), device.getDeviceInfo().online ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
                 // RDK shows the block option, and hides resume, when the parental preference is
                 // off or the device has no rule. Otherwise resume is shown only while the current
                 // time falls inside the rule's schedule.
@@ -182,7 +181,7 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
             case SBR_DEVICE:
                 // SBR status reads isConnected(), whereas the default and RDK texts read the
                 // online field.
-                str = String.format(this.context.getString(R.string.status_sbx), device.getDeviceInfo().isConnected() ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
+                status = String.format(this.context.getString(R.string.status_sbx), device.getDeviceInfo().isConnected() ? this.context.getString(R.string.online) : this.context.getString(R.string.offline));
                 if (ParentalRuleManager.hasRules(device.getDeviceInfo().getMacAddress())) {
                     // Once a rule's schedule is active, later rules no longer change the layouts
                     boolean paused = false;
@@ -197,10 +196,10 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
                             // rule must have at least one slot. Hours and minutes are zero-padded
                             // to two digits: hour 7, minute 5 gives "07:05", and 21:30 stays
                             // "21:30".
-                            String startTime = String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getTimeSlots().get(0)).getStartHour())) + ":"
-                                    + String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getTimeSlots().get(0)).getStartMinute()));
-                            String endTime = String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getTimeSlots().get(0)).getEndHour())) + ":"
-                                    + String.format("%02d", Integer.valueOf(((TimeSlot) parentalRule.getTimeSlots().get(0)).getEndMinute()));
+                            String startTime = String.format("%02d", parentalRule.getTimeSlots().get(0).getStartHour()) + ":"
+                                    + String.format("%02d", parentalRule.getTimeSlots().get(0).getStartMinute());
+                            String endTime = String.format("%02d", parentalRule.getTimeSlots().get(0).getEndHour()) + ":"
+                                    + String.format("%02d", parentalRule.getTimeSlots().get(0).getEndMinute());
                             if (!AppUtils.isWithinSchedule(startTime, endTime, AppUtils.getDaysText(parentalRule.getDays()))) {
                                 this.childViewHolder.blockLayout.setVisibility(View.VISIBLE);
                                 this.childViewHolder.resumeLayout.setVisibility(View.GONE);
@@ -220,7 +219,7 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
             default:
                 break;
         }
-        this.childViewHolder.statusText.setText(str);
+        this.childViewHolder.statusText.setText(status);
         // Status is hidden when the "subscription" preference equals "true", ignoring case.
         if (preferences.getString("subscription").equalsIgnoreCase("true")) {
             this.childViewHolder.statusText.setVisibility(View.GONE);
@@ -283,13 +282,11 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
         this.groupViewHolder.indicatorImage = (ImageView) view.findViewById(R.id.ivIndicator);
         this.groupViewHolder.cardView = (CardView) view.findViewById(R.id.cdnetworkMAP);
         this.groupViewHolder.optionLayout = (RelativeLayout) view.findViewById(R.id.layoutOption);
-        this.groupViewHolder.separator = (View) view.findViewById(R.id.seperator);
+        this.groupViewHolder.separator = view.findViewById(R.id.seperator);
         final ConnectedDevice device = (ConnectedDevice) getGroup(groupPosition);
-        String.format(this.context.getString(R.string.devices_count), new Object[]{"0"});
         // The connected count is turned into a string before formatting. For example, 3 becomes
         // "3" inside the devices_count text.
-        String str = String.format(this.context.getString(R.string.devices_count), new Object[]{"" + this.mArrayList.get(groupPosition).getDeviceInfo().getConnectedCount()});
-        this.groupViewHolder.statusText.setText(str);
+        this.groupViewHolder.statusText.setText(String.format(this.context.getString(R.string.devices_count), "" + this.mArrayList.get(groupPosition).getDeviceInfo().getConnectedCount()));
         this.groupViewHolder.signalImage.setVisibility(View.GONE);
         this.groupViewHolder.deviceTypeImage.setImageResource(AppUtils.getModelIcon());
         this.groupViewHolder.nameText.setText(this.context.getResources().getString(R.string.string_router));

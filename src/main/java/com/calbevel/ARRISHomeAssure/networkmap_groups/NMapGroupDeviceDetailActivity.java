@@ -11,7 +11,6 @@ import com.calbevel.ARRISHomeAssure.R;
 import com.calbevel.ARRISHomeAssure.wifi.AppDataStore;
 import com.calbevel.ARRISHomeAssure.wifi.DeviceList;
 import com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager;
-import com.calbevel.ARRISHomeAssure.wifi.TimeSlot;
 import com.calbevel.ARRISHomeAssure.parental.EditParentalRule;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
 import com.calbevel.ARRISHomeAssure.response.ApiRequest;
@@ -25,33 +24,33 @@ import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
  * every branch depends on the router type from DeviceTypeResolver, and state is shared with other
  * screens through the static maps in AppDataStore.
  */
-public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.calbevel.ARRISHomeAssure.response.ResponseListener, android.widget.CompoundButton.OnCheckedChangeListener, android.view.View.OnClickListener, com.calbevel.ARRISHomeAssure.utils.DialogResultListener, com.calbevel.ARRISHomeAssure.utils.DeviceEventListener
+public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.calbevel.ARRISHomeAssure.response.ResponseListener, android.widget.CompoundButton.OnCheckedChangeListener, View.OnClickListener, com.calbevel.ARRISHomeAssure.utils.DialogResultListener, com.calbevel.ARRISHomeAssure.utils.DeviceEventListener
 {
   android.widget.Button btnPauseInternet;
-  private java.lang.String primaryTrustedName="";
-  private java.lang.String altTrustedValue="";
-  private java.lang.String primaryKey;
-  private java.lang.String altKey;
-  private java.lang.String primaryTrustedValue;
+  private String primaryTrustedName="";
+  private String altTrustedValue="";
+  private String primaryKey;
+  private String altKey;
+  private String primaryTrustedValue;
   com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice networkMapEntry=new com.calbevel.ARRISHomeAssure.networkmap_eco.ConnectedDevice();
   private com.calbevel.ARRISHomeAssure.parental.ParentalControlRule parentalRule;
-  private java.lang.String deviceMac="";
+  private String deviceMac="";
   private com.calbevel.ARRISHomeAssure.networkmap_eco.DeviceInfoSaver nameUpdater=new com.calbevel.ARRISHomeAssure.networkmap_eco.DeviceInfoSaver();
-  private java.lang.String originalName="";
-  private java.lang.String customName="";
+  private String originalName="";
+  private String customName="";
   android.widget.ImageView ivDeviceIcon, ivEditName, ivSignalLevel, ivBlockedStatus;
   android.widget.LinearLayout lvBlockedStatus;
   android.widget.RelativeLayout rlParentalControl, parentPanel;
   android.widget.TextView tvDeviceName, tvConnectedDevice, tvChannel, tvSignalDetails, tvWifiChannel, tvMacAddress, tvIpAddress, tvBlockedStatus, tvToolBarTitle;
   private boolean usePrimaryName;
-  private com.calbevel.ARRISHomeAssure.utils.AppPreferences deviceInfo;
+  private AppPreferences deviceInfo;
   private android.app.AlertDialog progressDialog;
   private void addBlockedDevice()
   {
     // The new rule id comes from the cached rules. Colons are stripped from the MAC
     // ("AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF"). The window runs 00:00 to 23:59, so the block
     // covers the whole day.
-    java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).buildAddBlockRuleBody(AppDataStore.nextBlockRuleId() + "", deviceMac.replace(":", ""), "127", "00:00", "23:59");
+    String requestParams=new RequestBuilder(this).buildAddBlockRuleBody(AppDataStore.nextBlockRuleId() + "", deviceMac.replace(":", ""), "127", "00:00", "23:59");
     sendPostRequest(new RequestBuilder(this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", requestParams);
   }
   private void saveDeviceName()
@@ -80,16 +79,16 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
   {
     if (parentalRule != null) 
       {
-        java.lang.String id=parentalRule.getRuleId();
-        java.lang.String requestParams=new com.calbevel.ARRISHomeAssure.request.RequestBuilder(this).buildDeleteBlockRuleBody(id);
+        String id=parentalRule.getRuleId();
+        String requestParams=new RequestBuilder(this).buildDeleteBlockRuleBody(id);
         sendPostRequest(new RequestBuilder(this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", requestParams);
       }
   }
   private void loadTrustedDevices()
   {
-    new com.calbevel.ARRISHomeAssure.response.ApiRequest (this, this, new RequestBuilder(this).getTrustedDevicesUrl(), "TRUSTED_DEVICE", this.getApplicationContext().getString(R.string.result_null)).invokeGetRequest(true, false);
+    new ApiRequest (this, this, new RequestBuilder(this).getTrustedDevicesUrl(), "TRUSTED_DEVICE", this.getApplicationContext().getString(R.string.result_null)).invokeGetRequest(true, false);
   }
-  private void setTrustedState(java.lang.String trusteddevicename, boolean state)
+  private void setTrustedState(String trusteddevicename, boolean state)
   {
     // Matches by display name, ignoring case, and updates only the first match. If no entry has
     // that name, the list is left unchanged.
@@ -122,7 +121,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
         btnPauseInternet.setBackgroundResource(R.drawable.selector_red_btn);
       }
   }
-  @Override public void onResult(java.lang.String requestType, java.lang.String message)
+  @Override public void onResult(String requestType, String message)
   {
     // These two messages are the generic server and network errors. They go to the shared error
     // handler, and no tag-specific handling runs.
@@ -179,9 +178,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                     if (parentalRule.getDays ().equalsIgnoreCase ("allweek")) {
                       this.getResources ().getString (R.string.every_day);
                     }
-                    java.lang.String fromTime=parentalRule.getStartTime ();
+                    String fromTime=parentalRule.getStartTime ();
                     fromTime=parentalRule.getStartTime ();
-                    java.lang.String toTime=parentalRule.getEndTime ();
+                    String toTime=parentalRule.getEndTime ();
                     toTime=parentalRule.getEndTime ();
                     // converts the 24-hour rule times to 12-hour form
                     try {
@@ -197,7 +196,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                     } catch (final java.text.ParseException e) {
                       e.printStackTrace ();
                     }
-                    java.lang.String ruleName=parentalRule.getRuleId ();
+                    String ruleName=parentalRule.getRuleId ();
                     // On RDK routers a device with a block rule is also marked trusted, and the
                     // rule is attached to its details.
                     networkMapEntry.getDeviceInfo().setTrusted(true);
@@ -224,18 +223,18 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                 break;
             }
             AppUtils.dismissAllDialogs();
-            logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
+            logMessage(BaseActivity.TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
           }
          else 
           if (requestType.equalsIgnoreCase("PARENT_CNTRL"))
             {
-              java.lang.StringBuilder b;
-              b=new java.lang.StringBuilder ();
+              StringBuilder b;
+              b=new StringBuilder ();
               // Only runs when ParentalRuleManager holds rules for this MAC. onResume clears the
               // manager before this request, so these are the freshly fetched rules.
               if (ParentalRuleManager.hasRules(networkMapEntry.getDeviceInfo().getMacAddress ()))
                 {
-                  java.util.List<com.calbevel.ARRISHomeAssure.wifi.ParentalRule> ruleList=com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager.getRules(networkMapEntry.getDeviceInfo().getMacAddress ());
+                  java.util.List<com.calbevel.ARRISHomeAssure.wifi.ParentalRule> ruleList=ParentalRuleManager.getRules(networkMapEntry.getDeviceInfo().getMacAddress ());
                   // i becomes 1 only when a rule's schedule is active. Until then every later
                   // qualifying rule is still checked and can overwrite the status, but once a
                   // paused status is shown no later rule replaces it.
@@ -248,8 +247,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                           // Only the first time slot is read, so a qualifying rule must have at
                           // least one slot. Hours and minutes are zero-padded: start 7, 5 gives
                           // "07:05".
-                          java.lang.String fromhours=String.format("%02d", ((TimeSlot) rule.getTimeSlots().get(0)).getStartHour()) + ":" + String.format("%02d", ((TimeSlot) rule.getTimeSlots().get(0)).getStartMinute());
-                          java.lang.String tohours=String.format("%02d", ((TimeSlot) rule.getTimeSlots().get(0)).getEndHour()) + ":" + String.format("%02d", ((TimeSlot) rule.getTimeSlots().get(0)).getEndMinute());
+                          String fromhours=String.format("%02d", rule.getTimeSlots().get(0).getStartHour()) + ":" + String.format("%02d", rule.getTimeSlots().get(0).getStartMinute());
+                          String tohours=String.format("%02d", rule.getTimeSlots().get(0).getEndHour()) + ":" + String.format("%02d", rule.getTimeSlots().get(0).getEndMinute());
                           boolean isDevicePaused=AppUtils.isWithinSchedule(fromhours, tohours, AppUtils.getDaysText(rule.getDays()));
                           if (isDevicePaused)
                             {
@@ -309,9 +308,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                 // Cleared after every delete response, so the next delete uses primaryKey/altKey
                 // unless usePrimaryName is set again.
                 usePrimaryName=false;
-                java.lang.String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
+                String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
                 AppStatusApplication.getInstance().showDismissAlert(this, apiMsg, false);
-                logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_DELETE");
+                logMessage(BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_DELETE");
               }
              else 
               if (requestType.equalsIgnoreCase("TRUSTED_DEVICE_ADD"))
@@ -334,9 +333,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                       networkMapEntry.getDeviceInfo().setTrusted(true);
                       break;
                   }
-                  java.lang.String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
+                  String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
                   AppStatusApplication.getInstance().showDismissAlert(this, apiMsg, false);
-                  logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
+                  logMessage(BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
                 }
                else 
                 if (requestType.equalsIgnoreCase("PARENT_BLOCK_DEVICE_DELETE_TAG"))
@@ -364,12 +363,12 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
                         ivBlockedStatus.setBackgroundResource(R.drawable.pause_status_icon_gray);
                         updatePauseButton(false);
                         AppUtils.dismissAllDialogs();
-                        logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
-                        java.lang.String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
+                        logMessage(BaseActivity.TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
+                        String apiMsg=getResources().getText(R.string.TOASTER_TEXT_DELETE_DEVICE).toString();
                         AppStatusApplication.getInstance().showDismissAlert(this, apiMsg, false);
                         break;
                     }
-                    logMessage(com.calbevel.ARRISHomeAssure.BaseActivity.TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
+                    logMessage(BaseActivity.TAG + "From onSuccesResponse " + "PARENT_BLOCK_DEVICE_DELETE_TAG");
                   }
                  else 
                   if (requestType.equalsIgnoreCase("PARENT_BLOCK_DEVICE_ADD_TAG"))
@@ -389,11 +388,11 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
    * Posts a prebuilt parameter string; the response comes back to onSuccessResponse under the
    * given tag.
    */
-  public void sendPostRequest(java.lang.String requestUrl, java.lang.String tag, java.lang.String requestParams)
+  public void sendPostRequest(String requestUrl, String tag, String requestParams)
   {
-    new com.calbevel.ARRISHomeAssure.response.ApiRequest (this, this, requestUrl, tag, AppStatusApplication.getInstance().getString(R.string.result_null)).invokePostRequestWithOutParams(true, false, false, requestParams);
+    new ApiRequest (this, this, requestUrl, tag, AppStatusApplication.getInstance().getString(R.string.result_null)).invokePostRequestWithOutParams(true, false, false, requestParams);
   }
-  @Override public void onResult(boolean isNameUpdated, java.lang.String name)
+  @Override public void onResult(boolean isNameUpdated, String name)
   {
     if (isNameUpdated)
       {
@@ -424,9 +423,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
   /**
    * Looks up by the lowercased key. Returns "" when the map is empty or the key is absent.
    */
-  public java.lang.String getTrustedValue(java.lang.String key)
+  public String getTrustedValue(String key)
   {
-    java.lang.String value="";
+    String value="";
     if (AppDataStore.trustedDevices.size() > 0)
       {
         if (AppDataStore.trustedDevices.containsKey(key.toLowerCase()))
@@ -439,9 +438,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
   /**
    * The entry under "1" takes precedence over "2". The result is "" when neither is present.
    */
-  public java.lang.String getPrimaryTrustedValue()
+  public String getPrimaryTrustedValue()
   {
-    java.lang.String primaryTrustedValue="";
+    String primaryTrustedValue="";
     if (AppDataStore.trustedDevices.size() > 0)
       {
         if ((AppDataStore.trustedDevices.containsKey("1")))
@@ -465,7 +464,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
         getTrustedValue(deviceMac);
       }
   }
-  @Override public void onClick(android.view.View v)
+  @Override public void onClick(View v)
   {
     if (v == btnPauseInternet)
       {
@@ -480,7 +479,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
           }
       }
   }
-  public void goBack(android.view.View v)
+  public void goBack(View v)
   {
     finish();
   }
@@ -489,7 +488,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_new_network_map_list_device_details);
     overridePendingTransition(R.anim.slidein, R.anim.slideout);
-    deviceInfo=new com.calbevel.ARRISHomeAssure.utils.AppPreferences (this);
+    deviceInfo=new AppPreferences (this);
     // Without the extra, the default empty ConnectedDevice created at field initialisation is
     // used.
     if (getIntent().getSerializableExtra("keyNwObject") != null)
@@ -516,17 +515,17 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
     switch (DeviceTypeResolver.resolve(this.deviceInfo.getRouterType()))
     {
       case RDK_DEVICE:
-        rlParentalControl.setVisibility(android.view.View.VISIBLE);
+        rlParentalControl.setVisibility(View.VISIBLE);
         if (AppStatusApplication.parentalControlInfo != null)
           {
             lvBlockedStatus.setVisibility(View.VISIBLE);
           }
         break;
       case INTEL_DEVICE:
-        rlParentalControl.setVisibility(android.view.View.GONE);
+        rlParentalControl.setVisibility(View.GONE);
         break;
       case SBR_DEVICE:
-        rlParentalControl.setVisibility(android.view.View.VISIBLE);
+        rlParentalControl.setVisibility(View.VISIBLE);
         if (AppStatusApplication.parentalControlInfo != null)
           {
             lvBlockedStatus.setVisibility(View.VISIBLE);
@@ -535,10 +534,10 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
     }
     // Runs after the router switch, so a "true" subscription hides parental control and the status
     // row for every router type.
-    if (new com.calbevel.ARRISHomeAssure.utils.AppPreferences (this).getString("subscription").equalsIgnoreCase("true"))
+    if (new AppPreferences (this).getString("subscription").equalsIgnoreCase("true"))
       {
-        rlParentalControl.setVisibility(android.view.View.GONE);
-        lvBlockedStatus.setVisibility(android.view.View.GONE);
+        rlParentalControl.setVisibility(View.GONE);
+        lvBlockedStatus.setVisibility(View.GONE);
       }
     if (networkMapEntry != null)
       {
@@ -554,7 +553,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
               }
             tvConnectedDevice.setText(networkMapEntry.getDeviceInfo().getConnectedApName());
             // A channel of 0 or below is shown as "Auto".
-            java.lang.String tvChannelNetwork = "Auto";
+            String tvChannelNetwork = "Auto";
             int netChannel = networkMapEntry.getDeviceInfo().getChannel();
             if (netChannel > 0)
               {
@@ -609,11 +608,11 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
     // the MAC.
     if (deviceMac.trim().length() > 0)
       {
-        ivEditName.setVisibility(android.view.View.VISIBLE);
+        ivEditName.setVisibility(View.VISIBLE);
       }
      else 
       {
-        ivEditName.setVisibility(android.view.View.GONE);
+        ivEditName.setVisibility(View.GONE);
       }
   }
   @Override protected void onDestroy()
@@ -641,7 +640,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements com.c
         loadBlockedDevices();
         break;
       case SBR_DEVICE:
-        com.calbevel.ARRISHomeAssure.wifi.ParentalRuleManager.clearRules();
+        ParentalRuleManager.clearRules();
         new ApiRequest(this, this, new RequestBuilder(this).getParentalControlUrl(), "PARENT_CNTRL", this.getApplicationContext().getString(R.string.result_null)).invokeGetRequest(true, false);
         break;
       case INTEL_DEVICE:

@@ -326,15 +326,15 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
         // previous bind.
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
-            public void createChildMenu(SwipeMenu paramSwipeMenu) {
-                addPauseItem(paramSwipeMenu, childPosition);
+            public void createChildMenu(SwipeMenu menu) {
+                addPauseItem(menu, childPosition);
             }
 
             @Override
-            public void createGroupMenu(SwipeMenu paramSwipeMenu) {
+            public void createGroupMenu(SwipeMenu menu) {
             }
 
-            private void addPauseItem(SwipeMenu paramSwipeMenu, int childPos) {
+            private void addPauseItem(SwipeMenu menu, int childPos) {
                 SwipeMenuItem pauseSwipeItem = new SwipeMenuItem(context);
                 pauseSwipeItem.setWidth(AppUtils.dpToPx(100, context));
                 // Even positions get an orange "Pause" item, and odd positions get a blue
@@ -356,7 +356,7 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
                 // set item title font color
                 pauseSwipeItem.setTitleColor(-1);
                 // add to menu
-                paramSwipeMenu.addMenuItem(pauseSwipeItem);    //pause/un-pause
+                menu.addMenuItem(pauseSwipeItem);    //pause/un-pause
             }
         };
         listView.setMenuCreator(creator);
@@ -470,7 +470,7 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
         final GroupViewHolder groupHolder = this.groupHolder;
         groupHolder.toggleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 boolean bExpanded = false;
                 if (listView.isGroupExpanded(groupPosition)) {
                     listView.collapseGroup(groupPosition);
@@ -491,7 +491,7 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -502,7 +502,7 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
     }
 
     @Override
-    public boolean isGroupSelectable(int arg0) {
+    public boolean isGroupSelectable(int groupPosition) {
         // Group rows are not selectable; taps are handled by the card and toggle listeners.
         return false;
     }
