@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -270,15 +271,15 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActivityUtils.setupFragment(this);
-        View inflate = inflater.inflate(R.layout.parental_fragment, container, false);
-        ButterKnife.bind(this, inflate);
+        View rootView = inflater.inflate(R.layout.parental_fragment, container, false);
+        ButterKnife.bind(this, rootView);
         // Kept so the anonymous switch listener can hand the fragment to the confirm dialog, which
         // calls back applyParentalState.
         fragment = this;
-        final String string = getResources().getString(R.string.test_here_for);
-        final String string2 = getResources().getString(R.string.network_map);
-        String str = string + " " + string2 + ".";
-        SpannableString spannableString = new SpannableString(str);
+        final String tipText = getResources().getString(R.string.test_here_for);
+        final String linkText = getResources().getString(R.string.network_map);
+        String tips = tipText + " " + linkText + ".";
+        SpannableString spannableString = new SpannableString(tips);
         ClickableSpan linkSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -291,11 +292,10 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
                 textPaint.setUnderlineText(true);
             }
         };
-        // The link covers only string2: it starts after string and its space and stops before the
-        // final period. With a 10-char string and an 11-char string2, str is 23 chars and the span
-        // is 11 to 22. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text added at either edge does not
-        // join the link.
-        spannableString.setSpan(linkSpan, string.length() + 1, string.length() + 1 + string2.length(), 33);
+        // The link covers only linkText: it starts after tipText and its space and stops before the
+        // final period. With a 10-char tipText and an 11-char linkText, tips is 23 chars and the
+        // span is 11 to 22. Text added at either edge does not join the link.
+        spannableString.setSpan(linkSpan, tipText.length() + 1, tipText.length() + 1 + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textViewTips.setText(spannableString, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
         textViewTips.setMovementMethod(LinkMovementMethod.getInstance());
@@ -316,7 +316,7 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
         });
 
         setupRuleList();
-        return inflate;
+        return rootView;
     }
 
 

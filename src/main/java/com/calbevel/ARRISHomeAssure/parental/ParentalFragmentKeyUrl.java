@@ -120,13 +120,13 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
         View view = inflater.inflate(R.layout.parentalcontrol_screen_key_url, container, false);
         ButterKnife.bind(this, view);
 
-        String sstring1 = getResources().getString(R.string.parental_key_desc);
+        String description = getResources().getString(R.string.parental_key_desc);
         String clickableText = getResources().getString(R.string.log_link);
-        String sstring2 = getResources().getString(R.string.parental_key_desc1);
+        String descriptionEnd = getResources().getString(R.string.parental_key_desc1);
         fragment = this;
         // The text is built as desc + " " + link + " " + desc1. The span offsets below depend on
         // those exact single-space separators.
-        final SpannableString spannableString = new SpannableString(sstring1 + " " + clickableText + " " + sstring2);
+        final SpannableString spannableString = new SpannableString(description + " " + clickableText + " " + descriptionEnd);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
@@ -140,10 +140,10 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
             }
         };
 
-        // The span covers only the link text. For example, with sstring1 of length 10 and a link
+        // The span covers only the link text. For example, with description of length 10 and a link
         // of length 4, it spans [11, 15).
-        spannableString.setSpan(clickableSpan, sstring1.length() + 1,
-                sstring1.length() + 1 + clickableText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, description.length() + 1,
+                description.length() + 1 + clickableText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         rcKeyList.setNestedScrollingEnabled(false);
         rcWebsiteUrlList.setNestedScrollingEnabled(false);
 

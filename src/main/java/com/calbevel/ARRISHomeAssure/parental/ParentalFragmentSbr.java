@@ -110,12 +110,12 @@ public class ParentalFragmentSbr extends Fragment implements ResponseListener {
         ActivityUtils.setupFragment(this);
         View view = inflater.inflate(R.layout.parentalcontrol_screen_sbr, container, false);
         ButterKnife.bind(this, view);
-        String sstring1 = getResources().getString(R.string.parental_sbr_desc);
+        String description = getResources().getString(R.string.parental_sbr_desc);
         String clickableText = getResources().getString(R.string.log_link_sbr);
         // The text is desc + " " + link + ".". The span starts after the single space and stops
-        // before the period. For example, sstring1 of length 10 and a link of length 4 give [11,
+        // before the period. For example, description of length 10 and a link of length 4 give [11,
         // 15).
-        final SpannableString spannableString = new SpannableString(sstring1 + " " + clickableText+ ".");
+        final SpannableString spannableString = new SpannableString(description + " " + clickableText+ ".");
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
@@ -128,8 +128,8 @@ public class ParentalFragmentSbr extends Fragment implements ResponseListener {
                 ds.setUnderlineText(true);
             }
         };
-        spannableString.setSpan(clickableSpan, sstring1.length() + 1,
-                sstring1.length() + 1 + clickableText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, description.length() + 1,
+                description.length() + 1 + clickableText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textViewTips.setText(spannableString, TextView.BufferType.SPANNABLE);
         textViewTips.setMovementMethod(LinkMovementMethod.getInstance());
         // Rules are shown right away from the cache, before any network result arrives.
@@ -147,8 +147,8 @@ public class ParentalFragmentSbr extends Fragment implements ResponseListener {
         // "apple". A null name throws.
         Collections.sort(parentalList, new Comparator<ParentalRule>() {
             @Override
-            public int compare(ParentalRule driver1, ParentalRule driver2) {
-                return driver1.getName().compareTo(driver2.getName());
+            public int compare(ParentalRule first, ParentalRule second) {
+                return first.getName().compareTo(second.getName());
             }
         });
         ruleAdapter = new RuleAdapter(mainActivity, parentalList);

@@ -23,24 +23,24 @@ public class AddBlockRulesActivity_ViewBinding implements Unbinder {
     public AddBlockRulesActivity_ViewBinding(AddBlockRulesActivity addBlockRulesActivity, View view) {
         // add_close is bound as a TextView for this layout. Other screens bind the same id as an
         // ImageView or a Button, so the class must match each layout.
-        addBlockRulesActivity.btnCancel = (TextView) Utils.findRequiredViewAsType(view, R.id.add_close, "field 'btnCancel'", TextView.class);
-        addBlockRulesActivity.tvTitle = (TextView) Utils.findRequiredViewAsType(view, R.id.txt_devices, "field 'tvTitle'", TextView.class);
-        addBlockRulesActivity.tvStartTime = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
-        addBlockRulesActivity.tvEndTime = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
-        addBlockRulesActivity.saveButton = (Button) Utils.findRequiredViewAsType(view, R.id.save_button, "field 'saveButton'", Button.class);
+        addBlockRulesActivity.btnCancel = Utils.findRequiredViewAsType(view, R.id.add_close, "field 'btnCancel'", TextView.class);
+        addBlockRulesActivity.tvTitle = Utils.findRequiredViewAsType(view, R.id.txt_devices, "field 'tvTitle'", TextView.class);
+        addBlockRulesActivity.tvStartTime = Utils.findRequiredViewAsType(view, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+        addBlockRulesActivity.tvEndTime = Utils.findRequiredViewAsType(view, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
+        addBlockRulesActivity.saveButton = Utils.findRequiredViewAsType(view, R.id.save_button, "field 'saveButton'", Button.class);
         // Each weekday and the everyday option is a separate required checkbox, so all eight must
         // exist in the layout.
-        addBlockRulesActivity.cbMonday = (CheckBox) Utils.findRequiredViewAsType(view, R.id.cb_monday, "field 'cbMonday'", CheckBox.class);
-        addBlockRulesActivity.cbTuesday = (CheckBox) Utils.findRequiredViewAsType(view, R.id.cb_tuesday, "field 'cbTuesday'", CheckBox.class);
-        addBlockRulesActivity.cbWednesday = (CheckBox) Utils.findRequiredViewAsType(view, R.id.cb_wednesday, "field 'cbWednesday'", CheckBox.class);
-        addBlockRulesActivity.cbThursday = (CheckBox) Utils.findRequiredViewAsType(view, R.id.cb_thursday, "field 'cbThursday'", CheckBox.class);
-        addBlockRulesActivity.cbFriday = (CheckBox) Utils.findRequiredViewAsType(view, R.id.cb_friday, "field 'cbFriday'", CheckBox.class);
-        addBlockRulesActivity.cbSaturday = (CheckBox) Utils.findRequiredViewAsType(view, R.id.cb_saturday, "field 'cbSaturday'", CheckBox.class);
-        addBlockRulesActivity.cbSunday = (CheckBox) Utils.findRequiredViewAsType(view, R.id.cb_sunday, "field 'cbSunday'", CheckBox.class);
-        addBlockRulesActivity.cbEveryday = (CheckBox) Utils.findRequiredViewAsType(view, R.id.cb_everyday, "field 'cbEveryday'", CheckBox.class);
-        addBlockRulesActivity.lvStartTime = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.rule_start_time_view, "field 'lvStartTime'", LinearLayout.class);
-        addBlockRulesActivity.lvEndTime = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.rule_end_time_view, "field 'lvEndTime'", LinearLayout.class);
-        addBlockRulesActivity.lyDays = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.ly_days, "field 'lyDays'", LinearLayout.class);
+        addBlockRulesActivity.cbMonday = Utils.findRequiredViewAsType(view, R.id.cb_monday, "field 'cbMonday'", CheckBox.class);
+        addBlockRulesActivity.cbTuesday = Utils.findRequiredViewAsType(view, R.id.cb_tuesday, "field 'cbTuesday'", CheckBox.class);
+        addBlockRulesActivity.cbWednesday = Utils.findRequiredViewAsType(view, R.id.cb_wednesday, "field 'cbWednesday'", CheckBox.class);
+        addBlockRulesActivity.cbThursday = Utils.findRequiredViewAsType(view, R.id.cb_thursday, "field 'cbThursday'", CheckBox.class);
+        addBlockRulesActivity.cbFriday = Utils.findRequiredViewAsType(view, R.id.cb_friday, "field 'cbFriday'", CheckBox.class);
+        addBlockRulesActivity.cbSaturday = Utils.findRequiredViewAsType(view, R.id.cb_saturday, "field 'cbSaturday'", CheckBox.class);
+        addBlockRulesActivity.cbSunday = Utils.findRequiredViewAsType(view, R.id.cb_sunday, "field 'cbSunday'", CheckBox.class);
+        addBlockRulesActivity.cbEveryday = Utils.findRequiredViewAsType(view, R.id.cb_everyday, "field 'cbEveryday'", CheckBox.class);
+        addBlockRulesActivity.lvStartTime = Utils.findRequiredViewAsType(view, R.id.rule_start_time_view, "field 'lvStartTime'", LinearLayout.class);
+        addBlockRulesActivity.lvEndTime = Utils.findRequiredViewAsType(view, R.id.rule_end_time_view, "field 'lvEndTime'", LinearLayout.class);
+        addBlockRulesActivity.lyDays = Utils.findRequiredViewAsType(view, R.id.ly_days, "field 'lyDays'", LinearLayout.class);
     }
 
   /**

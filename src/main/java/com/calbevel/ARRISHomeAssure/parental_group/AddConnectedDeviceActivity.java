@@ -151,14 +151,14 @@ public class AddConnectedDeviceActivity extends BaseActivity implements Response
     private void loadNetworkDevices() {
         filteredDevices = new ArrayList<>();
         allDevices.clear();
-        for (ConnectedDevice device1 : AppDataStore.connectedDevicesMap.keySet()) {
-            filteredDevices.addAll(AppDataStore.connectedDevicesMap.get(device1));
+        for (ConnectedDevice device : AppDataStore.connectedDevicesMap.keySet()) {
+            filteredDevices.addAll(AppDataStore.connectedDevicesMap.get(device));
             // Each key also gets its own child list attached.
-            device1.setEntries(AppDataStore.connectedDevicesMap.get(device1));
-            if (device1.getDeviceInfo().getDeviceType().equalsIgnoreCase("gateway")) {
-                allDevices.add(0, device1);
+            device.setEntries(AppDataStore.connectedDevicesMap.get(device));
+            if (device.getDeviceInfo().getDeviceType().equalsIgnoreCase("gateway")) {
+                allDevices.add(0, device);
             } else {
-                allDevices.add(device1);
+                allDevices.add(device);
             }
         }
         showDevices(filteredDevices);

@@ -25,20 +25,20 @@ public class AddConnectedDeviceActivity_ViewBinding implements Unbinder {
     private TextWatcher textWatcher;
 
     public AddConnectedDeviceActivity_ViewBinding(final AddConnectedDeviceActivity target, View source) {
-        target.tvTitle = (TextView) Utils.findRequiredViewAsType(source, R.id.txt_devices, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.txt_devices, "field 'tvTitle'", TextView.class);
         // In this layout add_close is an ImageView. The cast fails if the layout changes it to
         // another view class.
         View view2 = Utils.findRequiredView(source, R.id.add_close, "field 'btnCancel' and method 'onClickBack'");
-        target.btnCancel = (ImageView) Utils.castView(view2, R.id.add_close, "field 'btnCancel'", ImageView.class);
+        target.btnCancel = Utils.castView(view2, R.id.add_close, "field 'btnCancel'", ImageView.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickBack();
             }
         });
-        target.rcNwMapList = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.rv_profile_devices_list, "field 'rcNwMapList'", RecyclerView.class);
+        target.rcNwMapList = Utils.findRequiredViewAsType(source, R.id.rv_profile_devices_list, "field 'rcNwMapList'", RecyclerView.class);
         View view3 = Utils.findRequiredView(source, R.id.save_button, "field 'saveButton' and method 'onClickSave'");
-        target.saveButton = (Button) Utils.castView(view3, R.id.save_button, "field 'saveButton'", Button.class);
+        target.saveButton = Utils.castView(view3, R.id.save_button, "field 'saveButton'", Button.class);
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class AddConnectedDeviceActivity_ViewBinding implements Unbinder {
             }
         });
         View view4 = Utils.findRequiredView(source, R.id.header_search_field, "field 'etSearchText', method 'searchEditorAction', and method 'onPerformSearch'");
-        target.etSearchText = (EditText) Utils.castView(view4, R.id.header_search_field, "field 'etSearchText'", EditText.class);
+        target.etSearchText = Utils.castView(view4, R.id.header_search_field, "field 'etSearchText'", EditText.class);
         ((TextView) view4).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // The returned flag tells the IME whether the action was consumed.

@@ -20,25 +20,25 @@ import com.calbevel.ARRISHomeAssure.R;
  */
 public class EditParentalProfileActivity_ViewBinding implements Unbinder {
     public EditParentalProfileActivity_ViewBinding(final EditParentalProfileActivity target, View source) {
-        target.etProfileName = (EditText) Utils.findRequiredViewAsType(source, R.id.ed_profile_name, "field 'etProfileName'", EditText.class);
-        target.tvTitle = (TextView) Utils.findRequiredViewAsType(source, R.id.txt_devices, "field 'tvTitle'", TextView.class);
+        target.etProfileName = Utils.findRequiredViewAsType(source, R.id.ed_profile_name, "field 'etProfileName'", EditText.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.txt_devices, "field 'tvTitle'", TextView.class);
         // Debounced so a quick double tap does not run the save and list update twice.
         View view2 = Utils.findRequiredView(source, R.id.save_button, "field 'ivSave' and method 'onClickSaveProfile'");
-        target.ivSave = (Button) Utils.castView(view2, R.id.save_button, "field 'ivSave'", Button.class);
+        target.ivSave = Utils.castView(view2, R.id.save_button, "field 'ivSave'", Button.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickSaveProfile();
             }
         });
-        target.rvProfileDeviceList = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.rv_profile_devices_list, "field 'rvProfileDeviceList'", RecyclerView.class);
-        target.rvBlockRuleList = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.rv_block_rules_list, "field 'rvBlockRuleList'", RecyclerView.class);
-        target.rvWebKeywordList = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.rv_web_keyword_list, "field 'rvWebKeywordList'", RecyclerView.class);
-        target.rvSearchKeywordList = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.rv_search_keyword_list, "field 'rvSearchKeywordList'", RecyclerView.class);
+        target.rvProfileDeviceList = Utils.findRequiredViewAsType(source, R.id.rv_profile_devices_list, "field 'rvProfileDeviceList'", RecyclerView.class);
+        target.rvBlockRuleList = Utils.findRequiredViewAsType(source, R.id.rv_block_rules_list, "field 'rvBlockRuleList'", RecyclerView.class);
+        target.rvWebKeywordList = Utils.findRequiredViewAsType(source, R.id.rv_web_keyword_list, "field 'rvWebKeywordList'", RecyclerView.class);
+        target.rvSearchKeywordList = Utils.findRequiredViewAsType(source, R.id.rv_search_keyword_list, "field 'rvSearchKeywordList'", RecyclerView.class);
         // The delete row is always bound and clickable; whether it can be seen is decided in
         // setupScreen.
         View view3 = Utils.findRequiredView(source, R.id.rl_delete_button, "field 'rlDeleteButton' and method 'onClickDelete'");
-        target.rlDeleteButton = (RelativeLayout) Utils.castView(view3, R.id.rl_delete_button, "field 'rlDeleteButton'", RelativeLayout.class);
+        target.rlDeleteButton = Utils.castView(view3, R.id.rl_delete_button, "field 'rlDeleteButton'", RelativeLayout.class);
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
