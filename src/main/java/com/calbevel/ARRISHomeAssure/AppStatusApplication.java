@@ -144,13 +144,13 @@ public class AppStatusApplication extends Application {
         activeDialog = builder.create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        ImageView closeButton = (ImageView) view.findViewById(R.id.confirm_dialog_cancel_button);
+        ImageView closeButton = view.findViewById(R.id.confirm_dialog_cancel_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activeDialog.dismiss();
             }
         });
-        TextView wifiInfo = (TextView) view.findViewById(R.id.unsupported_info_wifi);
+        TextView wifiInfo = view.findViewById(R.id.unsupported_info_wifi);
         String wifiPrefix = getResources().getString(R.string.go_tothe_wifi_settings_alert);
         String wifiWord = getResources().getString(R.string.wifi_in_caps);
         String wifiSuffix = getResources().getString(R.string.alert_and_connect_to_ssid);
@@ -177,7 +177,7 @@ public class AppStatusApplication extends Application {
         wifiInfo.setText(wifiSpannable, TextView.BufferType.SPANNABLE);
         wifiInfo.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView helpInfo = (TextView) view.findViewById(R.id.unsupported_info_help);
+        TextView helpInfo = view.findViewById(R.id.unsupported_info_help);
         String helpPrefix = getResources().getString(R.string.cisco_help_info);
         String modemWord = getResources().getString(R.string.modem);
         String helpSuffix = getResources().getString(R.string.send_helpinfo_toservice);
@@ -200,7 +200,7 @@ public class AppStatusApplication extends Application {
         helpInfo.setText(helpSpannable, TextView.BufferType.SPANNABLE);
         helpInfo.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView supportLink = (TextView) view.findViewById(R.id.unsupported_support_link);
+        TextView supportLink = view.findViewById(R.id.unsupported_support_link);
         String supportText = getResources().getString(R.string.if_you_know_us_please_contact_our_suport_link);
         SpannableString supportSpannable = new SpannableString(supportText);
         ClickableSpan supportLinkSpan = new ClickableSpan() {
@@ -220,7 +220,7 @@ public class AppStatusApplication extends Application {
         supportLink.setText(supportSpannable, TextView.BufferType.SPANNABLE);
         supportLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView termsInfo = (TextView) view.findViewById(R.id.unsupported_info_terms);
+        TextView termsInfo = view.findViewById(R.id.unsupported_info_terms);
         String termsPrefix = getResources().getString(R.string.whensetting_friendly_name);
         String termsWord = getResources().getString(R.string.ttermsofservice);
         String termsSuffix = getResources().getString(R.string.terms_info_suffix);
@@ -245,7 +245,7 @@ public class AppStatusApplication extends Application {
         termsInfo.setText(termsSpannable, TextView.BufferType.SPANNABLE);
         termsInfo.setMovementMethod(LinkMovementMethod.getInstance());
 
-        LinearLayout logoutButton = (LinearLayout) view.findViewById(R.id.logout_button);
+        LinearLayout logoutButton = view.findViewById(R.id.logout_button);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activeDialog.dismiss();
@@ -677,14 +677,14 @@ public class AppStatusApplication extends Application {
             activeDialog.setView(view);
             (activeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            final TextView contentView = (TextView) view.findViewById(R.id.dialog_title);
-            final TextView contentMsg = (TextView) view.findViewById(R.id.dialog_message);
+            final TextView contentView = view.findViewById(R.id.dialog_title);
+            final TextView contentMsg = view.findViewById(R.id.dialog_message);
 
-            final Button okButton = (Button) view.findViewById(R.id.dialog_replace_ok_btn);
+            final Button okButton = view.findViewById(R.id.dialog_replace_ok_btn);
             okButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(activity));
-            final Button cancelButton = (Button) view.findViewById(R.id.registration_cancel_btn);
+            final Button cancelButton = view.findViewById(R.id.registration_cancel_btn);
             cancelButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(activity));
-            final Button askMeLaterButton = (Button) view.findViewById(R.id.ask_me_later_btn);
+            final Button askMeLaterButton = view.findViewById(R.id.ask_me_later_btn);
             askMeLaterButton.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(activity));
 
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -750,10 +750,10 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        TextView messageView = (TextView) view.findViewById(R.id.popup_wifi_textview);
+        TextView messageView = view.findViewById(R.id.popup_wifi_textview);
 
-        Button settingsButton = (Button) view.findViewById(R.id.dialog_wifi_mbr_btn);
-        Button cancelButton = (Button) view.findViewById(R.id.dialog_cancel_btn);
+        Button settingsButton = view.findViewById(R.id.dialog_wifi_mbr_btn);
+        Button cancelButton = view.findViewById(R.id.dialog_cancel_btn);
         cancelButton.setText(activity.getString(R.string.ok));
         // Typefaces are loaded with the application context, not the activity.
         settingsButton.setTypeface(getLightTypeface(this));
@@ -804,9 +804,9 @@ public class AppStatusApplication extends Application {
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
 
-        titleView = (TextView) view.findViewById(R.id.dialog_title);
-        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
-        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        titleView = view.findViewById(R.id.dialog_title);
+        okButton = view.findViewById(R.id.dialog_ok_btn);
+        cancelButton = view.findViewById(R.id.dialog_yes_btn);
         okButton.setTypeface(getLightTypeface(activity));
         cancelButton.setTypeface(getLightTypeface(activity));
 
@@ -853,10 +853,10 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        TextView messageView = (TextView) view.findViewById(R.id.popup_wifi_textview);
+        TextView messageView = view.findViewById(R.id.popup_wifi_textview);
 
-        Button settingsButton = (Button) view.findViewById(R.id.dialog_wifi_mbr_btn);
-        Button cancelButton = (Button) view.findViewById(R.id.dialog_cancel_btn);
+        Button settingsButton = view.findViewById(R.id.dialog_wifi_mbr_btn);
+        Button cancelButton = view.findViewById(R.id.dialog_cancel_btn);
         cancelButton.setText(activity.getString(R.string.ok));
         settingsButton.setTypeface(getLightTypeface(this));
         cancelButton.setTypeface(getLightTypeface(this));
@@ -900,8 +900,8 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        titleView = (TextView) view.findViewById(R.id.dialog_title);
-        retryButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        titleView = view.findViewById(R.id.dialog_title);
+        retryButton = view.findViewById(R.id.dialog_ok_btn);
         retryButton.setText(activity.getString(R.string.ok));
         retryButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
@@ -930,8 +930,8 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        TextView textView = (TextView) view.findViewById(R.id.dialog_title);
-        Button okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        TextView textView = view.findViewById(R.id.dialog_title);
+        Button okButton = view.findViewById(R.id.dialog_ok_btn);
         okButton.setText(activity.getString(R.string.ok));
         okButton.setTypeface(getLightTypeface(this));
 
@@ -973,11 +973,11 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.setView(view);
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        titleView = (TextView) view.findViewById(R.id.dialog_title);
-        messageView = (TextView) view.findViewById(R.id.dialog_message);
-        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        titleView = view.findViewById(R.id.dialog_title);
+        messageView = view.findViewById(R.id.dialog_message);
+        okButton = view.findViewById(R.id.dialog_ok_btn);
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
-        final Button cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        final Button cancelButton = view.findViewById(R.id.dialog_yes_btn);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setText(activity.getString(R.string.cancel));
         okButton.setText(activity.getString(R.string.ok_button_title));
@@ -1022,15 +1022,15 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.setView(view);
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final EditText nameField = (EditText) view.findViewById(R.id.friendly_name_input);
+        final EditText nameField = view.findViewById(R.id.friendly_name_input);
         nameField.setTypeface(getMediumTypeface(activity));
-        Button saveButton = (Button) view.findViewById(R.id.dialog_edittext_ok_btn);
+        Button saveButton = view.findViewById(R.id.dialog_edittext_ok_btn);
         saveButton.setTypeface(getLightTypeface(activity));
-        Button cancelButton = (Button) view.findViewById(R.id.friendly_name_cancel_btn);
+        Button cancelButton = view.findViewById(R.id.friendly_name_cancel_btn);
         cancelButton.setTypeface(getLightTypeface(activity));
-        final TextView counterView = (TextView) view.findViewById(R.id.character_count);
+        final TextView counterView = view.findViewById(R.id.character_count);
         ((TextView) view.findViewById(R.id.friendly_name_description)).setText(String.format(activity.getString(R.string.friendly_name_description), actualName));
-        ImageView closeButton = (ImageView) view.findViewById(R.id.friendly_name_close_button);
+        ImageView closeButton = view.findViewById(R.id.friendly_name_close_button);
         counterView.setText(String.format(activity.getString(R.string.character_count), "0"));
         nameField.setText(actualName);
         if (friendlyName.trim().length() > 0) {
@@ -1121,10 +1121,10 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.setView(view);
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        titleView = (TextView) view.findViewById(R.id.dialog_title);
-        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        titleView = view.findViewById(R.id.dialog_title);
+        okButton = view.findViewById(R.id.dialog_ok_btn);
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
-        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        cancelButton = view.findViewById(R.id.dialog_yes_btn);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setText(activity.getString(R.string.cancel));
         okButton.setText(activity.getString(R.string.ok_button_title));
@@ -1185,9 +1185,9 @@ public class AppStatusApplication extends Application {
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
 
-        textView = (TextView) view.findViewById(R.id.dialog_title);
-        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
-        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        textView = view.findViewById(R.id.dialog_title);
+        okButton = view.findViewById(R.id.dialog_ok_btn);
+        cancelButton = view.findViewById(R.id.dialog_yes_btn);
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setVisibility(View.GONE);
@@ -1236,10 +1236,10 @@ public class AppStatusApplication extends Application {
         timePickerDialog.setView(view);
         timePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.hoursPicker);
-        Button okButton = (Button) view.findViewById(R.id.okay_btn);
+        final NumberPicker numberPicker = view.findViewById(R.id.hoursPicker);
+        Button okButton = view.findViewById(R.id.okay_btn);
         okButton.setTypeface(getLightTypeface(mContext));
-        Button cancelButton = (Button) view.findViewById(R.id.dialog_cancel_button);
+        Button cancelButton = view.findViewById(R.id.dialog_cancel_button);
         cancelButton.setTypeface(getLightTypeface(mContext));
 
         timePickerDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -1451,9 +1451,9 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activeDialog.setView(view);
-        contentView = (TextView) view.findViewById(R.id.dialog_title);
-        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
-        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        contentView = view.findViewById(R.id.dialog_title);
+        okButton = view.findViewById(R.id.dialog_ok_btn);
+        cancelButton = view.findViewById(R.id.dialog_yes_btn);
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
 
@@ -1506,11 +1506,11 @@ public class AppStatusApplication extends Application {
         activeDialog.setView(view);
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        inputField = (EditText) view.findViewById(R.id.input_field);
+        inputField = view.findViewById(R.id.input_field);
         inputField.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(activity));
-        okButton = (Button) view.findViewById(R.id.dialog_edittext_ok_btn);
+        okButton = view.findViewById(R.id.dialog_edittext_ok_btn);
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
-        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        cancelButton = view.findViewById(R.id.dialog_yes_btn);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         // pre-fill the field when a default text is given
         if (defaultText != null) {
@@ -1570,10 +1570,10 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.setView(view);
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        textView = (TextView) view.findViewById(R.id.dialog_title);
-        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        textView = view.findViewById(R.id.dialog_title);
+        okButton = view.findViewById(R.id.dialog_ok_btn);
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
-        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        cancelButton = view.findViewById(R.id.dialog_yes_btn);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
         cancelButton.setText(activity.getString(R.string.cancel));
         okButton.setText(activity.getString(R.string.ok_button_title));
@@ -1618,10 +1618,10 @@ public class AppStatusApplication extends Application {
         activeDialog = new AlertDialog.Builder(activity).create();
         activeDialog.setView(view);
         activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        textView = (TextView) view.findViewById(R.id.dialog_title);
-        okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+        textView = view.findViewById(R.id.dialog_title);
+        okButton = view.findViewById(R.id.dialog_ok_btn);
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
-        cancelButton = (Button) view.findViewById(R.id.dialog_yes_btn);
+        cancelButton = view.findViewById(R.id.dialog_yes_btn);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(activity));
 
         if (canChange) {

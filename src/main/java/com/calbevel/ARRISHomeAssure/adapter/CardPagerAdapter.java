@@ -41,10 +41,10 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     }
 
     private void bindCard(final CardItem item, View page) {
-        ImageView icon = (ImageView) page.findViewById(R.id.card_icon);
-        TextView title = (TextView) page.findViewById(R.id.card_title);
-        TextView description = (TextView) page.findViewById(R.id.card_description);
-        RelativeLayout main = (RelativeLayout) page.findViewById(R.id.card_main);
+        ImageView icon = page.findViewById(R.id.card_icon);
+        TextView title = page.findViewById(R.id.card_title);
+        TextView description = page.findViewById(R.id.card_description);
+        RelativeLayout main = page.findViewById(R.id.card_main);
 
         title.setText(item.getTitle());
         description.setText(item.getDescription());
@@ -94,7 +94,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
         bindCard(items.get(position), page);
 
-        CardView cardView = (CardView) page.findViewById(R.id.card);
+        CardView cardView = page.findViewById(R.id.card);
 
         // 0 means "not yet captured", so the base elevation is read from the first instantiated
         // card only. If the layout elevation itself is 0, it is re-read on every instantiation.

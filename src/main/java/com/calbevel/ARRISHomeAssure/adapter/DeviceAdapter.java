@@ -50,9 +50,9 @@ public class DeviceAdapter extends ArrayAdapter<String> {
 		tempCustom        = null;
 		tempCustom        = (DeviceInfo) items.get(position);
 
-		TextView textName     = (TextView) vi.findViewById(2131362780);
-		TextView textCategory = (TextView) vi.findViewById(2131362299);
-		ImageView imageIcon   = (ImageView) vi.findViewById(R.id.icon);
+		TextView textName     = vi.findViewById(2131362780);
+		TextView textCategory = vi.findViewById(2131362299);
+		ImageView imageIcon   = vi.findViewById(R.id.icon);
 
 		textName.setText(tempCustom.getName());
 		textCategory.setText(""+tempCustom.getDeviceType());

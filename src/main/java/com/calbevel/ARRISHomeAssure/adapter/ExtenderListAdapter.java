@@ -144,14 +144,14 @@ public class ExtenderListAdapter extends RecyclerView.Adapter<ExtenderListAdapte
         public ExtenderViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.extender_title);
-            subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+            title = itemView.findViewById(R.id.extender_title);
+            subtitle = itemView.findViewById(R.id.subtitle);
 
-            card = (CardView) itemView.findViewById(R.id.extender_card);
-            container = (RelativeLayout) itemView.findViewById(R.id.item_main);
+            card = itemView.findViewById(R.id.extender_card);
+            container = itemView.findViewById(R.id.item_main);
 
-            checkmark = (ImageView) itemView.findViewById(R.id.checkmark);
-            icon = (ImageView) itemView.findViewById(R.id.extender_icon);
+            checkmark = itemView.findViewById(R.id.checkmark);
+            icon = itemView.findViewById(R.id.extender_icon);
         }
     }
 }

@@ -117,15 +117,15 @@ public class GuestNetworkAdapter extends ArrayAdapter<GuestNetwork> {
             //  Read necessary views from the row
             holder = new GuestNetworkHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.network_title);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.network_description);
+            holder.title = convertView.findViewById(R.id.network_title);
+            holder.subtitle = convertView.findViewById(R.id.network_description);
 
-            holder.detailsLayout = (RelativeLayout) convertView.findViewById(R.id.details);
+            holder.detailsLayout = convertView.findViewById(R.id.details);
 
-            holder.actionText = (TextView) convertView.findViewById(R.id.edit_action);
+            holder.actionText = convertView.findViewById(R.id.edit_action);
 
-            holder.statusText = (TextView) convertView.findViewById(R.id.more_info);
-            holder.statusLayout = (RelativeLayout) convertView.findViewById(R.id.status);
+            holder.statusText = convertView.findViewById(R.id.more_info);
+            holder.statusLayout = convertView.findViewById(R.id.status);
 
             //  Save the views in a holder; set in view's tag
             convertView.setTag(holder);

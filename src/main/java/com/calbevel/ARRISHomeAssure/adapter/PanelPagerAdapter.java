@@ -71,15 +71,15 @@ public class PanelPagerAdapter extends PagerAdapter {
     }
 
     private void bindPanel(final PanelItem panel, View page) {
-        RelativeLayout main = (RelativeLayout) page.findViewById(R.id.panel_main);
-        TextView title = (TextView) page.findViewById(R.id.panel_title);
-        TextView description = (TextView) page.findViewById(R.id.panel_description);
-        final TextView hint = (TextView) page.findViewById(R.id.hint);
-        TextView showLink = (TextView) page.findViewById(R.id.show_link);
-        final EditText editText = (EditText) page.findViewById(R.id.input);
-        RecyclerView settingsList = (RecyclerView) page.findViewById(R.id.settings_list);
-        TextView clear = (TextView) page.findViewById(R.id.clear);
-        ImageButton action = (ImageButton) page.findViewById(R.id.action);
+        RelativeLayout main = page.findViewById(R.id.panel_main);
+        TextView title = page.findViewById(R.id.panel_title);
+        TextView description = page.findViewById(R.id.panel_description);
+        final TextView hint = page.findViewById(R.id.hint);
+        TextView showLink = page.findViewById(R.id.show_link);
+        final EditText editText = page.findViewById(R.id.input);
+        RecyclerView settingsList = page.findViewById(R.id.settings_list);
+        TextView clear = page.findViewById(R.id.clear);
+        ImageButton action = page.findViewById(R.id.action);
 
         title.setText(panel.title);
         description.setText(panel.subtitle);

@@ -72,14 +72,14 @@ public class WizardPagerAdapter extends PagerAdapter {
      * position.
      */
     private void bindPage(String[] titles, String[] subtitles, int[] images, View page, final int index) {
-        ImageView icon = (ImageView) page.findViewById(R.id.wizard_image);
-        TextView title = (TextView) page.findViewById(R.id.title);
-        TextView description = (TextView) page.findViewById(R.id.description);
-        TextView skip = (TextView) page.findViewById(R.id.skip);
-        TextView nextText = (TextView) page.findViewById(R.id.next);
-        RelativeLayout nextLayout = (RelativeLayout) page.findViewById(R.id.next_layout);
+        ImageView icon = page.findViewById(R.id.wizard_image);
+        TextView title = page.findViewById(R.id.title);
+        TextView description = page.findViewById(R.id.description);
+        TextView skip = page.findViewById(R.id.skip);
+        TextView nextText = page.findViewById(R.id.next);
+        RelativeLayout nextLayout = page.findViewById(R.id.next_layout);
 
-        LinearLayout pager_indicator = (LinearLayout) page.findViewById(R.id.viewPagerCountDots);
+        LinearLayout pager_indicator = page.findViewById(R.id.viewPagerCountDots);
 
         addDots(pager_indicator);
         // Must come after addDots, because highlightDot walks the dots array that was just built

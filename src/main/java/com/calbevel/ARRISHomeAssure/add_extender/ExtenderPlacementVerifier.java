@@ -263,22 +263,22 @@ public class ExtenderPlacementVerifier extends BaseActivity implements ResponseL
 
         overridePendingTransition(R.anim.right_to_center_transation, R.anim.center_to_left_transition);
 
-        statusPager_layout = (RelativeLayout) findViewById(R.id.test_layout);
-        statusPager = (CustomViewPager) findViewById(R.id.pager);
+        statusPager_layout = findViewById(R.id.test_layout);
+        statusPager = findViewById(R.id.pager);
         // Dialog pages change only through setAdapter, never by swiping.
         statusPager.setSwipeEnabled(false);
         dialogAdapter = new DialogAdapter(this, this);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.containerView);
+        refreshLayout = findViewById(R.id.containerView);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-        confirmButton = (Button) findViewById(R.id.confirm_extender);
+        confirmButton = findViewById(R.id.confirm_extender);
         confirmButton.setOnClickListener(this);
 
         findViewById(R.id.back_button).setOnClickListener(this);
 
-        extendersRecycler = (RecyclerView) findViewById(R.id.list);
+        extendersRecycler = findViewById(R.id.list);
         extendersRecycler.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         extendersRecycler.setLayoutManager(mLayoutManager);

@@ -696,15 +696,15 @@ public class LoginActivity extends StepActivity implements View.OnClickListener,
 
 		isFirstLaunchDone = appSettings.isAutoLogin();
 		appSettings.isFirstTimeToLogin();
-		rememberCheckBox = (CheckBox) findViewById(R.id.rememberme_checkbox);
+		rememberCheckBox = findViewById(R.id.rememberme_checkbox);
 		rememberCheckBox.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-		errorText = (TextView) findViewById(R.id.error_txtmsg);
-		errorLayout = (RelativeLayout) findViewById(R.id.errormsg_layout);
-		loginLayout = (RelativeLayout) findViewById(R.id.login_layout);
-		titleText = (TextView)findViewById(R.id.password_title);
-		usernameField = (EditText) findViewById(R.id.router_user_name);
-		passwordField = (EditText) findViewById(R.id.router_pwd);
-		usernameLabel = (TextView)findViewById(R.id.user_label);
+		errorText = findViewById(R.id.error_txtmsg);
+		errorLayout = findViewById(R.id.errormsg_layout);
+		loginLayout = findViewById(R.id.login_layout);
+		titleText = findViewById(R.id.password_title);
+		usernameField = findViewById(R.id.router_user_name);
+		passwordField = findViewById(R.id.router_pwd);
+		usernameLabel = findViewById(R.id.user_label);
 		passwordField.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 
 			public boolean onCreateActionMode(ActionMode mode, Menu menu) {

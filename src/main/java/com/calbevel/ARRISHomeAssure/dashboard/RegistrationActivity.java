@@ -61,15 +61,15 @@ public class RegistrationActivity extends BaseActivity {
         requestWindowFeature(1);
         setContentView(2131558553);
         this.preferences = new AppPreferences(this);
-        this.webView = (WebView) findViewById(2131362773);
+        this.webView = findViewById(2131362773);
         // The registration page needs JavaScript to work.
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.loadUrl(this.preferences.getDeviceRegUrl());
-        this.closeButton = (Button) findViewById(2131362403);
+        this.closeButton = findViewById(2131362403);
         this.closeButton.setOnClickListener(new CloseClickListener());
         // The placeholder EditText takes focus first, then the WebView asks for focus in direction
         // 130 (View.FOCUS_DOWN).
-        EditText mPlaceholder = (EditText) findViewById(2131362039);
+        EditText mPlaceholder = findViewById(2131362039);
         mPlaceholder.setFocusable(true);
         mPlaceholder.requestFocus();
         this.webView.requestFocus(130);

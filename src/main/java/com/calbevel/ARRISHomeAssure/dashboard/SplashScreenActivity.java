@@ -83,7 +83,7 @@ public class SplashScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(2131558567);
         this.preferences = new AppPreferences(this);
-        this.progressBar = (ProgressBar) findViewById(2131362378);
+        this.progressBar = findViewById(2131362378);
         // Both this animator and the countdown ticks write the bar's progress.
         ObjectAnimator animation = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{0, 100});
         animation.setDuration((long) this.splashDuration);

@@ -40,10 +40,6 @@ public class AnalyticsTracker {
         }
     }
 
-    /**
-     * A list field: a JSON array, or from an XML reply an element holding one or more elements of
-     * one kind.
-     */
     /** A day mask as the day names the editors compare ("AllWeek" for the whole week); names stay. */
     private static String dayNames(String days) {
         if (!days.matches("\\d+")) {
@@ -75,6 +71,10 @@ public class AnalyticsTracker {
         }
     }
 
+    /**
+     * A list field: a JSON array, or from an XML reply an element holding one or more elements of
+     * one kind.
+     */
     private static JSONArray list(JSONObject response, String key) throws JSONException {
         Object value = response.opt(key);
         if (value instanceof JSONArray) {

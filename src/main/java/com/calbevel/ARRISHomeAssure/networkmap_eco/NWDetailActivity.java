@@ -637,13 +637,13 @@ public class NWDetailActivity extends BaseActivity implements ResponseListener, 
         this.alertDialog = new AlertDialog.Builder(this).create();
         this.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.alertDialog.setView(this.dialogView);
-        this.dialogMessage = (TextView) this.dialogView.findViewById(R.id.message);
-        this.dialogOkButton = (Button) this.dialogView.findViewById(R.id.ok_btn);
+        this.dialogMessage = this.dialogView.findViewById(R.id.message);
+        this.dialogOkButton = this.dialogView.findViewById(R.id.ok_btn);
         this.dialogOkButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-        this.dialogCancelButton = (Button) this.dialogView.findViewById(R.id.cancel_btn);
+        this.dialogCancelButton = this.dialogView.findViewById(R.id.cancel_btn);
         this.dialogCancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-        this.rbType1 = (RadioButton) this.dialogView.findViewById(R.id.rb_type_1);
-        this.rbType2 = (RadioButton) this.dialogView.findViewById(R.id.rb_type_2);
+        this.rbType1 = this.dialogView.findViewById(R.id.rb_type_1);
+        this.rbType2 = this.dialogView.findViewById(R.id.rb_type_2);
         // rbType1 is preselected, so OK always yields a type of "1" or "2" and always sends a
         // delete.
         this.rbType1.setChecked(true);

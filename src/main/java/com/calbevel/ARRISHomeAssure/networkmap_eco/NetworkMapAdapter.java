@@ -91,19 +91,19 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
         } else {
             this.childViewHolder = (ChildViewHolder) view.getTag();
         }
-        this.childViewHolder.nameText = (TextView) view.findViewById(R.id.dname);
-        this.childViewHolder.blockLayout = (LinearLayout) view.findViewById(R.id.layout_block);
-        this.childViewHolder.pauseLayout = (LinearLayout) view.findViewById(R.id.layout_pause);
-        this.childViewHolder.resumeLayout = (LinearLayout) view.findViewById(R.id.layout_resume);
-        this.childViewHolder.statusText = (TextView) view.findViewById(R.id.dstatus);
-        this.childViewHolder.connectionTypeText = (TextView) view.findViewById(R.id.dcontype);
-        this.childViewHolder.idleText = (TextView) view.findViewById(R.id.didle);
-        this.childViewHolder.deviceTypeImage = (ImageView) view.findViewById(R.id.dtype);
-        this.childViewHolder.signalImage = (ImageView) view.findViewById(R.id.dconstrength);
-        this.childViewHolder.wanImage = (ImageView) view.findViewById(R.id.wan_image);
-        this.childViewHolder.iconImage = (ImageView) view.findViewById(R.id.ivIcon);
-        this.childViewHolder.cardView = (CardView) view.findViewById(R.id.cdnetworkMAP);
-        this.childViewHolder.optionLayout = (RelativeLayout) view.findViewById(R.id.layoutOption);
+        this.childViewHolder.nameText = view.findViewById(R.id.dname);
+        this.childViewHolder.blockLayout = view.findViewById(R.id.layout_block);
+        this.childViewHolder.pauseLayout = view.findViewById(R.id.layout_pause);
+        this.childViewHolder.resumeLayout = view.findViewById(R.id.layout_resume);
+        this.childViewHolder.statusText = view.findViewById(R.id.dstatus);
+        this.childViewHolder.connectionTypeText = view.findViewById(R.id.dcontype);
+        this.childViewHolder.idleText = view.findViewById(R.id.didle);
+        this.childViewHolder.deviceTypeImage = view.findViewById(R.id.dtype);
+        this.childViewHolder.signalImage = view.findViewById(R.id.dconstrength);
+        this.childViewHolder.wanImage = view.findViewById(R.id.wan_image);
+        this.childViewHolder.iconImage = view.findViewById(R.id.ivIcon);
+        this.childViewHolder.cardView = view.findViewById(R.id.cdnetworkMAP);
+        this.childViewHolder.optionLayout = view.findViewById(R.id.layoutOption);
         this.childViewHolder.separator = view.findViewById(R.id.seperator);
         final ConnectedDevice device = (ConnectedDevice) getChild(groupPosition, childPosition);
         this.childViewHolder.nameText.setText(device.getName());
@@ -267,21 +267,21 @@ class NetworkMapAdapter extends BaseExpandableListAdapter {
         } else {
             this.groupViewHolder = (GroupViewHolder) view.getTag();
         }
-        this.groupViewHolder.nameText = (TextView) view.findViewById(R.id.dname);
-        this.groupViewHolder.blockLayout = (LinearLayout) view.findViewById(R.id.layout_block);
-        this.groupViewHolder.pauseLayout = (LinearLayout) view.findViewById(R.id.layout_pause);
-        this.groupViewHolder.resumeLayout = (LinearLayout) view.findViewById(R.id.layout_resume);
-        this.groupViewHolder.mainLayout = (LinearLayout) view.findViewById(R.id.layoutMain);
-        this.groupViewHolder.statusText = (TextView) view.findViewById(R.id.dstatus);
-        this.groupViewHolder.connectionTypeText = (TextView) view.findViewById(R.id.dcontype);
-        this.groupViewHolder.idleText = (TextView) view.findViewById(R.id.didle);
-        this.groupViewHolder.deviceTypeImage = (ImageView) view.findViewById(R.id.dtype);
-        this.groupViewHolder.signalImage = (ImageView) view.findViewById(R.id.dconstrength);
-        this.groupViewHolder.wanImage = (ImageView) view.findViewById(R.id.wan_image);
-        this.groupViewHolder.iconImage = (ImageView) view.findViewById(R.id.ivIcon);
-        this.groupViewHolder.indicatorImage = (ImageView) view.findViewById(R.id.ivIndicator);
-        this.groupViewHolder.cardView = (CardView) view.findViewById(R.id.cdnetworkMAP);
-        this.groupViewHolder.optionLayout = (RelativeLayout) view.findViewById(R.id.layoutOption);
+        this.groupViewHolder.nameText = view.findViewById(R.id.dname);
+        this.groupViewHolder.blockLayout = view.findViewById(R.id.layout_block);
+        this.groupViewHolder.pauseLayout = view.findViewById(R.id.layout_pause);
+        this.groupViewHolder.resumeLayout = view.findViewById(R.id.layout_resume);
+        this.groupViewHolder.mainLayout = view.findViewById(R.id.layoutMain);
+        this.groupViewHolder.statusText = view.findViewById(R.id.dstatus);
+        this.groupViewHolder.connectionTypeText = view.findViewById(R.id.dcontype);
+        this.groupViewHolder.idleText = view.findViewById(R.id.didle);
+        this.groupViewHolder.deviceTypeImage = view.findViewById(R.id.dtype);
+        this.groupViewHolder.signalImage = view.findViewById(R.id.dconstrength);
+        this.groupViewHolder.wanImage = view.findViewById(R.id.wan_image);
+        this.groupViewHolder.iconImage = view.findViewById(R.id.ivIcon);
+        this.groupViewHolder.indicatorImage = view.findViewById(R.id.ivIndicator);
+        this.groupViewHolder.cardView = view.findViewById(R.id.cdnetworkMAP);
+        this.groupViewHolder.optionLayout = view.findViewById(R.id.layoutOption);
         this.groupViewHolder.separator = view.findViewById(R.id.seperator);
         final ConnectedDevice device = (ConnectedDevice) getGroup(groupPosition);
         // The connected count is turned into a string before formatting. For example, 3 becomes

@@ -146,20 +146,20 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
         }
         // Views are looked up again even on recycled rows, so the holder saves only its own
         // allocation, not the findViewById calls.
-        childHolder.nameText = (TextView) view.findViewById(R.id.device_name);
-        childHolder.unblockedLayout = (LinearLayout) view.findViewById(R.id.lnr_unblocked_details);
-        childHolder.actionLayout = (LinearLayout) view.findViewById(R.id.lnr_action_panel);
-        childHolder.blockedLayout = (LinearLayout) view.findViewById(R.id.lnr_blocked_details);
-        childHolder.statusText = (TextView) view.findViewById(R.id.device_status_text);
-        childHolder.detailText = (TextView) view.findViewById(R.id.device_details_text);
-        childHolder.blockedText = (TextView) view.findViewById(R.id.tvBlockedStatus);
-        childHolder.deviceIcon = (ImageView) view.findViewById(R.id.ivDeviceIcon);
-        childHolder.statusIcon = (ImageView) view.findViewById(R.id.ivStatusIcon);
-        childHolder.signalIcon = (ImageView) view.findViewById(R.id.signal_icon);
-        childHolder.lockIcon = (ImageView) view.findViewById(R.id.ivBlockedStatus);
-        childHolder.blockedIcon = (ImageView) view.findViewById(R.id.ivSmallBlockIcon);
-        childHolder.card = (CardView) view.findViewById(R.id.cv);
-        childHolder.parentalLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
+        childHolder.nameText = view.findViewById(R.id.device_name);
+        childHolder.unblockedLayout = view.findViewById(R.id.lnr_unblocked_details);
+        childHolder.actionLayout = view.findViewById(R.id.lnr_action_panel);
+        childHolder.blockedLayout = view.findViewById(R.id.lnr_blocked_details);
+        childHolder.statusText = view.findViewById(R.id.device_status_text);
+        childHolder.detailText = view.findViewById(R.id.device_details_text);
+        childHolder.blockedText = view.findViewById(R.id.tvBlockedStatus);
+        childHolder.deviceIcon = view.findViewById(R.id.ivDeviceIcon);
+        childHolder.statusIcon = view.findViewById(R.id.ivStatusIcon);
+        childHolder.signalIcon = view.findViewById(R.id.signal_icon);
+        childHolder.lockIcon = view.findViewById(R.id.ivBlockedStatus);
+        childHolder.blockedIcon = view.findViewById(R.id.ivSmallBlockIcon);
+        childHolder.card = view.findViewById(R.id.cv);
+        childHolder.parentalLayout = view.findViewById(R.id.content_layout);
         childHolder.swipeView = view.findViewById(R.id.root_view);
 
         // getChild sorts the children by name before indexing, so childPosition refers to the
@@ -390,21 +390,21 @@ public class NMapGroupListAdapter extends SwipeExpandableAdapterBase{
             isRecyclable = true;
         }
 
-        groupHolder.nameText = (TextView) view.findViewById(R.id.device_name);
-        groupHolder.unblockedLayout = (LinearLayout) view.findViewById(R.id.lnr_unblocked_details);
-        groupHolder.actionLayout = (LinearLayout) view.findViewById(R.id.lnr_action_panel);
-        groupHolder.blockedLayout = (LinearLayout) view.findViewById(R.id.lnr_blocked_details);
-        groupHolder.toggleLayout = (LinearLayout) view.findViewById(R.id.lnr_toggle_switch_panel);
-        groupHolder.countText = (TextView) view.findViewById(R.id.device_status_text);
-        groupHolder.detailText = (TextView) view.findViewById(R.id.device_details_text);
-        groupHolder.blockedText = (TextView) view.findViewById(R.id.tvBlockedStatus);
-        groupHolder.groupIcon = (ImageView) view.findViewById(R.id.ivDeviceIcon);
-        groupHolder.signalIcon = (ImageView) view.findViewById(R.id.signal_icon);
-        groupHolder.blockedIcon = (ImageView) view.findViewById(R.id.ivSmallBlockIcon);
-        groupHolder.lockIcon = (ImageView) view.findViewById(R.id.ivBlockedStatus);
-        groupHolder.arrowIcon = (ImageView) view.findViewById(R.id.cardview_dropdown_icon);
-        groupHolder.card = (CardView) view.findViewById(R.id.cv);
-        groupHolder.parentalLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
+        groupHolder.nameText = view.findViewById(R.id.device_name);
+        groupHolder.unblockedLayout = view.findViewById(R.id.lnr_unblocked_details);
+        groupHolder.actionLayout = view.findViewById(R.id.lnr_action_panel);
+        groupHolder.blockedLayout = view.findViewById(R.id.lnr_blocked_details);
+        groupHolder.toggleLayout = view.findViewById(R.id.lnr_toggle_switch_panel);
+        groupHolder.countText = view.findViewById(R.id.device_status_text);
+        groupHolder.detailText = view.findViewById(R.id.device_details_text);
+        groupHolder.blockedText = view.findViewById(R.id.tvBlockedStatus);
+        groupHolder.groupIcon = view.findViewById(R.id.ivDeviceIcon);
+        groupHolder.signalIcon = view.findViewById(R.id.signal_icon);
+        groupHolder.blockedIcon = view.findViewById(R.id.ivSmallBlockIcon);
+        groupHolder.lockIcon = view.findViewById(R.id.ivBlockedStatus);
+        groupHolder.arrowIcon = view.findViewById(R.id.cardview_dropdown_icon);
+        groupHolder.card = view.findViewById(R.id.cv);
+        groupHolder.parentalLayout = view.findViewById(R.id.content_layout);
         groupHolder.swipeView = view.findViewById(R.id.root_view);
 
         final ConnectedDevice group = (ConnectedDevice) getGroup(groupPosition);

@@ -136,11 +136,11 @@ public class EditParentalRule extends BaseActivity implements ResponseListener {
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       dialog.setView(dialogView);       
       
-      dialogMessage = (TextView)dialogView.findViewById(R.id.dialog_text);
+      dialogMessage = dialogView.findViewById(R.id.dialog_text);
 
-      btnConfirm = (Button)dialogView.findViewById(R.id.btnConfirm);
+      btnConfirm = dialogView.findViewById(R.id.btnConfirm);
       btnConfirm.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-      btnCancel = (Button)dialogView.findViewById(R.id.btnCancel);
+      btnCancel = dialogView.findViewById(R.id.btnCancel);
       btnCancel.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
       btnConfirm.setText(getResources().getString(R.string.config_yes_button_text));

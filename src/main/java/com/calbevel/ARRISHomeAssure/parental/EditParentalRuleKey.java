@@ -316,10 +316,10 @@ public class EditParentalRuleKey extends BaseActivity implements ResponseListene
         confirmDialog = new AlertDialog.Builder(this).create();
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         confirmDialog.setView(dialogView);
-        dialogMessage = (TextView) dialogView.findViewById(R.id.dialog_message);
-        confirmButton = (Button) dialogView.findViewById(R.id.button_ok_dialog);
+        dialogMessage = dialogView.findViewById(R.id.dialog_message);
+        confirmButton = dialogView.findViewById(R.id.button_ok_dialog);
         confirmButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-        cancelButton = (Button) dialogView.findViewById(R.id.button_cancel_dialog);
+        cancelButton = dialogView.findViewById(R.id.button_cancel_dialog);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
         confirmButton.setText(getResources().getString(R.string.yes));

@@ -291,10 +291,10 @@ public class EditParentalRuleURL extends BaseActivity implements ResponseListene
         // The transparent window background lets the inflated layout supply the dialog's look.
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         confirmDialog.setView(dialogView);
-        dialogMessage = (TextView) dialogView.findViewById(R.id.dialog_message);
-        confirmButton = (Button) dialogView.findViewById(R.id.confirm);
+        dialogMessage = dialogView.findViewById(R.id.dialog_message);
+        confirmButton = dialogView.findViewById(R.id.confirm);
         confirmButton.setTypeface(AppStatusApplication.getLightTypeface(this));
-        cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
+        cancelButton = dialogView.findViewById(R.id.btnCancel);
         cancelButton.setTypeface(AppStatusApplication.getLightTypeface(this));
         confirmButton.setText(getResources().getString(R.string.parental_delete));
         cancelButton.setVisibility(View.VISIBLE);

@@ -70,13 +70,13 @@ class ParentalRuleAdapter extends RecyclerView.Adapter<ParentalRuleAdapter.RuleV
         public RuleViewHolder(View v) {
             super(v);
 
-            titleView = (TextView) v.findViewById(R.id.tvTitle);
-            labelView = (TextView) v.findViewById(R.id.tvLabel);
-            timeView = (TextView) v.findViewById(R.id.tvTime);
-            daysView = (TextView) v.findViewById(R.id.tvDays);
-            cardView = (CardView) v.findViewById(R.id.routerCardView);
+            titleView = v.findViewById(R.id.tvTitle);
+            labelView = v.findViewById(R.id.tvLabel);
+            timeView = v.findViewById(R.id.tvTime);
+            daysView = v.findViewById(R.id.tvDays);
+            cardView = v.findViewById(R.id.routerCardView);
 
-            RelativeLayout layoutAction = (RelativeLayout) v.findViewById(R.id.rlEdit);
+            RelativeLayout layoutAction = v.findViewById(R.id.rlEdit);
             v.findViewById(R.id.ivEdit);
 
             // Only a tap on the card opens the editor.

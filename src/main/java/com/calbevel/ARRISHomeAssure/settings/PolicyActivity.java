@@ -26,7 +26,7 @@ public class PolicyActivity extends BaseActivity {
         
         tvToolBarTitle.setText(getResources().getString(R.string.text_open_source_licences));
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-        WebView webView     = (WebView) findViewById(R.id.webViewLicences);
+        WebView webView     = findViewById(R.id.webViewLicences);
         webView.loadUrl("file:///android_asset/licences.html");
         webView.requestFocus(View.FOCUS_DOWN);
         webView.setOnTouchListener(new View.OnTouchListener() {

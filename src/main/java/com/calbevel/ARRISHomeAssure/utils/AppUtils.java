@@ -230,9 +230,9 @@ public class AppUtils {
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alertDialog.setView(confromDialogView);
         alertDialog.setCancelable(false);
-        TextView textView = (TextView) confromDialogView.findViewById(R.id.wifi_dialog_message);
+        TextView textView = confromDialogView.findViewById(R.id.wifi_dialog_message);
         textView.setText(message);
-        Button okButton = (Button) confromDialogView.findViewById(R.id.wifi_ok_button);
+        Button okButton = confromDialogView.findViewById(R.id.wifi_ok_button);
         okButton.setText(context.getString(R.string.button_ok));
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(
                 context));
@@ -240,7 +240,7 @@ public class AppUtils {
         // The OK button keeps the listener but is hidden, so users leave this dialog only through
         // the settings button.
         okButton.setVisibility(View.GONE);
-        Button settingsButton = (Button) confromDialogView.findViewById(R.id.settings_button);
+        Button settingsButton = confromDialogView.findViewById(R.id.settings_button);
         settingsButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(
                 context));
         settingsButton.setOnClickListener(
@@ -1359,14 +1359,14 @@ public class AppUtils {
         alertDialog.setView(confromDialogView);
 
         alertDialog.setCancelable(false);
-        TextView textView = (TextView) confromDialogView.findViewById(R.id.dialog_message);
+        TextView textView = confromDialogView.findViewById(R.id.dialog_message);
         textView.setText(message);
-        Button okButton = (Button) confromDialogView.findViewById(R.id.ok_button);
+        Button okButton = confromDialogView.findViewById(R.id.ok_button);
         okButton.setText(context.getString(R.string.button_ok));
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(
                 context));
         okButton.setOnClickListener(listener);
-        Button cancelButton = (Button) confromDialogView.findViewById(R.id.cancel_button);
+        Button cancelButton = confromDialogView.findViewById(R.id.cancel_button);
         cancelButton.setVisibility(View.GONE);
         return alertDialog;
     }

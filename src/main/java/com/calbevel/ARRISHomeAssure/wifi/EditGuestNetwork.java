@@ -188,7 +188,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
             }
         }
 
-        securitySpinner = (Spinner) findViewById(R.id.spinner_security);
+        securitySpinner = findViewById(R.id.spinner_security);
         securitySpinner.setAdapter(new ArrayAdapter<WifiSecurity.SecurityMode>(this, R.layout.support_simple_spinner_dropdown_item, securityTypes));
 
         securitySpinner.setSelection(WifiSecurity.SecurityMode.WPA2_PSK.ordinal(), false);
@@ -235,9 +235,9 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
     }
 
     private void setupButtons() {
-        doneButton = (Button)findViewById(R.id.btn_done);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-        cancelText = (TextView)findViewById(R.id.cancel_text);
+        cancelText = findViewById(R.id.cancel_text);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -670,13 +670,13 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
         setupButtons();
 
-        passwordLayout = (RelativeLayout)findViewById(R.id.security_relativeLayout);
+        passwordLayout = findViewById(R.id.security_relativeLayout);
 
-        ssidField = (EditText)findViewById(R.id.text_ssid);
+        ssidField = findViewById(R.id.text_ssid);
         ssidField.setTypeface(AppStatusApplication.getInstance().getBoldTypeface(this));
-        passwordField = (EditText)findViewById(R.id.text_password);
+        passwordField = findViewById(R.id.text_password);
         passwordField.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-        showPasswordButton = (Button) findViewById(R.id.show_password_button);
+        showPasswordButton = findViewById(R.id.show_password_button);
         showPasswordButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
         showHideController = PasswordToggle.forActivity(this);
@@ -686,7 +686,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
             public void afterTextChanged(Editable s) {
                 restartSessionTimer("From: afterTextChanged --> AddEditWiFiNetworkActivity");
                 validatePassword(passwordField.getText().toString());
-                TextView passwordStrengthText = (TextView)findViewById(R.id.password_strength);
+                TextView passwordStrengthText = findViewById(R.id.password_strength);
                 // The strength label is shown only as a hint; it does not affect passwordValid.
                 if (ValidationUtils.isStrongPassword(passwordField.getText().toString())) { // is the password strong?
                     passwordStrengthText.setText(R.string.message_password_strong);

@@ -113,10 +113,10 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
         bandAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         bandAlertDialog.setView(promptsView);
 
-        TextView alertMessage = (TextView) promptsView.findViewById(R.id.band_alert_message);
-        Button okButton = (Button) promptsView.findViewById(R.id.ok_button);
+        TextView alertMessage = promptsView.findViewById(R.id.band_alert_message);
+        Button okButton = promptsView.findViewById(R.id.ok_button);
         okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(context));
-        Button cancelButton = (Button) promptsView.findViewById(R.id.cancel_button);
+        Button cancelButton = promptsView.findViewById(R.id.cancel_button);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(context));
 
         okButton.setText(context.getResources().getString(R.string.YES));
@@ -201,9 +201,9 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
     }
 
     private void initViews() {
-        saveButton = (Button) findViewById(R.id.save_button);
+        saveButton = findViewById(R.id.save_button);
         saveButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-        cancelButton = (TextView) findViewById(R.id.cancel_button);
+        cancelButton = findViewById(R.id.cancel_button);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
 
         // The spinner is assigned before the fields are filled below. Setting the password text
         // fires its watcher, and validatePassword reads securitySpinner's selection.
-        securitySpinner = (Spinner) findViewById(R.id.security_mode);
+        securitySpinner = findViewById(R.id.security_mode);
         securitySpinner.setAdapter(new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item, securityModes));
         securitySpinner.setSelection(WifiSecurity.SecurityMode.WPA2_PSK.ordinal(), false);
         securitySpinner.setOnItemSelectedListener(this);
@@ -664,12 +664,12 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
 
         initViews();
 
-        passwordLayout = (RelativeLayout) findViewById(R.id.password_container);
-        ssidField = (EditText) findViewById(R.id.ssid);
+        passwordLayout = findViewById(R.id.password_container);
+        ssidField = findViewById(R.id.ssid);
         ssidField.setTypeface(AppStatusApplication.getInstance().getBoldTypeface(this));
-        passwordField = (EditText) findViewById(R.id.password);
+        passwordField = findViewById(R.id.password);
         passwordField.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-        passwordToggle = (Button) findViewById(R.id.password_visiblity_toggle);
+        passwordToggle = findViewById(R.id.password_visiblity_toggle);
         passwordToggle.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
         passwordWatcher = PasswordToggle.forActivity(this);
         passwordWatcher.addToggle(passwordField, passwordToggle);
@@ -684,7 +684,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
 
                 validatePassword(passwordField.getText().toString());
                 // Update strength indicator
-                TextView strengthText = (TextView) findViewById(R.id.password_strength);
+                TextView strengthText = findViewById(R.id.password_strength);
                 if (!ValidationUtils.isStrongPassword(passwordField.getText().toString())) {
                     strengthText.setText(R.string.weak_password_text);
                     strengthText.setTextColor(getResources().getColor(R.color.appMediumRed));

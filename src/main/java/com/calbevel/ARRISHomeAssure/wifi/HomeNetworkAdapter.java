@@ -82,10 +82,10 @@ public class HomeNetworkAdapter extends ArrayAdapter<RadioInfo> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.network_item, parent, false);
         }
-        LinearLayout llEditNetwork = (LinearLayout) convertView.findViewById(R.id.llEditNetwork);
+        LinearLayout llEditNetwork = convertView.findViewById(R.id.llEditNetwork);
         // The position tag is the index editNetwork uses into the "Radio" array.
         llEditNetwork.setTag(position);
-        final TextView tvEditNetwork = (TextView) convertView.findViewById(R.id.tvEditNetwork);
+        final TextView tvEditNetwork = convertView.findViewById(R.id.tvEditNetwork);
         tvEditNetwork.setTag(position);
         tvEditNetwork.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,18 +94,18 @@ public class HomeNetworkAdapter extends ArrayAdapter<RadioInfo> {
                 editNetwork(cellTag, radio);
             }
         });
-        TextView tvNetworkName = (TextView) convertView.findViewById(R.id.tvNetworkName);
+        TextView tvNetworkName = convertView.findViewById(R.id.tvNetworkName);
         tvNetworkName.setText(getContext().getResources().getString(R.string.network_name_format, radio.getSsid(), radio.getStatus()));
 
-        TextView tvSecurityMode = (TextView) convertView.findViewById(R.id.tvSecurityMode);
+        TextView tvSecurityMode = convertView.findViewById(R.id.tvSecurityMode);
         tvSecurityMode.setText(getContext().getResources().getString(R.string.security_mode) + " " + AppStatusApplication.getInstance().getResources().getString(radio.getSecurityMode().getLabelRes()));
 
-        EditText wifi_password = (EditText) convertView.findViewById(R.id.wifi_password);
+        EditText wifi_password = convertView.findViewById(R.id.wifi_password);
         wifi_password.setTypeface(AppStatusApplication.getLightTypeface(context));
-        TextView txtShow = (TextView) convertView.findViewById(R.id.txtShow);
+        TextView txtShow = convertView.findViewById(R.id.txtShow);
         wifi_password.setText(radio.getPassword());
 
-        final TextView tvPasswordToggle = (TextView) convertView.findViewById(R.id.tvPasswordToggle);
+        final TextView tvPasswordToggle = convertView.findViewById(R.id.tvPasswordToggle);
         // This runs on every bind, so a recycled row's password field can be passed to the toggle
         // again.
         this.passwordBinder.addToggle(wifi_password, tvPasswordToggle);

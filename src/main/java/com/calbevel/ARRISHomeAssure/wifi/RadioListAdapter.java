@@ -58,7 +58,7 @@ public class RadioListAdapter extends ArrayAdapter<RadioInfo> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.radio_item, parent, false);
         }
-        final TextView tvEditRadio = (TextView) convertView.findViewById(R.id.tvEditRadio);
+        final TextView tvEditRadio = convertView.findViewById(R.id.tvEditRadio);
         // The position tag becomes the index into the "Radio" array in editRadio.
         tvEditRadio.setTag(position);
         tvEditRadio.setOnClickListener(new View.OnClickListener() {
@@ -68,12 +68,12 @@ public class RadioListAdapter extends ArrayAdapter<RadioInfo> {
                 editRadio(cellTag, radio);
             }
         });
-        TextView title = (TextView) convertView.findViewById(R.id.tvTitle);
+        TextView title = convertView.findViewById(R.id.tvTitle);
         // The first format argument is the frequency and band label joined by a space; the second
         // is the status.
         title.setText(getContext().getResources().getString(R.string.network_name_format, radio.getFrequency() + " " + getContext().getString(R.string.band), radio.getStatus()));
 
-        TextView tvChannel = (TextView) convertView.findViewById(R.id.tvChannel);
+        TextView tvChannel = convertView.findViewById(R.id.tvChannel);
         tvChannel.setText(getContext().getResources().getString(R.string.home_network_channel) + " " + radio.getChannel());
 
         return convertView;

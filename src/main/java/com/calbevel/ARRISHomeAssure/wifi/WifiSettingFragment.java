@@ -479,7 +479,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         }
 
         JSONObject radioConfig = AppUtils.getRadioConfig(getActivity(), this.deviceCount);
-        ListView listView = (ListView) this.rootView.findViewById(R.id.lv_devices);
+        ListView listView = this.rootView.findViewById(R.id.lv_devices);
         if (radioConfig != null) {
             // With no radio config, the adapter from the previous refresh is kept.
             this.networkAdapter = new HomeNetworkAdapter(getActivity(), radios, radioConfig, this.passwordToggle);
@@ -511,7 +511,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         radios.addAll(DeviceListUtils.getRadioList());
         this.deviceCount = DeviceListUtils.getRadioList().size();
         JSONObject radioConfig = AppUtils.getRadioConfig(getActivity(), this.deviceCount);
-        ListView listView = (ListView) this.rootView.findViewById(R.id.lv_guest_devices);
+        ListView listView = this.rootView.findViewById(R.id.lv_guest_devices);
         if (radioConfig != null) {
             // With no radio config, the adapter from the previous refresh is kept.
             this.radioAdapter = new RadioListAdapter(getActivity(), radios, radioConfig);
@@ -622,11 +622,11 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         // A transparent window background lets the layout's own background show.
         bandSteeringDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView messageView = (TextView) dialogView.findViewById(R.id.txt_config_message);
-        Button changeButton = (Button) dialogView.findViewById(R.id.btn_change);
+        TextView messageView = dialogView.findViewById(R.id.txt_config_message);
+        Button changeButton = dialogView.findViewById(R.id.btn_change);
         changeButton.setTypeface(AppStatusApplication.getInstance().getRegularTypeface(getActivity()));
 
-        Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
+        Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularTypeface(getActivity()));
 
         cancelButton.setText(getResources().getString(R.string.cancel));

@@ -127,15 +127,15 @@ public class WifiSpeedTestHistoryAdapter extends SwipeListAdapter {
         private TextView internetDownloadText, internetUploadText;
 
         public ViewHolder(View convertView) {
-            nameText = (TextView) convertView.findViewById(R.id.tv_item_title);
-            dateText = (TextView) convertView.findViewById(R.id.tv_item_subtitle);
-            logoImage = (AppCompatImageView) convertView.findViewById(R.id.item_logo);
+            nameText = convertView.findViewById(R.id.tv_item_title);
+            dateText = convertView.findViewById(R.id.tv_item_subtitle);
+            logoImage = convertView.findViewById(R.id.item_logo);
             wifiDownloadText = convertView.findViewById(R.id.tv_item_right_title);
             wifiUploadText = convertView.findViewById(R.id.tv_item_right_subtitle);
             internetDownloadText = convertView.findViewById(R.id.tvInternetDownload);
             internetUploadText = convertView.findViewById(R.id.tvInternetUpload);
-            RelativeLayout frontLayout = (RelativeLayout) convertView.findViewById(R.id.front_layout);
-            RelativeLayout rearLayout = (RelativeLayout) convertView.findViewById(R.id.rear_layout);
+            RelativeLayout frontLayout = convertView.findViewById(R.id.front_layout);
+            RelativeLayout rearLayout = convertView.findViewById(R.id.rear_layout);
 
             convertView.setTag(this);
         }

@@ -129,10 +129,10 @@ public class WifiSpeedTestNewHistoryActivity extends BaseActivity implements His
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setView(dialogView);
 
-        dialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
-        positiveButton = (Button) dialogView.findViewById(R.id.btn_dialog_positive);
+        dialogTitle = dialogView.findViewById(R.id.tv_dialog_title);
+        positiveButton = dialogView.findViewById(R.id.btn_dialog_positive);
         positiveButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
-        negativeButton = (Button) dialogView.findViewById(R.id.btn_dialog_negative);
+        negativeButton = dialogView.findViewById(R.id.btn_dialog_negative);
         negativeButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
         positiveButton.setText(getResources().getString(R.string.my_network_delete));

@@ -33,8 +33,8 @@ public class BasicConnectivityCheckPlugIn extends Activity implements View.OnCli
         // This call fills helpLayout. It has to come after setContentView and before the
         // helpLayout listener below, which would otherwise meet a null field.
         ButterKnife.bind(this);
-        backButton = (ImageButton) findViewById(R.id.imageButton);
-        nextButton = (RelativeLayout) findViewById(R.id.next_mechanics);
+        backButton = findViewById(R.id.imageButton);
+        nextButton = findViewById(R.id.next_mechanics);
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         helpLayout.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class BasicConnectivityCheckPowerOn extends Activity implements View.OnCl
         // This call fills helpLayout. It must follow setContentView and precede the helpLayout
         // listener below, or that call meets a null field.
         ButterKnife.bind(this);
-        backButton = (ImageButton) findViewById(R.id.imageButton);
-        nextButton = (RelativeLayout) findViewById(R.id.next_mechanics);
+        backButton = findViewById(R.id.imageButton);
+        nextButton = findViewById(R.id.next_mechanics);
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         helpLayout.setOnClickListener(this);

@@ -74,12 +74,12 @@ public class CaptchaActivity extends StepActivity implements ResponseListener, V
     protected void initViews() {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        captchaImage = (ImageView) findViewById(R.id.captchaImage);
-        captchaInput = (EditText) findViewById(R.id.captchaEdit);
-        submitButton = (RelativeLayout) findViewById(R.id.submitButton);
-        refreshButton = (ImageView) findViewById(R.id.imageview_refresh);
-        messageText = (TextView) findViewById(R.id.textView_message);
-        captchaLayout = (RelativeLayout) findViewById(R.id.captchaLayout);
+        captchaImage = findViewById(R.id.captchaImage);
+        captchaInput = findViewById(R.id.captchaEdit);
+        submitButton = findViewById(R.id.submitButton);
+        refreshButton = findViewById(R.id.imageview_refresh);
+        messageText = findViewById(R.id.textView_message);
+        captchaLayout = findViewById(R.id.captchaLayout);
         captchaInput.setTypeface(AppStatusApplication.getInstance().getMediumTypeface(this));
         refreshButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

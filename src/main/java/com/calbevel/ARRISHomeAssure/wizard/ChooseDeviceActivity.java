@@ -44,9 +44,9 @@ public class ChooseDeviceActivity extends Activity implements ViewPager.OnPageCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chose_device);
         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.play_advance);
-        backButton = (ImageButton) findViewById(R.id.imageButton);
+        viewPager = findViewById(R.id.pager);
+        dotsLayout = findViewById(R.id.play_advance);
+        backButton = findViewById(R.id.imageButton);
         backButton.setOnClickListener(this);
         adapter = new CardPagerAdapter(this, this);
         // The order of addItem calls is the page order and the dot order.

@@ -79,22 +79,22 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
             networkUtils.getDefLoginUsername();
             networkUtils.getDefLoginPasswd();
         }
-        backButton = (ImageButton) findViewById(R.id.imageButton);
+        backButton = findViewById(R.id.imageButton);
         // A half turn every 3000 ms, repeated with no end, until onActivationResult clears the
         // animation.
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(3000);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatCount(Animation.INFINITE);
-        statusIcon = (ImageView) findViewById(R.id.statusImageGif);
+        statusIcon = findViewById(R.id.statusImageGif);
         statusIcon.startAnimation(rotateAnimation);
-        TextView titleText = (TextView) findViewById(2131362000);
-        headlineText = (TextView) findViewById(R.id.headlineText);
-        subtitleText = (TextView) findViewById(R.id.subtitleText);
-        actionButton = (RelativeLayout) findViewById(R.id.rl_connectSuccess_next);
-        actionText = (TextView) findViewById(R.id.contextText);
-        failureIcon = (ImageView) findViewById(R.id.failureImage);
-        successIcon = (ImageView) findViewById(R.id.successImage);
+        TextView titleText = findViewById(2131362000);
+        headlineText = findViewById(R.id.headlineText);
+        subtitleText = findViewById(R.id.subtitleText);
+        actionButton = findViewById(R.id.rl_connectSuccess_next);
+        actionText = findViewById(R.id.contextText);
+        failureIcon = findViewById(R.id.failureImage);
+        successIcon = findViewById(R.id.successImage);
         // This must come after the views are found. subtitleText goes to the helper, and the
         // result callback writes into the views found above.
         startProgress(subtitleText);

@@ -112,9 +112,9 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
      */
     private void initViews() {
         preferences = new AppPreferences(DeviceConnectionActivity.this);
-        networkSpinner = (Spinner) findViewById(R.id.choose_network_spinner);
-        passwordInput = (EditText) findViewById(R.id.edit_password);
-        passwordHint = (TextView) findViewById(R.id.tv_pwd_hint);
+        networkSpinner = findViewById(R.id.choose_network_spinner);
+        passwordInput = findViewById(R.id.edit_password);
+        passwordHint = findViewById(R.id.tv_pwd_hint);
         backButton = findViewById(R.id.btn_back);
         passwordLayout = findViewById(R.id.password_layout);
         backButton.setOnClickListener(this);
@@ -199,10 +199,10 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
         alertDialog = new AlertDialog.Builder(DeviceConnectionActivity.this).create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setView(dialogView);
-        dialogMessage = (TextView) dialogView.findViewById(R.id.tv_message);
-        settingsButton = (Button) dialogView.findViewById(R.id.btn_yes);
+        dialogMessage = dialogView.findViewById(R.id.tv_message);
+        settingsButton = dialogView.findViewById(R.id.btn_yes);
         settingsButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(DeviceConnectionActivity.this));
-        cancelButton = (Button) dialogView.findViewById(R.id.btn_no);
+        cancelButton = dialogView.findViewById(R.id.btn_no);
         cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(DeviceConnectionActivity.this));
         settingsButton.setText(getResources().getString(R.string.button_txt_settings));
         cancelButton.setText(getResources().getString(R.string.button_txt_cancel));

@@ -54,9 +54,9 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
         // Reset on every creation. Only a scan whose parse returns a map sets it to true.
         scanSucceeded = false;
 
-        backButton = (ImageButton) findViewById(R.id.ic_back);
-        scanLayout = (RelativeLayout)findViewById(R.id.scanLayout);
-        manualLayout = (RelativeLayout)findViewById(R.id.manualLayout);
+        backButton = findViewById(R.id.ic_back);
+        scanLayout = findViewById(R.id.scanLayout);
+        manualLayout = findViewById(R.id.manualLayout);
 
         backButton.setOnClickListener(this);
         scanLayout.setOnClickListener(this);

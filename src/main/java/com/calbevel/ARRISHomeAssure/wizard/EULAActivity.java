@@ -37,7 +37,7 @@ public class EULAActivity extends Activity implements View.OnClickListener
 
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
-        acceptLayout = (RelativeLayout)findViewById(R.id.acceptLayout);
+        acceptLayout = findViewById(R.id.acceptLayout);
 
         acceptLayout.setOnClickListener(this);
 
@@ -76,7 +76,7 @@ public class EULAActivity extends Activity implements View.OnClickListener
 
         // The WebView is looked up and configured on every resume, so the EULA page is loaded
         // again each time the screen returns.
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setLoadWithOverviewMode(false);

@@ -43,7 +43,7 @@ public class GetStartedActivity extends Activity implements View.OnClickListener
 
         ButterKnife.bind(this);
 
-        getStartedLayout = (RelativeLayout)findViewById(R.id.getStartedLayout);
+        getStartedLayout = findViewById(R.id.getStartedLayout);
         getStartedLayout.setOnClickListener(this);
 
         // These three views are assigned by GetStartedActivity_ViewBinding during

@@ -47,9 +47,9 @@ public class ScanQRActivity extends Activity implements View.OnClickListener
         // for the answer.
         requestCameraPermission();
 
-        backButton = (ImageButton)findViewById(2131361988);
+        backButton = findViewById(2131361988);
 
-        barcodeView = (CompoundBarcodeView)findViewById(R.id.barcode_scanner);
+        barcodeView = findViewById(R.id.barcode_scanner);
 
         captureManager = new CaptureManager(this, barcodeView);
 

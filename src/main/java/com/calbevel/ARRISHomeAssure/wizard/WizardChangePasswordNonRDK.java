@@ -143,14 +143,14 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements Response
 
 		prefs = new AppPreferences(this);
 
-		passwordField = (EditText) findViewById(R.id.cp_pw);
-		confirmField = (EditText) findViewById(R.id.cp_cpw);
+		passwordField = findViewById(R.id.cp_pw);
+		confirmField = findViewById(R.id.cp_cpw);
 
-		submitLayout = (RelativeLayout) findViewById(R.id.rl_submit);
-		continueLayout = (RelativeLayout) findViewById(R.id.rl_continue);
+		submitLayout = findViewById(R.id.rl_submit);
+		continueLayout = findViewById(R.id.rl_continue);
 
-		passwordLabel = (TextView) findViewById(R.id.enter_pwd_lbl);
-		confirmLabel = (TextView) findViewById(R.id.conf_pwd_lbl);
+		passwordLabel = findViewById(R.id.enter_pwd_lbl);
+		confirmLabel = findViewById(R.id.conf_pwd_lbl);
 
 		passwordField.setTypeface(AppStatusApplication.getInstance().getBoldTypeface(this));
 		confirmField.setTypeface(AppStatusApplication.getInstance().getBoldTypeface(this));
@@ -193,11 +193,11 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements Response
 
 		dialog.setView(dialogView);
 
-		dialogMessage = (TextView) dialogView.findViewById(R.id.ok_dialog_message);
-		dialogOkButton = (Button) dialogView.findViewById(R.id.empty_dialog_ok_button);
+		dialogMessage = dialogView.findViewById(R.id.ok_dialog_message);
+		dialogOkButton = dialogView.findViewById(R.id.empty_dialog_ok_button);
 		dialogOkButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
-		dialogCancelButton = (Button) dialogView.findViewById(R.id.empty_dialog_cancel_button);
+		dialogCancelButton = dialogView.findViewById(R.id.empty_dialog_cancel_button);
 		dialogCancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 
 		dialogOkButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));

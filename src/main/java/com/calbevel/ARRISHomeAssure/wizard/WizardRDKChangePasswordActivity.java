@@ -118,13 +118,13 @@ public class WizardRDKChangePasswordActivity extends StepActivity implements Res
 
 		prefs = new AppPreferences(this);
 
-		passwordField = (EditText) findViewById(R.id.cp_pw);
-		confirmField = (EditText) findViewById(R.id.cp_cpw);
+		passwordField = findViewById(R.id.cp_pw);
+		confirmField = findViewById(R.id.cp_cpw);
 
-		submitLayout = (RelativeLayout) findViewById(R.id.rl_submit);
+		submitLayout = findViewById(R.id.rl_submit);
 
-		titleView = (TextView) findViewById(R.id.enter_pwd_lbl);
-		subtitleView = (TextView) findViewById(R.id.conf_pwd_lbl);
+		titleView = findViewById(R.id.enter_pwd_lbl);
+		subtitleView = findViewById(R.id.conf_pwd_lbl);
 
 		passwordField.setTypeface(AppStatusApplication.getInstance().getBoldTypeface(this));
 		confirmField.setTypeface(AppStatusApplication.getInstance().getBoldTypeface(this));
@@ -166,9 +166,9 @@ public class WizardRDKChangePasswordActivity extends StepActivity implements Res
 
 		dialog.setView(dialogView);
 
-		dialogMessage = (TextView) dialogView.findViewById(R.id.ok_dialog_message);
-		okButton = (Button) dialogView.findViewById(R.id.empty_dialog_ok_button);
-		cancelButton = (Button) dialogView.findViewById(R.id.empty_dialog_cancel_button);
+		dialogMessage = dialogView.findViewById(R.id.ok_dialog_message);
+		okButton = dialogView.findViewById(R.id.empty_dialog_ok_button);
+		cancelButton = dialogView.findViewById(R.id.empty_dialog_cancel_button);
 
 		okButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
 		cancelButton.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));

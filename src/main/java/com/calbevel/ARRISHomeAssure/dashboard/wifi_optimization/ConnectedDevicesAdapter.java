@@ -71,7 +71,7 @@ public class ConnectedDevicesAdapter extends BaseAdapter {
         TextView nameText;
 
         public ViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R.id.name);
+            nameText = view.findViewById(R.id.name);
         }
     }
 }

@@ -142,8 +142,8 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
         this.autoLogoutDialog = new AlertDialog.Builder(activity).create();
         this.autoLogoutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.autoLogoutDialog.setView(dialogView);
-        TextView message = (TextView) dialogView.findViewById(2131362271);
-        Button logout = (Button) dialogView.findViewById(2131362321);
+        TextView message = dialogView.findViewById(2131362271);
+        Button logout = dialogView.findViewById(2131362321);
         logout.setText(activity.getString(2131755825));
         logout.setTypeface(AppStatusApplication.getInstance().getLightTypeface(this));
         logout.setOnClickListener(new View.OnClickListener() {

@@ -42,9 +42,9 @@ public final class WifiDialogHelper {
       dismissDialog();
 
       View layout = LayoutInflater.from(activity).inflate(R.layout.status_ui_dialog, null);
-      TextView messageTV = (TextView) layout.findViewById(R.id.message);
-      Button okButton = (Button) layout.findViewById(R.id.ok_button);
-      Button retryButton = (Button) layout.findViewById(R.id.retry_button);
+      TextView messageTV = layout.findViewById(R.id.message);
+      Button okButton = layout.findViewById(R.id.ok_button);
+      Button retryButton = layout.findViewById(R.id.retry_button);
 
       messageTV.setText(message);
       okButton.setTypeface(AppStatusApplication.getLightTypeface(appContext));
