@@ -21,10 +21,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.json.AnalyticsTracker;
+import com.calbevel.ARRISHomeAssure.json.JsonReplyReader;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.dashboard.SplashScreenActivity;
-import com.calbevel.ARRISHomeAssure.xml.AppTags;
+import com.calbevel.ARRISHomeAssure.xml.XmlReplyReader;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.AppUtils;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
@@ -850,7 +850,7 @@ public class ApiRequest {
     /**
      * Null input is ignored. The content type is the app-wide value from the most recent response
      * handled, not necessarily this one. A null value, or one without "json", is parsed as XML
-     * through AppTags; anything else goes to AnalyticsTracker.
+     * through XmlReplyReader; anything else goes to JsonReplyReader.
      */
     public void parseResponseBody(String response) {
         if (response != null) {
@@ -858,12 +858,12 @@ public class ApiRequest {
                     !AppStatusApplication.getInstance().getContentType().toLowerCase().contains("json")) {
                 try {
                     ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes("UTF-8"));
-                    new AppTags().parse(inputStream, tag);
+                    new XmlReplyReader().parse(inputStream, tag);
                 } catch (UnsupportedEncodingException unsupportedEncodingException) {
                     unsupportedEncodingException.printStackTrace();
                 }
             } else {
-                new AnalyticsTracker().parse(tag, response);
+                new JsonReplyReader().parse(tag, response);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.calbevel.ARRISHomeAssure.response;
 import android.text.TextUtils;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.xml.AppTags;
+import com.calbevel.ARRISHomeAssure.xml.XmlReplyReader;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceTypeResolver;
@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ResponseParser {
 	static XmlPullParser parser;
 
-	public static final String TAG = AppTags.class.getName();
+	public static final String TAG = XmlReplyReader.class.getName();
 
 	private static String status = "";
 

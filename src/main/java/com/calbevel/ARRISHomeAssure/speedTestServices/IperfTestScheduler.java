@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.json.AnalyticsTracker;
+import com.calbevel.ARRISHomeAssure.json.JsonReplyReader;
 import com.calbevel.ARRISHomeAssure.api.UrlConstants;
 import com.calbevel.ARRISHomeAssure.listeners.SpeedSampleListener;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -93,7 +93,7 @@ public class IperfTestScheduler
                                     try {
                                         String result = IperfOutputReader.readFile(context.getCacheDir() + "/output.txt");
                                         if (!TextUtils.isEmpty(result)) {
-                                            (new AnalyticsTracker()).parse("IPERF_SPEED_TEST", result);
+                                            (new JsonReplyReader()).parse("IPERF_SPEED_TEST", result);
                                             // The reported speed is read from AppStatusApplication
                                             // offsetY or offsetX; the file text only decides
                                             // between that value and 0.

@@ -27,8 +27,8 @@ import java.util.TimeZone;
 /**
  * Reads a gateway's JSON reply, {"RESPONSE":{...}}, into the app's stores, by request tag.
  */
-public class AnalyticsTracker {
-    private static final String TAG = "AnalyticsTracker";
+public class JsonReplyReader {
+    private static final String TAG = "JsonReplyReader";
 
     public void parse(String tag, String json) {
         try {

@@ -1,6 +1,6 @@
 package com.calbevel.ARRISHomeAssure.xml;
 
-import com.calbevel.ARRISHomeAssure.json.AnalyticsTracker;
+import com.calbevel.ARRISHomeAssure.json.JsonReplyReader;
 import com.calbevel.ARRISHomeAssure.log.AppLogger;
 
 import org.json.JSONArray;
@@ -17,8 +17,8 @@ import java.util.Locale;
  * (upper case): an element with children is an object, a repeated element a list, and the
  * element's attributes are keys of its own.
  */
-public class AppTags {
-    private static final String TAG = "AppTags";
+public class XmlReplyReader {
+    private static final String TAG = "XmlReplyReader";
 
     public void parse(InputStream xml, String tag) {
         try {
@@ -31,7 +31,7 @@ public class AppTags {
             }
             JSONObject root = new JSONObject();
             root.put("RESPONSE", readElement(parser));
-            new AnalyticsTracker().parse(tag, root.toString());
+            new JsonReplyReader().parse(tag, root.toString());
         } catch (Exception e) {
             AppLogger.error(TAG, "Unreadable reply for " + tag + ": " + e.getMessage());
         }
