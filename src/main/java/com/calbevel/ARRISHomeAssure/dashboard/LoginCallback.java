@@ -3,7 +3,7 @@ package com.calbevel.ARRISHomeAssure.dashboard;
 import android.app.Activity;
 
 import com.calbevel.ARRISHomeAssure.R;
-import com.calbevel.ARRISHomeAssure.login.LoginError;
+import com.calbevel.ARRISHomeAssure.login.AccountSession;
 import com.calbevel.ARRISHomeAssure.login.LoginResultListener;
 
 class LoginCallback implements LoginResultListener {
@@ -47,7 +47,7 @@ class LoginCallback implements LoginResultListener {
     }
 
     @Override
-    public void onSuccess(LoginError loginError) {
+    public void onSuccess(AccountSession session) {
         loginActivity.runOnUiThread(new ReloginRunnable(this));
     }
 }

@@ -4,7 +4,7 @@ package com.calbevel.ARRISHomeAssure.login;
  * Outcome of a cloud account request that opens a session: the session, or a failure code.
  */
 public interface LoginResultListener {
-    void onSuccess(LoginError session);
+    void onSuccess(AccountSession session);
 
     void onFailure(int code);
 }

@@ -26,7 +26,7 @@ public class LoginService {
     static final int NETWORK_ERROR = 8;
     private static LoginService instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private LoginError session;
+    private AccountSession session;
 
     public static synchronized LoginService getInstance() {
         if (instance == null) {
@@ -53,7 +53,7 @@ public class LoginService {
         return session != null;
     }
 
-    public LoginError getLoginError() {
+    public AccountSession getAccountSession() {
         return session;
     }
 
@@ -64,7 +64,7 @@ public class LoginService {
     public void signIn(final String email, final String password, final LoginResultListener listener) {
         post("signin", json("email", email, "password", password), new LoginResultListener() {
             @Override
-            public void onSuccess(LoginError account) {
+            public void onSuccess(AccountSession account) {
                 session = account;
                 preferences().putString("CLOUD_EMAIL", email);
                 preferences().putString("CLOUD_PASSWORD", password);
@@ -89,7 +89,7 @@ public class LoginService {
     void call(String operation, JSONObject body, final ResultListener listener) {
         post(operation, body, new LoginResultListener() {
             @Override
-            public void onSuccess(LoginError account) {
+            public void onSuccess(AccountSession account) {
                 listener.onSuccess();
             }
 
@@ -145,7 +145,7 @@ public class LoginService {
                     @Override
                     public void run() {
                         if (result != null) {
-                            listener.onSuccess(new LoginError(body.optString("email", body.optString("Email")), result));
+                            listener.onSuccess(new AccountSession(body.optString("email", body.optString("Email")), result));
                         } else {
                             listener.onFailure(failure);
                         }

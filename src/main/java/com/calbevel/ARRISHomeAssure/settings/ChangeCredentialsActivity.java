@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
-import com.calbevel.ARRISHomeAssure.login.LoginError;
+import com.calbevel.ARRISHomeAssure.login.AccountSession;
 import com.calbevel.ARRISHomeAssure.login.LoginService;
 import com.calbevel.ARRISHomeAssure.login.ResultListener;
 import com.calbevel.ARRISHomeAssure.request.RequestBuilder;
@@ -92,14 +92,14 @@ public class ChangeCredentialsActivity extends BaseActivity implements ResponseL
             edit_password.requestFocus();
             edit_password.setError(getResources().getString(2131755327));
         } else {
-            // While the login service is active, the change goes through LoginError.submit instead
+            // While the login service is active, the change goes through AccountSession.submit instead
             // of being sent here. If no error is pending, or its status is inactive, the save
             // click does nothing.
             if (LoginService.getInstance().isActive()) {
-                LoginError loginError = LoginService.getInstance().getLoginError();
-                if (loginError != null) {
-                    if (loginError.getStatus().active) {
-                        loginError.submit(edt_re_password.getText().toString(), this);
+                AccountSession session = LoginService.getInstance().getAccountSession();
+                if (session != null) {
+                    if (session.getStatus().active) {
+                        session.submit(edt_re_password.getText().toString(), this);
                     }
                 }
             } else {

@@ -11,7 +11,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.StepActivity;
 import com.calbevel.ARRISHomeAssure.adapter.PanelPagerAdapter;
 import com.calbevel.ARRISHomeAssure.adapter.SettingsListAdapter;
-import com.calbevel.ARRISHomeAssure.login.LoginError;
+import com.calbevel.ARRISHomeAssure.login.AccountSession;
 import com.calbevel.ARRISHomeAssure.login.LoginResultListener;
 import com.calbevel.ARRISHomeAssure.login.LoginService;
 import com.calbevel.ARRISHomeAssure.login.ResultListener;
@@ -78,7 +78,7 @@ public class CloudAccountManagementActivity extends StepActivity implements Pane
      * Set only when lookup or account creation succeeds. The confirm, new-password and resend
      * calls use it without a null check.
      */
-    private LoginError accountSession;
+    private AccountSession accountSession;
 
     public CloudAccountManagementActivity() {
         super(2131558452, LoginActivity.class);
@@ -172,10 +172,10 @@ public class CloudAccountManagementActivity extends StepActivity implements Pane
             cloudService.lookupAccount(items.get("Email"),
                     new LoginResultListener() {
                         @Override
-                        public void onSuccess(LoginError session) {
+                        public void onSuccess(AccountSession session) {
                             AppUtils.dismissAllDialogs();
                             accountSession = session;
-                            LoginError.AccountStatus status = accountSession.getStatus();
+                            AccountSession.AccountStatus status = accountSession.getStatus();
                             // On the unverified branch, onClear resends a code only if step is
                             // already ACCOUNT_CONFIRMATION_CODE, so it runs on the UI thread after
                             // runStep's own runnable.
@@ -226,7 +226,7 @@ public class CloudAccountManagementActivity extends StepActivity implements Pane
                         }
 
                         @Override
-                        public void onSuccess(LoginError session) {
+                        public void onSuccess(AccountSession session) {
                             AppUtils.dismissAllDialogs();
                             accountSession = session;
                             // When the new account is already verified, nothing advances and the
@@ -278,7 +278,7 @@ public class CloudAccountManagementActivity extends StepActivity implements Pane
             cloudService.signIn(formValues.get("Email"), formValues.get(PASSWORD_KEY),
                     new LoginResultListener() {
                         @Override
-                        public void onSuccess(LoginError session) {
+                        public void onSuccess(AccountSession session) {
                             AppUtils.dismissAllDialogs();
                             // The session from lookup is kept. The push finishes the wizard 20
                             // seconds after the gateway responds.

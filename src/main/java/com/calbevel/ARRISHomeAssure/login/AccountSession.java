@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * A cloud account session: the account's status and the requests made on its behalf.
  */
-public class LoginError {
+public class AccountSession {
 
     public static class AccountStatus {
         public boolean exists;
@@ -16,7 +16,7 @@ public class LoginError {
     private final String email;
     private final AccountStatus status = new AccountStatus();
 
-    LoginError(String email, JSONObject reply) {
+    AccountSession(String email, JSONObject reply) {
         this.email = email;
         status.exists = reply.optBoolean("exists");
         status.verified = reply.optBoolean("verified");
