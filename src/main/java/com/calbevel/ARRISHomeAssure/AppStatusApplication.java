@@ -158,7 +158,7 @@ public class AppStatusApplication extends Application {
         SpannableString wifiSpannable = new SpannableString(wifiText);
         ClickableSpan wifiSettingsLink = new ClickableSpan() {
             public void onClick(View widget) {
-                Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }
@@ -205,7 +205,7 @@ public class AppStatusApplication extends Application {
         SpannableString supportSpannable = new SpannableString(supportText);
         ClickableSpan supportLinkSpan = new ClickableSpan() {
             public void onClick(View widget) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(UrlConstants.supportUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlConstants.supportUrl));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }
@@ -228,7 +228,7 @@ public class AppStatusApplication extends Application {
         SpannableString termsSpannable = new SpannableString(termsText);
         ClickableSpan termsLink = new ClickableSpan() {
             public void onClick(View widget) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(UrlConstants.termsUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlConstants.termsUrl));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }

@@ -3,6 +3,7 @@ package com.calbevel.ARRISHomeAssure.dashboard;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,8 +58,8 @@ public class RegistrationActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        // The title feature must be dropped before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131558553);
         this.preferences = new AppPreferences(this);
         this.webView = findViewById(2131362773);

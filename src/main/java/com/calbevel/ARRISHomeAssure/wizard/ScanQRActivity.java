@@ -86,7 +86,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener
         {
             // Runtime requests exist only from API 23. On older versions the check alone runs. The
             // request code must match the one tested in onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 12345);
         }
     }

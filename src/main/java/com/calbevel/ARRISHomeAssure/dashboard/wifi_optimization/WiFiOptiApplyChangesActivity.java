@@ -3,6 +3,7 @@ package com.calbevel.ARRISHomeAssure.dashboard.wifi_optimization;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -11,9 +12,11 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -158,7 +161,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
                 WiFiOptiApplyChangesActivity.this.preferences.setUserLogin("0");
                 try {
                     Thread.sleep(500);
-                    Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+                    Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     wifiSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(wifiSettingsIntent);
                 } catch (InterruptedException e) {
@@ -242,13 +245,12 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements Respon
             this.securityMode = SecurityMode.fromId(bundle.getInt("WIFI_OPTI_SECURITYMODE"));
             this.networkType = bundle.getString("WIFI_OPTI_NETWORK_TYPE");
         }
-        // Mode 1 is Animation.RELATIVE_TO_SELF, so the icon turns 180 degrees about its own center
-        // over 2000 ms.
-        this.rotateAnimation = new RotateAnimation(0.0f, 180.0f, 1, 0.5f, 1, 0.5f);
+        // The icon turns 180 degrees about its own center over 2000 ms.
+        this.rotateAnimation = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateAnimation.setDuration(2000);
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
-        this.wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
-        this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+        this.wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         this.connectivityObserver = new ConnectivityObserver(this.wifiManager, this, new Handler(Looper.getMainLooper()));
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCancelable(false);
