@@ -93,7 +93,7 @@ public class IperfTestScheduler
                                     try {
                                         String result = IperfOutputReader.readFile(context.getCacheDir() + "/output.txt");
                                         if (!TextUtils.isEmpty(result)) {
-                                            (new JsonReplyReader()).parse("IPERF_SPEED_TEST", result);
+                                            new JsonReplyReader().parse("IPERF_SPEED_TEST", result);
                                             // The reported speed is read from AppStatusApplication
                                             // offsetY or offsetX; the file text only decides
                                             // between that value and 0.

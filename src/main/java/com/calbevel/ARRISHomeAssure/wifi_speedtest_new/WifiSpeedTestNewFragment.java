@@ -1010,11 +1010,9 @@ public class WifiSpeedTestNewFragment extends Fragment
                 // Back closes the results dialog if it is shown and otherwise passes through; all
                 // other keys are consumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    {
-                        if (resultsView.getVisibility() == View.VISIBLE) {
-                             hideResults();
-                            return true;
-                        }
+                    if (resultsView.getVisibility() == View.VISIBLE) {
+                        hideResults();
+                        return true;
                     }
                     return false;
                 }
