@@ -178,8 +178,8 @@ public class ExtenderPlacementVerifier extends BaseActivity implements ResponseL
                     if (level1Data.getString("ifType").equalsIgnoreCase("Radio")) {
                         JSONArray level2Array = level1Object.getJSONArray("children");
 
-                        for (int level2ndex = 0; level2ndex < level2Array.length(); level2ndex++) {
-                            JSONObject level2Object = level2Array.getJSONObject(level2ndex);
+                        for (int level2Index = 0; level2Index < level2Array.length(); level2Index++) {
+                            JSONObject level2Object = level2Array.getJSONObject(level2Index);
                             JSONArray level3Array = level2Object.getJSONArray("children");
 
                             for (int level3Index = 0; level3Index < level3Array.length(); level3Index++) {

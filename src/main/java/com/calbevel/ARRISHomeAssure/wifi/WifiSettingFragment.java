@@ -275,9 +275,7 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         ButterKnife.bind(this, this.rootView);
 
         appPreferences = new AppPreferences(getActivity());
-        SwitchCompat switchCompat = this.swBandsteering;
-        AppStatusApplication s = AppStatusApplication.getInstance();
-        switchCompat.setTypeface(s.getRegularTypeface(getActivity()));
+        this.swBandsteering.setTypeface(AppStatusApplication.getRegularTypeface(getActivity()));
         // The listener is attached before setChecked below, so that call runs onCheckedChanged.
         this.swBandsteering.setOnCheckedChangeListener(this);
 

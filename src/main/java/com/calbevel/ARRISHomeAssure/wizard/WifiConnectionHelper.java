@@ -52,7 +52,7 @@ public class WifiConnectionHelper {
                 bytes[bytes.length - j - 1] = temp;
             }
             InetAddress internetAddress = InetAddress.getByAddress(bytes);
-            return internetAddress.getHostAddress().toString();
+            return internetAddress.getHostAddress();
         } catch (Exception e) {
             return null;
         }
