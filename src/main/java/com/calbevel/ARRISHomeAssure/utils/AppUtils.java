@@ -74,10 +74,10 @@ public class AppUtils {
      * writes "1,23" would make Float.valueOf throw. DecimalFormat rounds half-even by default, so
      * 0.125f becomes 0.12 and 0.135f, which is stored slightly above 0.135, becomes 0.14.
      */
-    public static float roundTwoDecimals(float loadAverge1M) {
+    public static float roundTwoDecimals(float value) {
         DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
         df.applyPattern("0.00");
-        String formattedData = df.format(loadAverge1M);
+        String formattedData = df.format(value);
         return Float.valueOf(formattedData);
     }
 
