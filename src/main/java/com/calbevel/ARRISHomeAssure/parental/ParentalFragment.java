@@ -262,10 +262,6 @@ public class ParentalFragment extends Fragment implements ResponseListener, Devi
         // first. Device info is requested once per creation, not on every resume.
         prefs = new AppPreferences(activity);
         loadDeviceInfo();
-        if (getArguments() != null) {
-            getArguments().getString("param1");
-            getArguments().getString("param2");
-        }
     }
 
     @Override

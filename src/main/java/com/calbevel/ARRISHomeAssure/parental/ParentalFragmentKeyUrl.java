@@ -108,10 +108,6 @@ public class ParentalFragmentKeyUrl extends Fragment implements ResponseListener
         // mainActivity is set in onAttach, which runs before onCreate. It stays null if the host
         // is a DashboardListener but not a MainActivity.
         preferences = new AppPreferences(mainActivity);
-        if (getArguments() != null) {
-            String mParam1 = getArguments().getString("param1");
-            String mParam2 = getArguments().getString("param2");
-        }
     }
 
     @Override

@@ -99,10 +99,6 @@ public class ParentalFragmentSbr extends Fragment implements ResponseListener {
         super.onCreate(savedInstanceState);
         // mainActivity is set in onAttach, which runs before onCreate.
         AppPreferences appPreferences = new AppPreferences(mainActivity);
-        if (getArguments() != null) {
-            String mParam1 = getArguments().getString("param1");
-            String mParam2 = getArguments().getString("param2");
-        }
     }
 
     @Override

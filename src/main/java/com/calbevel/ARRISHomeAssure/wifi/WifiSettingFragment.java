@@ -224,14 +224,14 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Offline, the switch is reverted at once. CompoundButton does not notify listeners for a
         // setChecked made from inside its own listener, so the revert does not loop.
         if (!AppStatusApplication.getInstance().isWifiConnected()) {
             AppStatusApplication.getInstance().showWifiAlert(getActivity(), getResources().getString(R.string.network_unavailable_band_steering));
-            this.swBandsteering.setChecked(!z);
-        } else if (bandSteeringOn != z) {
-            showBandSteeringDialog(getString(z ? R.string.band_steering_prompt_msg : R.string.band_steering_prompt_msg1), z);
+            this.swBandsteering.setChecked(!isChecked);
+        } else if (bandSteeringOn != isChecked) {
+            showBandSteeringDialog(getString(isChecked ? R.string.band_steering_prompt_msg : R.string.band_steering_prompt_msg1), isChecked);
         }
     }
 
@@ -240,10 +240,6 @@ public class WifiSettingFragment extends Fragment implements CompoundButton.OnCh
         super.onCreate(bundle);
 
         this.passwordToggle = PasswordToggle.forActivity(getActivity());
-        if (getArguments() != null) {
-            getArguments().getString("param1");
-            getArguments().getString("param2");
-        }
 
         // Stops the first onResume from fetching the same data again.
         firstResume = true;

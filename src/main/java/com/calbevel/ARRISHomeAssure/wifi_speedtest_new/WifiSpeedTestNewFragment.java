@@ -258,9 +258,9 @@ public class WifiSpeedTestNewFragment extends Fragment
         AppLogger.debug("SURFboardManager", "******* Bandwidth is: " + mbps);
         // targetMaxSpeed must be set before any sample arrives, otherwise intValue throws.
         // resetSpeedometerScale sets it in onCreateView and at each test start.
-        double d = this.targetMaxSpeed.intValue();
+        double limit = this.targetMaxSpeed.intValue();
         float speed = (float) mbps;
-        if (mbps > d) {
+        if (mbps > limit) {
             showOverLimitSpeed(speed);
             return;
         }
@@ -535,10 +535,10 @@ public class WifiSpeedTestNewFragment extends Fragment
      * scrolls, 19 wide, with its right edge at the last sample.
      */
     private void updateChartRange() {
-        double d = this.speedSamples.size();
-        if (d > this.sampleWindow * 2 - 1) {
-            this.chartSettings.setXAxisMin(d - this.sampleWindow * 2);
-            this.chartSettings.setXAxisMax(d - 1.0D);
+        double count = this.speedSamples.size();
+        if (count > this.sampleWindow * 2 - 1) {
+            this.chartSettings.setXAxisMin(count - this.sampleWindow * 2);
+            this.chartSettings.setXAxisMax(count - 1.0D);
             return;
         }
         this.chartSettings.setXAxisMin(0.0D);
@@ -552,7 +552,7 @@ public class WifiSpeedTestNewFragment extends Fragment
      * numbers.
      */
     private void updateResultViews() {
-        double f = 0;
+        double sum = 0;
         ArrayList<SpeedTestResult> results = AppStatusApplication.getInstance().getWifiNetworks();
         if ((results != null) && (results.size() > 0)) {
             this.internetDownloadSpeed = AppUtils.roundTwoDecimals((float) (Double.parseDouble(results.get(0).getDownloadSpeed()) / 1000000.0D));
@@ -565,16 +565,16 @@ public class WifiSpeedTestNewFragment extends Fragment
 
         Iterator<Double> iterator = downloadSamples.iterator();
         while (iterator.hasNext()) {
-            f += iterator.next();
+            sum += iterator.next();
         }
-        wifiDownloadSpeed = AppUtils.roundTwoDecimals((float) f / this.downloadSamples.size());
+        wifiDownloadSpeed = AppUtils.roundTwoDecimals((float) sum / this.downloadSamples.size());
 
-        f = 0;
+        sum = 0;
         iterator = uploadSamples.iterator();
         while (iterator.hasNext()) {
-            f += iterator.next();
+            sum += iterator.next();
         }
-        wifiUploadSpeed = AppUtils.roundTwoDecimals((float) f / this.uploadSamples.size());
+        wifiUploadSpeed = AppUtils.roundTwoDecimals((float) sum / this.uploadSamples.size());
         downloadSpeedView.setText(Math.round(this.internetDownloadSpeed) + " Mbps");
         uploadSpeedView.setText(Math.round(this.internetUploadSpeed) + " Mbps");
         wifiDownloadView.setText(Math.round(this.wifiDownloadSpeed) + " Mbps");
