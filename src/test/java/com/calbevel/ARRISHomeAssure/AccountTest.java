@@ -42,7 +42,7 @@ public class AccountTest {
 
     @After
     public void stopGateway() {
-        gateway.stop();
+        GatewayTestSupport.stopGateway(gateway);
     }
 
     private AppPreferences preferences() {

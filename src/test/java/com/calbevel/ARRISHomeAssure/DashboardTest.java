@@ -37,7 +37,7 @@ public class DashboardTest {
 
     @After
     public void stopGateway() {
-        gateway.stop();
+        GatewayTestSupport.stopGateway(gateway);
     }
 
     private AppPreferences preferences() {

@@ -49,6 +49,14 @@ final class GatewayTestSupport {
         return gateway;
     }
 
+    /** Cancels the app's requests still in flight, so that no late reply reaches the next test, and stops the gateway. */
+    static void stopGateway(GatewayStandIn gateway) {
+        AppStatusApplication.getInstance().cancelAllRequests();
+        if (gateway != null) {
+            gateway.stop();
+        }
+    }
+
     /** Location services on and the location permissions granted, as the login and setup screens ask. */
     static void allowLocation() {
         AppStatusApplication app = AppStatusApplication.getInstance();

@@ -37,7 +37,7 @@ public class LoginTest {
 
     @After
     public void stopGateway() {
-        gateway.stop();
+        GatewayTestSupport.stopGateway(gateway);
     }
 
     private LoginActivity login(String user, String password) {

@@ -56,9 +56,7 @@ public class NetworkMapTest {
 
     @After
     public void stopGateway() {
-        if (gateway != null) {
-            gateway.stop();
-        }
+        GatewayTestSupport.stopGateway(gateway);
     }
 
     /** The map tab once the gateway's network map has arrived. */

@@ -47,7 +47,7 @@ public class ParentalTest {
 
     @After
     public void stopGateway() {
-        gateway.stop();
+        GatewayTestSupport.stopGateway(gateway);
     }
 
     private MainActivity tab(String name) throws Exception {

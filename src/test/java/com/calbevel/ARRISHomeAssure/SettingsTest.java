@@ -43,7 +43,7 @@ public class SettingsTest {
 
     @After
     public void stopGateway() {
-        gateway.stop();
+        GatewayTestSupport.stopGateway(gateway);
     }
 
     private AppPreferences preferences() {

@@ -57,9 +57,7 @@ public class SpeedTestTest {
 
     @After
     public void stopGateway() {
-        if (gateway != null) {
-            gateway.stop();
-        }
+        GatewayTestSupport.stopGateway(gateway);
     }
 
     /** The dashboard tab on a phone that is on the gateway's Wi-Fi; iperf3 and the discard traffic go to this machine. */

@@ -61,7 +61,7 @@ public class WifiTest {
 
     @After
     public void stopGateway() {
-        gateway.stop();
+        GatewayTestSupport.stopGateway(gateway);
     }
 
     private MainActivity wifiTab() throws Exception {
