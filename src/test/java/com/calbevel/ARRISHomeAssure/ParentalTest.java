@@ -161,6 +161,9 @@ public class ParentalTest {
     @Test
     public void deviceScheduleIsCreatedMadeAlwaysAndDeleted() throws Exception {
         MainActivity main = tab("ParentalFragment");
+        // The tab's list must come in before the new rule goes out, or the gateway may list both.
+        RecyclerView devices = main.findViewById(R.id.rcParentalList);
+        waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 1);
         ConnectedDevice device = new ConnectedDevice(new org.json.JSONObject("{\"MACAddr\":\"3c:22:fb:10:20:31\"}"));
         EditParentalRule created = Robolectric.buildActivity(EditParentalRule.class,
                 new Intent().putExtra("parentalBlockedDevicesNew", device)).setup().get();
@@ -169,9 +172,6 @@ public class ParentalTest {
         created.findViewById(R.id.im_button).performClick();
         waitUntil(() -> gateway.deviceRules.size() == 2);
         assertEquals("2", gateway.deviceRules.get(1).get("DAYS"));
-
-        RecyclerView devices = main.findViewById(R.id.rcParentalList);
-        waitUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 1);
         EditParentalRule edited = Robolectric.buildActivity(EditParentalRule.class,
                 new Intent().putExtra("parentalBlockedDevices", AppDataStore.parentalDevices.get(0))).setup().get();
         assertTrue(((CheckBox) edited.findViewById(R.id.cb_monday)).isChecked());
